@@ -1,0 +1,10 @@
+package com.solvivo.zf;
+
+/**
+ * Holds the custom permission name as a compile-time constant.
+ */
+public final class Manifest {
+	public static final class permission {
+		public static final String BAIDU_LOCATION_SERVICE = "android.permission.BAIDU_LOCATION_SERVICE";
+	}
+}

@@ -1,0 +1,14 @@
+package com.solvivo.zf.net;
+
+/**
+ * 常量接口
+ */
+public interface SolvivoContants {
+
+
+    /**
+     * 5分钟的毫秒数
+     */
+    public static final long FIVE_MINUTES = 5 * 60 * 1000;
+
+}

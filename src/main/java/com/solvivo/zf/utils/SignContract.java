@@ -1,0 +1,4 @@
+package com.solvivo.zf.utils;
+
+public class SignContract {
+}
