@@ -31,6 +31,7 @@ import com.solvivo.zf.entity.Sift;
 import com.solvivo.zf.entity.Upgrade;
 import com.solvivo.zf.entity.ZFUser;
 import com.solvivo.zf.entity.ZsyAppModel;
+import com.solvivo.zf.entity.ZsyDataModel;
 import com.solvivo.zf.manager.ChatMessageManager;
 import com.solvivo.zf.manager.RemoteImageManager;
 import com.solvivo.zf.manager.RemotePictureManager;
@@ -39,6 +40,7 @@ import com.solvivo.zf.manager.SolvivoDBManager;
 import com.solvivo.zf.manager.SolvivoLocationManager;
 import com.solvivo.zf.manager.UpdateManager;
 import com.solvivo.zf.net.Apn;
+import com.solvivo.zf.net.HttpClientFactory;
 import com.solvivo.zf.service.ChatService;
 import com.solvivo.zf.utils.FaceParser;
 import com.solvivo.zf.utils.PayDataUtils;
@@ -151,7 +153,8 @@ public class SolvivoApp extends Application {
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// Images requested last are loaded first (LIFO). Only one size of each image is kept in
 		// memory. Loader threads run 2 below normal priority.
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(defaultOptions).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(defaultOptions)
+				.imageDownloader(HttpClientFactory.getImageDownloader(context)).build();
 		ImageLoader.getInstance().init(config);
 	}
 
@@ -490,6 +493,11 @@ public class SolvivoApp extends Application {
 				return zsyData;
 		}
 		return null;
+	}
+
+	/** 按登录态模型设置找室友的登录或退出状态 */
+	public void setZsyData(ZsyDataModel bean) {
+		ZsyApp.setLoginStatus(bean);
 	}
 
 	public void reInitData(String... parms) {

@@ -29,12 +29,16 @@ public class ZuMyAccount {
 		return instance;
 	}
 
-	public Wallet getMyWallet() {
+	public static Wallet getMyWallet() {
 		return myWallet;
 	}
 
-	public void initWallet(Wallet wallet) {
+	public static void initWallet(Wallet wallet) {
 		myWallet = wallet;
+	}
+
+	public static void clearWallet() {
+		myWallet = null;
 	}
 
 }

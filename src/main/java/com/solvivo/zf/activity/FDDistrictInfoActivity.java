@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.GraphView.GraphViewData;
 import com.jjoe64.graphview.KeyValuePair;
-import com.jjoe64.graphview.SoufunLineGraphView;
+import com.jjoe64.graphview.LineGraphView;
 import com.solvivo.zf.BaseActivity;
 import com.solvivo.zf.R;
 import com.solvivo.zf.entity.FDChart;
@@ -35,7 +35,7 @@ import java.util.List;
  * 租金查询结果
  */
 public class FDDistrictInfoActivity extends BaseActivity {
-	SoufunLineGraphView mGraphView;
+	LineGraphView mGraphView;
 	private RelativeLayout  rl1,rl2,rl3,toListRL;
 	private TextView mPriceOneTextView,mPriceTwoTextView,mPriceThreeTextView,mNumTextView,mDistrictName,title,fabu,btn_publish;
 	private String id;
@@ -83,7 +83,7 @@ public class FDDistrictInfoActivity extends BaseActivity {
 			// works because onPostExecute runs on the main thread after onCreate has returned.
 			new ChartTask().execute(id);
 		}
-		mGraphView = (SoufunLineGraphView) findViewById(R.id.fd_zx);
+		mGraphView = (LineGraphView) findViewById(R.id.fd_zx);
 		mPriceOneTextView = (TextView) findViewById(R.id.fd_dis_price1);
 		mPriceTwoTextView = (TextView) findViewById(R.id.fd_dis_price2);
 		mPriceThreeTextView = (TextView) findViewById(R.id.fd_dis_price3);

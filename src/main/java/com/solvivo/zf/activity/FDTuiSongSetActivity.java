@@ -14,6 +14,7 @@ import com.solvivo.zf.SolvivoApp;
 import com.solvivo.zf.entity.FDTuiSongInfo;
 import com.solvivo.zf.manager.XmlParserManager;
 import com.solvivo.zf.net.Apn;
+import com.solvivo.zf.net.HttpClientFactory;
 import com.solvivo.zf.utils.SharedPreferencesManager;
 import com.solvivo.zf.utils.UtilsLog;
 import com.solvivo.zf.utils.analytics.Analytics;
@@ -26,7 +27,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -205,7 +205,7 @@ public class FDTuiSongSetActivity extends BaseActivity{
 					paramsList.add(new BasicNameValuePair("dnd", dnd));
 					paramsList.add(new BasicNameValuePair("voicetips", voicetips));
 					httpPost.setEntity(new UrlEncodedFormEntity(paramsList,"UTF-8"));
-					HttpResponse response = new DefaultHttpClient().execute(httpPost);
+					HttpResponse response = HttpClientFactory.getHttpClient().execute(httpPost);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entity = response.getEntity();
 						xmlcontent = EntityUtils.toString(entity);
@@ -239,7 +239,7 @@ public class FDTuiSongSetActivity extends BaseActivity{
 					UtilsLog.i("TAG", "username()=r:"+mApp.getUserInfo().username);
 					paramsList.add(new BasicNameValuePair("flag", "get"));
 					httpPost.setEntity(new UrlEncodedFormEntity(paramsList,"UTF-8"));
-					HttpResponse response = new DefaultHttpClient().execute(httpPost);
+					HttpResponse response = HttpClientFactory.getHttpClient().execute(httpPost);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entity = response.getEntity();
 						xmlcontent = EntityUtils.toString(entity);

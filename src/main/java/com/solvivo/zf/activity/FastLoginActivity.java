@@ -39,6 +39,7 @@ import com.solvivo.zf.manager.MyAccountInternetManager;
 import com.solvivo.zf.manager.SolvivoLocationManager;
 import com.solvivo.zf.manager.XmlParserManager;
 import com.solvivo.zf.net.Apn;
+import com.solvivo.zf.net.HttpClientFactory;
 import com.solvivo.zf.net.HttpApi;
 import com.solvivo.zf.pay.AccountBalanceActivity;
 import com.solvivo.zf.pay.PayCommissionListActivity;
@@ -61,7 +62,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -796,7 +796,7 @@ public class FastLoginActivity extends BaseActivity implements SolvivoLocationMa
 
 				// 绑定到请求 Entry
 				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				HttpClient httpClient = new DefaultHttpClient();
+				HttpClient httpClient = HttpClientFactory.getHttpClient();
 				HttpResponse response = httpClient.execute(httpPost);
 
 				// A status other than 200, or any exception, returns null, and the stored

@@ -54,6 +54,7 @@ import com.solvivo.zf.manager.SolvivoLocationManager;
 import com.solvivo.zf.manager.UpLoadHouseInfoManager;
 import com.solvivo.zf.manager.XmlParserManager;
 import com.solvivo.zf.net.Apn;
+import com.solvivo.zf.net.HttpClientFactory;
 import com.solvivo.zf.net.HttpApi;
 import com.solvivo.zf.service.ChatService;
 import com.solvivo.zf.utils.AlbumAndComera;
@@ -83,7 +84,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -1637,7 +1637,7 @@ SolvivoLocationManager.SolvivoLocationListener {
 						+ loginResult.username));
 				params.add(new BasicNameValuePair("flag", "get"));
 				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				HttpResponse response = new DefaultHttpClient()
+				HttpResponse response = HttpClientFactory.getHttpClient()
 						.execute(httpPost);
 				if (response.getStatusLine().getStatusCode() == 200) {
 					HttpEntity httpEntity = response.getEntity();

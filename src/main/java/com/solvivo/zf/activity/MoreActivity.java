@@ -663,7 +663,7 @@ public class MoreActivity extends BaseActivity implements SolvivoLocationManager
 				Analytics.trackEvent(
 						"租房帮-3.1.0-A-我的租房 ",
 						GAnalytics.Action.Click, GAnalytics.Label.About);
-				intent.setClass(mContext, AboutActivty.class).putExtra("type",
+				intent.setClass(mContext, FDAboutActivty.class).putExtra("type",
 						0);
 				startActivityForAnima(intent, getParent());
 				break;
@@ -1050,7 +1050,7 @@ public class MoreActivity extends BaseActivity implements SolvivoLocationManager
 				Analytics.trackEvent(
 						"租房帮-3.1.0-A-我的租房 ",
 						GAnalytics.Action.Click, GAnalytics.Label.About);
-				intent.setClass(mContext, AboutActivty.class).putExtra("type",
+				intent.setClass(mContext, FDAboutActivty.class).putExtra("type",
 						0);
 				startActivityForAnima(intent, getParent());
 				break;

@@ -41,6 +41,7 @@ import com.solvivo.zf.manager.SolvivoLocationManager;
 import com.solvivo.zf.media.activity.FileCreater;
 import com.solvivo.zf.net.Apn;
 import com.solvivo.zf.net.HttpApi;
+import com.solvivo.zf.net.HttpClientFactory;
 import com.solvivo.zf.utils.AlbumAndComera;
 import com.solvivo.zf.utils.IntentUtils;
 import com.solvivo.zf.utils.StringUtils;
@@ -1496,7 +1497,7 @@ public class NotesInputActivity extends BaseActivity implements
 					InputStream playerInput;
 					try {
 						URL pic = new URL(picPath);
-						playerInput = pic.openStream();
+						playerInput = HttpClientFactory.openConnection(pic).getInputStream();
 						final Bitmap pngBM = BitmapFactory.decodeStream(playerInput);
 						runOnUiThread(new Runnable() {
 

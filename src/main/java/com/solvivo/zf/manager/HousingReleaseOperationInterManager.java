@@ -10,9 +10,12 @@ import com.solvivo.zf.net.NetTools;
 import com.solvivo.zf.net.Requests;
 import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.UtilsLog;
+import com.solvivo.zf.zsy.activity.manager.UserFactory;
 import com.solvivo.zfb.login.LoginManager;
 
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 public class HousingReleaseOperationInterManager {
 	private static HousingReleaseOperationInterManager myInstance = null;
@@ -354,5 +357,19 @@ public class HousingReleaseOperationInterManager {
 			result = false;
 		}
 		return result;
+	}
+
+	/**
+	 * 取每次委托推送的经纪人数（GetAppInfo 的 agentcountperpush）并保存，委托成功页据此显示
+	 */
+	public void getAgentRandomNumber() {
+		try {
+			JSONObject json = new JSONObject(NetTools.getStringByUrl("http://rentapp.example/zf/GetAppInfo.api"));
+			if ("100".equals(json.getString("code"))) {
+				UserFactory.saveAgentRandomNumber(json.getInt("agentcountperpush"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -3,11 +3,19 @@ package com.solvivo.zf.manager;
 import com.solvivo.zf.SolvivoApp;
 import com.solvivo.zf.ZsyApp;
 import com.solvivo.zf.entity.MyAccountSetPayResult;
+import com.solvivo.zf.entity.FZOrder;
+import com.solvivo.zf.entity.IntentResult;
+import com.solvivo.zf.entity.IsUserCanEnter;
+import com.solvivo.zf.entity.NewLoginResult;
+import com.solvivo.zf.entity.Order;
+import com.solvivo.zf.entity.RealNameIdentifyResultEntity;
+import com.solvivo.zf.entity.WalletPayResult;
 import com.solvivo.zf.entity.Payment;
 import com.solvivo.zf.entity.QueryResult2;
 import com.solvivo.zf.entity.RedEnvelope;
 import com.solvivo.zf.entity.Result;
 import com.solvivo.zf.entity.Wallet;
+import com.solvivo.zf.net.Apn;
 import com.solvivo.zf.net.HttpApi;
 import com.solvivo.zf.net.NetTools;
 import com.solvivo.zf.net.Requests;
@@ -18,6 +26,7 @@ import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.TimeConversionUtils;
 import com.solvivo.zf.utils.UtilsVar;
 import com.solvivo.zf.zsy.activity.manager.UserFactory;
+import com.solvivo.zfb.login.LoginManager;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -385,5 +394,124 @@ public class MyAccountInternetManager {
 			dynamicMoneyBd = money.setScale(2, RoundingMode.DOWN);
 		}
 		return dynamicMoneyBd;
+	}
+
+	/**
+	 * 钱包接口的参数：param 为 DES 加密的 JSON{AccreditID, PassportID, CallTime}，returntype 2（XML）
+	 */
+	private static HashMap<String, String> getWalletParams(String messagename, String accreditID, String passportID) {
+		HashMap<String, String> configs = new HashMap<String, String>();
+		configs.put("AccreditID", accreditID);
+		configs.put("PassportID", passportID);
+		configs.put("CallTime", TimeConversionUtils.getStringDateFor3Decimal());
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("messagename", messagename);
+		map.put("param", DESUtil.encodeDES(JsonUtils.getJsonStr(configs)));
+		map.put("returntype", "2");
+		return map;
+	}
+
+	private static <T> T getWalletBean(String messagename, String accreditID, String passportID, Class<T> clazz) {
+		try {
+			return HttpApi.getBeanByPullXml(getWalletParams(messagename, accreditID, passportID), clazz);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 登录后开通钱包并检查能否进入（Content 为 "true" 时可以）；授权号与用户 id 取自登录结果
+	 */
+	public IsUserCanEnter getIsUserCanEnter(NewLoginResult loginResult) {
+		return getWalletBean("IsUserCanEnter_V1", loginResult.walletaccreditid, loginResult.userid, IsUserCanEnter.class);
+	}
+
+	/**
+	 * 是否已实名认证（Content 为 "true" 时已认证）
+	 */
+	public WalletPayResult IsUserIdCardVerified() {
+		return getWalletBean("IsUserIdCardVerified_V1", LoginManager.getAccreditID(), LoginManager.getPassportID(),
+				WalletPayResult.class);
+	}
+
+	/**
+	 * 实名认证信息（姓名、身份证号）
+	 */
+	public static QueryResult2<RealNameIdentifyResultEntity> UserVerifyInfoQueryParams() {
+		try {
+			return HttpApi.getQueryResult2ByPullXml(getWalletParams("UserVerifyInfoQuery_V1",
+					LoginManager.getAccreditID(), LoginManager.getPassportID()), "item", RealNameIdentifyResultEntity.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 我的房租订单，每页 PAGESIZE 条
+	 */
+	public QueryResult2<FZOrder> getMyOrdersList(int pageIndex) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("messagename", "GetHouseRentOrderAndPayPaymentList");
+		map.put("UserId", LoginManager.getPassportID());
+		map.put("pagesize", String.valueOf(PAGESIZE));
+		map.put("pageindex", String.valueOf(pageIndex));
+		map.put("appUserMobile", SolvivoApp.getSelf().getUserInfo().phone);
+		map.put("version", Apn.version);
+		map.put("city", UtilsVar.CITY);
+		map.put("orderby", "1");
+		try {
+			return HttpApi.getQueryResult2ByPullXml("http://api.rental.example/zf/zfservice.jsp", map,
+					"gethouserentorderlistres", FZOrder.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 按新填的收款人银行信息重新转账；成功时为 true
+	 */
+	public boolean PayAginOrder(Order order) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("Payee", order.payee);
+		map.put("Payeecardaddress", order.payeecardaddress);
+		map.put("Payeecardbank", order.payeecardbank);
+		map.put("Payeemobilenumber", order.payeemobilenumber);
+		map.put("Payeecardidentity", order.payeecardidentity);
+		map.put("HouseRentOrderId", order.houserentorderid);
+		map.put("city", UtilsVar.CITY);
+		map.put("userId", LoginManager.getPassportID());
+		try {
+			IntentResult result = HttpApi.getBeanByPullXml("https://api.example/zf/PayAgainPersonalOrder.aspx", map,
+					IntentResult.class);
+			return result != null && "100".equals(result.result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * 钱包收支记录（回复见 getPayJSON）；code 为 100 时返回记录，否则 null
+	 */
+	@SuppressWarnings("unchecked")
+	public ArrayList<Payment> getMyAccountPaymentsData(String walletid, String starttime, String endtime,
+			String pageindex, String pagesize) {
+		String url = "http://rentapp.example/zf/wallet/GetWalletLogs.api";
+		HashMap<String, String> maps = new HashMap<String, String>();
+		maps.put("myuserid", ZsyApp.getMyUserId());
+		maps.put("walletid", walletid);
+		maps.put("starttime", starttime);
+		maps.put("endtime", endtime);
+		maps.put("PageIndex", pageindex);
+		maps.put("PageSize", pagesize);
+		String result = NetTools.getStringByUrl(url + Requests.buildUrl(url, maps));
+		if (StringUtils.isNullOrEmpty(result)) {
+			return null;
+		}
+		Map<String, Object> map = getPayJSON(result);
+		return "100".equals(map.get("code")) ? (ArrayList<Payment>) map.get("logs") : null;
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.solvivo.zf.db.DB;
 import com.solvivo.zf.net.Apn;
+import com.solvivo.zf.net.Requests;
 import com.solvivo.zf.utils.ShareUtils;
 import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.Utils;
@@ -89,7 +90,7 @@ public class SolvivoDBManager {
 					}
 					String fileName = "company.txt";
 					try {
-						Apn.APP_COMPANY = StringUtils.getContentByString(mContext
+						Apn.APP_COMPANY = new Requests().getContentByString(mContext
 								.getAssets().open(fileName)).trim();
 					} catch (Exception e) {
 					}

@@ -425,6 +425,17 @@ public class NetTools {
 		return inputStream;
 	}
 
+	/** 以 GET 请求 url（带参数 valuePairs），返回回复的 InputStream */
+	public static InputStream getStreamByRequest(String url, HashMap<String, String> valuePairs) {
+		InputStream inputStream = null;
+		try {
+			inputStream = Requests.HandlerRequest(url, valuePairs).input;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return inputStream;
+	}
+
 	/**
 	 * 上传图片文件
 	 * 
@@ -442,7 +453,7 @@ public class NetTools {
 			String url = "http://photo-upload.example/http/UploadPhoto";
 			UtilsLog.e("url", url);
 			u = new URL(url);
-			conn = u.openConnection();
+			conn = HttpClientFactory.openConnection(u);
 			conn.setReadTimeout(20000);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -574,7 +585,7 @@ public class NetTools {
 			String url = "http://rent-upload.example/zf/UploadPhoto";
 			UtilsLog.e("url", url);
 			u = new URL(url);
-			conn = u.openConnection();
+			conn = HttpClientFactory.openConnection(u);
 			conn.setReadTimeout(15000);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);

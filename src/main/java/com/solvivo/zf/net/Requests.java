@@ -61,11 +61,13 @@ public class Requests implements NetConstants {
         if (input != null) {
             byte[] data = new byte[1024];
             int i = 0;
-            StringBuilder xmlBuilder = new StringBuilder();
+            // Bytes are collected first and decoded once, so a character split between two reads
+            // stays whole.
+            java.io.ByteArrayOutputStream xmlBuilder = new java.io.ByteArrayOutputStream();
             while ((i = input.read(data)) != -1) {
-                xmlBuilder.append(new String(data, 0, i));
+                xmlBuilder.write(data, 0, i);
             }
-            result = xmlBuilder.toString();
+            result = xmlBuilder.toString("UTF-8");
         }
         return result;
     }

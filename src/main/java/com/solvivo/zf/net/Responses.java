@@ -317,7 +317,14 @@ public class Responses {
      * @throws Exception QueryResult<T>
      */
     public <T> QueryResult<T> getQueryResult(String root, Class<T> t) throws Exception {
-        QueryResult<T> result = null;
+        return getQueryResult(root, t, new QueryResult<T>());
+    }
+
+    /**
+     * 同上，结果填入给定的 QueryResult 或其子类（如 QueryResult2）
+     */
+    public <T, R extends QueryResult<T>> R getQueryResult(String root, Class<T> t, R query) throws Exception {
+        R result = null;
         int nodecount = 0;
         T temp = null;
         String name = null;
@@ -330,7 +337,7 @@ public class Responses {
             while (type != XmlPullParser.END_DOCUMENT) {
                 switch (type) {
                     case XmlPullParser.START_DOCUMENT:
-                        result = new QueryResult<T>();
+                        result = query;
                         list = new ArrayList<T>();
                         result.setList(list);
                         break;
@@ -393,7 +400,7 @@ public class Responses {
      */
     public String getString() throws IOException {
         String result = null;
-        result = StringUtils.getStringByStream(input);
+        result = new Requests().getContentByString(input);
         return result;
     }
 }

@@ -42,7 +42,7 @@ public class FileUtils {
 			URL url = new URL(fileURL.trim());
 			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
-			InputStream inputStream = url.openStream();
+			InputStream inputStream = entity.getContent();
 			int filesize = (int) entity.getContentLength();
 			if (filesize > 0) {
 				FileOutputStream os = context.openFileOutput(fileName.trim(),

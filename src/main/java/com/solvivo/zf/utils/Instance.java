@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.solvivo.zf.net.Apn;
+import com.solvivo.zf.net.Requests;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +43,7 @@ public class Instance {
 					//从assets中获取文件
 					String name="company.txt";
 					try {
-						Apn.APP_COMPANY=StringUtils.getContentByString(mContext.getAssets().open(name)).trim();
+						Apn.APP_COMPANY=new Requests().getContentByString(mContext.getAssets().open(name)).trim();
 					} catch (Exception e) {
 					}
 					//如果获取到，写入到本地文件

@@ -3,11 +3,16 @@ package com.solvivo.zfb.login;
 import android.util.Log;
 
 import com.solvivo.zf.SolvivoApp;
+import com.solvivo.zf.ZsyApp;
 import com.solvivo.zf.db.DB;
 import com.solvivo.zf.entity.NewLoginResult;
 import com.solvivo.zf.entity.ZFUser;
+import com.solvivo.zf.entity.ZsyDataModel;
+import com.solvivo.zf.entity.ZsyUserModel;
 import com.solvivo.zf.utils.SharedPreferencesManager;
 import com.solvivo.zf.utils.StringUtils;
+import com.solvivo.zf.zsy.activity.WelcomeActivity;
+import com.solvivo.zf.zsy.activity.manager.UserFactory;
 
 /**
  * 登录管理类
@@ -45,6 +50,54 @@ public class LoginManager {
 		this.username = username;
 
 		saveZF();
+	}
+
+	/**
+	 * 保存找室友的登录态（手机号、用户 id），并在数据库中记下该用户；随后同步该用户的信息。
+	 */
+	public void save(String phone, String id) {
+		this.phone = phone;
+		this.id = id;
+		ZsyDataModel bean = new ZsyDataModel();
+		bean.isLogined = true;
+		bean.mobile = phone;
+		bean.myUserId = id;
+		ZsyApp.setLoginStatus(bean);
+		ZsyUserModel account = new ZsyUserModel();
+		account.userId = id;
+		account.mobile = phone;
+		UserFactory.saveUserAccount(account);
+	}
+
+	/**
+	 * 撤销 save(phone, id)：删除数据库中的用户，并把找室友置为未登录。
+	 */
+	public void clean() {
+		db.delete(ZFUser.class);
+		ZsyDataModel bean = new ZsyDataModel();
+		bean.isLogined = false;
+		bean.mobile = phone;
+		bean.myUserId = id;
+		ZsyApp.setLoginStatus(bean);
+	}
+
+	/**
+	 * 保存登录后要去的页面：登录状态 4（资料未填）去找室友首页填资料，其他回到发起登录的页面。
+	 */
+	public void saveToActivity(int state, Class<?> fromClass) {
+		if (state == 4) {
+			LoginFactory.saveToActivity(WelcomeActivity.class.getName());
+		} else {
+			LoginFactory.saveToActivity(fromClass == null ? null : fromClass.getName());
+		}
+	}
+
+	/**
+	 * 当前登录的是否为上次退出登录的同一用户。
+	 */
+	public boolean isLastTime() {
+		String lastUserId = new SharedPreferencesManager(mApp, LoginFactory.Login).getValue("USER_ID", "");
+		return !StringUtils.isNullOrEmpty(lastUserId) && lastUserId.equals(ZsyApp.getMyUserId());
 	}
 
 	public void saveZF() {
@@ -108,6 +161,22 @@ public class LoginManager {
 				SolvivoApp.getSelf(), "SharedPrefFileName");
 		sp.setValue("accreditID", accreditID);
 		sp.setValue("passportID", passportID);
+	}
+
+	public static void clearAccreditID() {
+		SharedPreferencesManager sp = new SharedPreferencesManager(
+				SolvivoApp.getSelf(), "SharedPrefFileName");
+		sp.remove("accreditID");
+		sp.remove("passportID");
+	}
+
+	/** 本地保存的钱包 id，未保存时为空串 */
+	public static String getWalletId() {
+		return new SharedPreferencesManager(SolvivoApp.getSelf(), "SharedPrefFileName").getValue("walletid", "");
+	}
+
+	public static void clearWalletid() {
+		new SharedPreferencesManager(SolvivoApp.getSelf(), "SharedPrefFileName").remove("walletid");
 	}
 
 	public static String getAccreditID() {

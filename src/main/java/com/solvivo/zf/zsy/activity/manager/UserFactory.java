@@ -21,6 +21,7 @@ import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.UtilsLog;
 import com.solvivo.zf.zsy.activity.adapter.ZsySearchModel;
 import com.solvivo.zf.zsy.activity.adapter.ZsyTuiSongModel;
+import com.solvivo.zfb.login.LoginManager;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * 用户信息保存和读取工厂类
  *
  */
-public class UserFactory {
+public class UserFactory extends LoginManager {
 	/***
 	 * 判断用户信息是否填写完整
 	 * @return boolean

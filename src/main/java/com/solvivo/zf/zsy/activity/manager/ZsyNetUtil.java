@@ -1,6 +1,7 @@
 package com.solvivo.zf.zsy.activity.manager;
 
-import com.solvivo.zf.net.NetTools;
+import com.solvivo.zf.net.HttpClientFactory;
+import com.solvivo.zf.net.Requests;
 import com.solvivo.zf.net.SolviVoNetException;
 import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.UtilsLog;
@@ -23,7 +24,7 @@ import org.apache.http.client.methods.HttpPost;
 public class ZsyNetUtil {
 
 	public static String getStringByGet(String url) {
-		HttpClient client = HttpClientHelper.getHttpClient();
+		HttpClient client = HttpClientFactory.getHttpClient();
 
 		String result = null;
 
@@ -52,7 +53,7 @@ public class ZsyNetUtil {
 	public static String getStringByPost(String url,
 			HashMap<String, String> map) {
 
-		HttpClient client = HttpClientHelper.getHttpClient();
+		HttpClient client = HttpClientFactory.getHttpClient();
 
 		String result = null;
 
@@ -60,7 +61,7 @@ public class ZsyNetUtil {
 
 		if (!StringUtils.isNullOrEmpty(url)) {
 			HttpPost postRequest = new HttpPost(url);
-			UrlEncodedFormEntity entity = NetTools.buildFormEntity(map);
+			UrlEncodedFormEntity entity = Requests.buildFormEntity(map);
 			if (entity != null) {
 				postRequest.setEntity(entity);
 			}

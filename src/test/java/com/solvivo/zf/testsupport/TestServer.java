@@ -1,0 +1,32 @@
+package com.solvivo.zf.testsupport;
+
+import org.junit.rules.ExternalResource;
+
+import standin.StandInServer;
+import standin.Store;
+
+/**
+ * Test rule: starts the stand-in backend (stubs/server) in-process on a free port before each
+ * test, points the app at it through the system property zf.server, and stops it afterwards.
+ * Use as {@code @Rule public TestServer server = new TestServer();}; store() is the server's state.
+ */
+public class TestServer extends ExternalResource {
+	private StandInServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new StandInServer(0, StandInServer.DATA);
+		System.setProperty("zf.server", "127.0.0.1:" + server.port());
+	}
+
+	@Override
+	protected void after() {
+		System.clearProperty("zf.server");
+		server.stop();
+	}
+
+	/** The server's state; the server changes it while holding its lock, so read it in synchronized (store()). */
+	public Store store() {
+		return server.store;
+	}
+}
