@@ -18,4 +18,5 @@ public class BankCard implements Serializable{
 	 */
 	public boolean isbinded;// 银行卡是否绑定账户
 	public boolean iscredit;// 是否信用卡
+	public String cardType;// 卡类型
 }

@@ -58,6 +58,7 @@ public class ElseHouseList implements Serializable {
     public String score;
     public String sfhouseid;
     public String room;
+    public String titleimage;
     public String houseid;
     public String forward;
     public String buildclass;

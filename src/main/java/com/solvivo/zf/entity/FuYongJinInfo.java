@@ -10,6 +10,7 @@ public class FuYongJinInfo implements Serializable{
 	public String message;
 	/**交易号*/
 	public String ContractNumber;
+	public String ContractCode;
 	/**4为房租，1为押金*/
 	public String BizCode;
 	

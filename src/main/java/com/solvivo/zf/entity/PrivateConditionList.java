@@ -25,6 +25,7 @@ public class PrivateConditionList implements Serializable{
 	public String imagecount;
 	public String Sortby;
 	public String room;
+	public String roomid;
 	public String hall;
 	public String buildarea;
 	/**

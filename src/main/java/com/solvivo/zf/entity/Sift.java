@@ -10,9 +10,11 @@ import java.lang.reflect.Field;
 public class Sift implements Serializable, Cloneable {
 	private static final long serialVersionUID = 1L;
 	public String type, city, keyword, newCode, purpose, rtype, room, price, houseType, fitment, tags,
-			orderby, search_rent_type, district, districtId, districtIds, districName, comarea, comareaId,
-			subway, subwayId, stand, standId, distance, x, y, leftX1, leftY1, rightX2, rightY2, projectcodes,
+			orderby, search_rent_type, district,  districName, comarea,
+			subway, stand, distance, x, y, leftX1, leftY1, rightX2, rightY2, projectcodes,
 			projname, buildclass, spaceArea, character, saleDate, roundStation, area, floor, hage, towards;
+	/** Positions picked in the district/area and line/station lists (0 none, -1 cleared). */
+	public int districtId, districtIds, comareaId, subwayId, standId;
 
 	@Override
 	public Object clone() {

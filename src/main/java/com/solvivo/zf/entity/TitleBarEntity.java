@@ -7,5 +7,7 @@ import java.io.Serializable;
  */
 public class TitleBarEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
-	public String left_return, left_menu, title, right_first_id, right_second_id;
+	public boolean left_return, left_menu;
+	public String title;
+	public int right_first_id, right_second_id;
 }

@@ -7,5 +7,6 @@ import java.io.Serializable;
  */
 public class WalletPasswordVerify implements Serializable {
 	private static final long serialVersionUID = 1L;
-	public String Content, Message;
+	public boolean Content;
+	public String Message;
 }

@@ -14,4 +14,7 @@ public class Withdraw implements Serializable{
 	public String totallost;//交易总额
 	public String userid;// 用户ID
 	public String withdrawid;// 编号
+	public String balanceOrBonus;// 0 余额, 1 红包
+	public String bonusList;// 红包ID, comma separated
+	public String password, username, cardnum, bankname, servicerate;
 }

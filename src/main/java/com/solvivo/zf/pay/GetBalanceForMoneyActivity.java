@@ -622,7 +622,7 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 		for (int i = 0; i < checkBoxs.size(); i++) {
 			if (checkBoxs.get(i).isChecked()) {
 				sum = sum.add(new BigDecimal(redEnvelopes.get(i).amount));
-				String id = redEnvelopes.get(i).bonusid;
+				String id = redEnvelopes.get(i).bonus_id;
 				sb.append(id).append(",");
 			}
 		}
