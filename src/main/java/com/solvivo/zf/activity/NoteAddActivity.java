@@ -646,17 +646,17 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 	//日历设置时间监听
 			private OnWheelChangedListener changedListener = new OnWheelChangedListener() {
 		        @Override
-		        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+		        public void onChanged(View wheel, int oldValue, int newValue) {
 		                updatePopText(wheel);
 		        }
 		    };
 		    
 		    //日历设置时间监听
 		    OnWheelScrollListener scrolledListener = new OnWheelScrollListener() {
-		        public void onScrollingStarted(WheelView wheel) {
+		        public void onScrollingStarted(View wheel) {
 		                wheelScrolled = true;
 		        }
-		        public void onScrollingFinished(WheelView wheel) {
+		        public void onScrollingFinished(View wheel) {
 		                wheelScrolled = false;
 		                updatePopText(wheel);
 		        }
@@ -667,7 +667,7 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 		/**
 		 * 更新popuwindow
 		 */
-		private void updatePopText(WheelView wheel) {
+		private void updatePopText(View wheel) {
 			// On a year or month change, day is read from the old listday before setDate rebuilds
 			// it. It is then clamped to the new month's length, e.g. day 31 becomes 30 on a switch
 			// to a 30-day month, and the day wheel is rebuilt at that index.

@@ -134,7 +134,7 @@ public class WebActivity extends Activity implements View.OnClickListener,
 							new OnShareItemClickListener());
 
 				}
-				sharePopwindow.showAtLocation(findViewById(R.id.ll_ad_webview),
+				sharePopwindow.showAtLocation((View) findViewById(R.id.ll_ad_webview),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

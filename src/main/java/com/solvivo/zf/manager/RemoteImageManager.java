@@ -16,8 +16,10 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * defRes 为加载中与失败时显示的图，不是资源号（如 -1000）时保留当前的图；store 为真时图片也存到磁盘。
  */
 public class RemoteImageManager {
+	private ImageLoader mLoader;
 
 	public RemoteImageManager(Context context) {
+		mLoader = ImageLoader.getInstance();
 	}
 
 	public void download(String url, ImageView view, boolean store) {
@@ -29,7 +31,7 @@ public class RemoteImageManager {
 				.cacheOnDisk(store).bitmapConfig(Bitmap.Config.RGB_565);
 		if (defRes > 0)
 			options.showImageOnLoading(defRes).showImageForEmptyUri(defRes).showImageOnFail(defRes);
-		ImageLoader.getInstance().displayImage(url, view, options.build(), progress == null ? null
+		mLoader.displayImage(url, view, options.build(), progress == null ? null
 				: new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {

@@ -118,7 +118,7 @@ public class HttpApi {
 	 * Uses a GET to the given url; the overload without a url goes through Requests.HandlerRequest
 	 * instead.
 	 */
-	public static <T> QueryResult2<T> getQueryResult2ByPullXml(String url,HashMap<String, String>params,String rootName, Class<T> type) throws Exception {
+	public static <T> QueryResult2<T> getQueryResult2ByPullXml(String url,Map<String, String>params,String rootName, Class<T> type) throws Exception {
 		String result = NetTools.getStringByGet(url, params);
 			return XmlParserManager.getQueryResult2(result, rootName, type);
 	}
@@ -126,7 +126,7 @@ public class HttpApi {
 	/**
 	 * Returns null when there is no response or its body is null, rather than throwing.
 	 */
-	public static <T> QueryResult2<T> getQueryResult2ByPullXml(HashMap<String, String>params,String rootName, Class<T> type) throws Exception {
+	public static <T> QueryResult2<T> getQueryResult2ByPullXml(Map<String, String>params,String rootName, Class<T> type) throws Exception {
 		String result = null;
 		Responses responses = Requests.HandlerRequest(params);
 		if(responses!=null){

@@ -35,6 +35,7 @@ import com.solvivo.zf.ZuMyAccount;
 import com.solvivo.zf.activity.BindBankCardActivity;
 import com.solvivo.zf.activity.adpater.BankCardAdapter;
 import com.solvivo.zf.entity.BankCard;
+import com.solvivo.zf.entity.QueryResult2;
 import com.solvivo.zf.entity.RedEnvelope;
 import com.solvivo.zf.entity.Wallet;
 import com.solvivo.zf.entity.Withdraw;
@@ -440,8 +441,8 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 
 			@Override
 			protected ArrayList<RedEnvelope> doInBackground(Void... params) {
-				redEnvelopes = MyAccountInternetManager.getInstance()
-						.getRedEnvelopes(map);
+				QueryResult2<RedEnvelope> packets = MyAccountInternetManager.getInstance().getRedEnvelopes(map);
+				redEnvelopes = packets == null ? null : packets.getList();
 				if (redEnvelopes != null && redEnvelopes.size() > 0) {
 					return redEnvelopes;
 				} else {

@@ -20,6 +20,8 @@ public class SingleThreadDownloadManager {
 	private DownloadListener mListener;
 	private String mUrl;
 	private File mDir;
+	/** 为真时下载完成后让文件对其他应用（安装程序）可读 */
+	protected boolean mShared = false;
 
 	public SingleThreadDownloadManager(Context context, DownloadListener listener, String url, File dir) {
 		mListener = listener;
@@ -58,7 +60,8 @@ public class SingleThreadDownloadManager {
 						out.close();
 						in.close();
 					}
-					onSaved(file);
+					if (mShared)
+						file.setReadable(true, false);
 					mListener.onDownloadFinish();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -67,9 +70,5 @@ public class SingleThreadDownloadManager {
 				}
 			}
 		}).start();
-	}
-
-	/** 文件下载完成后调用 */
-	protected void onSaved(File file) {
 	}
 }

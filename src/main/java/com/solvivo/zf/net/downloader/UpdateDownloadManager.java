@@ -11,10 +11,6 @@ public class UpdateDownloadManager extends SingleThreadDownloadManager {
 
 	public UpdateDownloadManager(Context context, DownloadListener listener, String url, File dir) {
 		super(context, listener, url, dir);
-	}
-
-	@Override
-	protected void onSaved(File file) {
-		file.setReadable(true, false);
+		mShared = true;
 	}
 }

@@ -1024,7 +1024,7 @@ public class ChuZuDetailActivity extends BaseActivity implements View.OnClickLis
 		qqUser.Image_Url = chuZuModel.userModel.showImage;
 		qqUser.Target_Url = "http://m.rental-app.example/client.jsp?city=sh&produce=soufunrent";
 		qqUser.Summary = "期望租金：" + chuZuModel.rent.trim() + "\n期望地点：" + chuZuModel.area.trim();
-		ShareToQQuser.share(mContext, qqUser);
+		ShareToQQuser.share((android.app.Activity) mContext, qqUser);
 	}
 
 	/**

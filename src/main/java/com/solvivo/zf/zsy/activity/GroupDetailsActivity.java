@@ -1522,7 +1522,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 		shareToQQUserModel.Target_Url = "http://m.rentapp.example/client.jsp?city=sh&produce=rentapp";
 		shareToQQUserModel.Summary = "期望租金：" + groupDetailModel.price
 				+ "元/月" + "\n" + "期望地点：" + showPlace(groupDetailModel.locationModel);
-		ShareToQQuser.share(mContext, shareToQQUserModel);
+		ShareToQQuser.share((android.app.Activity) mContext, shareToQQUserModel);
 	}
 
 	private void regToWx() {

@@ -1336,7 +1336,7 @@ public class MyselfActivity extends BaseActivity implements IWXAPIEventHandler{
 		qqUser.Target_Url = "http://m.rentapp.example/client.jsp?city=sh&produce=rentapp";
 		qqUser.Summary = "期望租金：" + qzModel.rent.trim()
 				+ "\n期望地点："+getQiuZuData();
-		ShareToQQuser.share(mContext, qqUser);
+		ShareToQQuser.share((android.app.Activity) mContext, qqUser);
 	}
 	/**
 	 * 注册微信

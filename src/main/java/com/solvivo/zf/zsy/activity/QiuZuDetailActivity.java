@@ -1318,7 +1318,7 @@ public class QiuZuDetailActivity extends BaseActivity implements View.OnClickLis
         qqUser.Target_Url = "http://m.rentapp.example/client.jsp?city=sh&produce=rentapp";
         // The summary uses the same place text as the detail page, e.g. "期望租金：…\n期望地点：海淀等2个地点".
         qqUser.Summary = "期望租金：" + qiuZuModel.rent + "\n期望地点：" + getRentPlace();
-        ShareToQQuser.share(mContext, qqUser);
+        ShareToQQuser.share((android.app.Activity) mContext, qqUser);
     }
 
     /** 微信分享注册 */

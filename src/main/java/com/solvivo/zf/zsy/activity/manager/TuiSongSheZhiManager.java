@@ -14,14 +14,14 @@ public class TuiSongSheZhiManager {
 	/**
 	 * 接收推送与关闭推送功能
 	 */
-	public String getCollections(String flag) {
+	public String getCollections(int flag) {
 		String code = null;
 				HashMap<String, String> map ;
 				String json;
 				String url = "http://rentapp.example/zf/SetMobileVisible.api";
 				try {
 					map= new HashMap<String, String>();
-					map.put("MobileVisible",flag);
+					map.put("MobileVisible", String.valueOf(flag));
 					map.put("vcode",ZsyApp.getVcode());
 					map.put("myuserid", ZsyApp.getMyUserId());
 					map.put("imei", Apn.imei);

@@ -1,9 +1,9 @@
-package com.solvivo.zf.net;
+package com.solvivo.zf;
 
 /**
  * 常量接口
  */
-public interface SolvivoContants {
+public interface SolvivoConstants {
 
 
     /**
