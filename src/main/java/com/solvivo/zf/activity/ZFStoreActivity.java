@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.solvivo.zf.BaseActivity;
 import com.solvivo.zf.R;
-import com.solvivo.zf.activity.adpater.ZFStoreAdapter;
+import com.solvivo.zf.activity.adpater.BrowseHouseAdapter;
 import com.solvivo.zf.db.DB;
 import com.solvivo.zf.entity.BrowseHouse;
 import com.solvivo.zf.net.Apn;
@@ -36,7 +36,7 @@ import java.util.List;
 public class ZFStoreActivity extends BaseActivity {
 	private RelativeLayout rl_publish_time, rl_price, rl_area;
 	private ListView lv_store;
-	private ZFStoreAdapter storeAdapter;
+	private BrowseHouseAdapter storeAdapter;
 	private ImageView iv_publish_time, iv_price, iv_area;
 	private LinearLayout ll_no_store;
 	private DB db;
@@ -89,7 +89,7 @@ public class ZFStoreActivity extends BaseActivity {
 		zfMore = inflater.inflate(R.layout.zf_more, null);
 		tv_more = (TextView) zfMore.findViewById(R.id.tv_more);
 		lv_store.addFooterView(zfMore);
-		storeAdapter = new ZFStoreAdapter(mContext, list1);
+		storeAdapter = new BrowseHouseAdapter(mContext, list1);
 		zfMore.setVisibility(View.GONE);
 		lv_store.setAdapter(storeAdapter);
 		lv_store.setOnScrollListener(scrollListener);

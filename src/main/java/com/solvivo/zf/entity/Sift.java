@@ -17,12 +17,8 @@ public class Sift implements Serializable, Cloneable {
 	public int districtId, districtIds, comareaId, subwayId, standId;
 
 	@Override
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new AssertionError(e);
-		}
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 
 	@Override

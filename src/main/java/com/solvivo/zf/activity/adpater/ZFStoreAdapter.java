@@ -40,11 +40,6 @@ public class ZFStoreAdapter extends BaseListAdapter<MySelectHouseInfo> {
 	private Handler handler;
 	int pos;
 	
-	/** Without a swipe list or handler (ZFStoreActivity). */
-	public ZFStoreAdapter(Context context, List<MySelectHouseInfo> values) {
-		this(context, values, 1, null, null);
-	}
-
 	public ZFStoreAdapter(Context context,
 	List<MySelectHouseInfo> values, int page ,ScrollListview scrollListview,Handler handler) {
 		super(context, values);
