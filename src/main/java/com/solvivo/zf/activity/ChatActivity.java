@@ -453,7 +453,7 @@ public class ChatActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		ChatService.CurrentChatActivity = this;
-		if ("com.solvivo.intent.chat.refresh".equals(intent.getAction())) {
+		if ("com.solvivo.zf.intent.chat.refresh".equals(intent.getAction())) {
 			tousername = intent.getStringExtra("to");
 			agentname = intent.getStringExtra("agentname");
 			houseid = intent.getStringExtra("houseid");

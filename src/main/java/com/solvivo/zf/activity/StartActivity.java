@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 
 import com.solvivo.zf.SolvivoApp;
@@ -23,6 +24,8 @@ public class StartActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Apn.init(this);
+		// The prebuilt database is unzipped on the first run, before anything reads it.
+		SolvivoApp.getSelf().getSolvivoDBManager().initFile(new Handler());
 		SolvivoApp.getSelf().getSolvivoDBManager().initFile();
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
