@@ -173,7 +173,7 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 		initCallAgent();
 		// In unsupported cities the call button is disabled. It is enabled again only after
 		// switching to a supported city in locationSuccess.
-		if (cityInfo == null || "0".equals(cityInfo.isLuodi)) {
+		if (!StringUtils.is_48_city(UtilsVar.CITY)) {
 			Utils.toast(mContext, "该城市暂未开通呼叫服务。", true);
 			iv_callagent.setClickable(false);
 			isTouchable = false;
@@ -841,8 +841,7 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
                 	y=UtilsVar.LOCATION_Y;
                 	UtilsVar.LOCATION = locationInfo.getLocationDesc();
                 } else {
-                    CityInfo located = mApp.getCitySwitchManager().getCityInfo(locationInfo.getCity());
-                    if (located != null && !"0".equals(located.isLuodi)) {
+                    if (StringUtils.is_48_city(locationInfo.getCity())) {
 						SolvivoDialog.Builder builder = new SolvivoDialog.Builder(mContext);
 						dialog = builder.setTitle("提示信息").setMessage("是否从【" + UtilsVar.CITY+ "】切换到【" + locationInfo.getCity() + "】？")
 										.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -681,9 +681,12 @@ public class MainSwitchCityActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		LoginFactory.setChangeUserInfo();
 		intent.putExtra("new_install", new_install);
-		// On a new install the update check runs and IS_SWITCH_CITY is not added.
+		// On a new install the update check runs, IS_SWITCH_CITY is not added and the main tabs
+		// open.
 		if (new_install) {
 			checkForUpDate();
+			intent.setClass(this, MainTabActivity.class);
+			startActivity(intent);
 		} else {
 			intent.putExtra("IS_SWITCH_CITY", "YES");
 		}

@@ -89,7 +89,7 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 
 		mShare = getSharedPreferences("showRecommend", 0);
 		host = getTabHost();
-		host.addTab(host.newTabSpec(TAB_HOME).setIndicator(TAB_HOME).setContent(new Intent(this, ZfHomeHeadActivity.class)));// 首页
+		host.addTab(host.newTabSpec(TAB_HOME).setIndicator(TAB_HOME).setContent(new Intent(this, ZfHomeHeadActivity.class).putExtra("new_install", getIntent().getBooleanExtra("new_install", false))));// 首页
 		host.addTab(host.newTabSpec(TAB_PRE_HOUSE).setIndicator(TAB_PRE_HOUSE).setContent(new Intent(this, PreHouseListActivity.class)));// 约看
 		host.addTab(host.newTabSpec(TAB_PERSONAL_TAILOR).setIndicator(TAB_PERSONAL_TAILOR).setContent(new Intent(this, PrivateOrder.class)));// 个人订制
 		host.addTab(host.newTabSpec(TAB_RENT).setIndicator(TAB_RENT).setContent(new Intent(this, RentHouseActivity.class)));// 更多

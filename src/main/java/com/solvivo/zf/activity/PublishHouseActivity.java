@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.solvivo.zf.BaseActivity;
 import com.solvivo.zf.R;
 import com.solvivo.zf.ZsyApp;
-import com.solvivo.zf.entity.CityInfo;
 import com.solvivo.zf.entity.QueryResult2;
 import com.solvivo.zf.entity.RefreshHouse;
 import com.solvivo.zf.entity.ZFDetail;
@@ -394,9 +393,7 @@ public class PublishHouseActivity extends BaseActivity {
 			ll_stick_count.setVisibility(View.GONE);
 			rl_stick.setVisibility(View.GONE);
 		}
-		// 置顶只在落地城市开放
-		CityInfo houseCity = mApp.getCitySwitchManager().getCityInfo(zfDetail.city);
-		if (houseCity == null || "0".equals(houseCity.isLuodi)) {
+		if (!StringUtils.isLuoDiCity(zfDetail.city)) {
 			rl_stick.setVisibility(View.GONE);
 		}
 		view.postInvalidate();

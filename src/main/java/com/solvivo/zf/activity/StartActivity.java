@@ -27,6 +27,8 @@ public class StartActivity extends Activity {
 		// The prebuilt database is unzipped on the first run, before anything reads it.
 		SolvivoApp.getSelf().getSolvivoDBManager().initFile(new Handler());
 		SolvivoApp.getSelf().getSolvivoDBManager().initFile();
+		// The last city, or 北京 by default, becomes the current city.
+		SolvivoApp.getSelf().getCitySwitchManager().getCityInfo();
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		UtilsVar.screenWidth = dm.widthPixels;

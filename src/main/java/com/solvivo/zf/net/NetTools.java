@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class NetTools {
-	private static Responses responses;
 
 	private NetTools() {
 	}
@@ -47,7 +46,7 @@ public class NetTools {
 	public static <T> T getBeanByPull(Map<String, String> valuePairs, Class<T> pullFullObject) {
 		T pullFull = null;
 		try {
-			responses = Requests.HandlerRequest(valuePairs);
+			Responses responses = Requests.HandlerRequest(valuePairs);
 			String xml = responses.getString();
 			pullFull = XmlParserManager.getBean(xml, pullFullObject);
 		} catch (Exception e) {
@@ -71,7 +70,7 @@ public class NetTools {
 				return (Query<T>) pullQuery;
 		}
 		try {
-			responses = Requests.HandlerRequest(map);
+			Responses responses = Requests.HandlerRequest(map);
 			String xml = responses.getString();
 			xml = xml.replace("&nbsp;", "");
 			pullQuery = XmlParserManager.getBeanAndList(xml, pullObject, queryListNodeNme, queryObject,
@@ -106,7 +105,7 @@ public class NetTools {
 	public static <T> T getBean(Map<String, String> valuePairs, String beanRoot, Class<T> clz) {
 		T bean = null;
 		try {
-			responses = Requests.HandlerRequest(valuePairs);
+			Responses responses = Requests.HandlerRequest(valuePairs);
 			bean = responses.getBean(beanRoot, clz);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -126,7 +125,7 @@ public class NetTools {
 	public static <T> ArrayList<T> getBeanList(Map<String, String> valuePairs, String itemRoot, Class<T> clz) {
 		ArrayList<T> list = null;
 		try {
-			responses = Requests.HandlerRequest(valuePairs);
+			Responses responses = Requests.HandlerRequest(valuePairs);
 			list = responses.getBeanList(itemRoot, clz);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -149,7 +148,7 @@ public class NetTools {
 				return (QueryResult<T>) list;
 		}
 		try {
-			responses = Requests.HandlerRequest(map);
+			Responses responses = Requests.HandlerRequest(map);
 			list = responses.getQueryResult(itemRoot, clz, ads);
 			String messageName = map.get("messagename");
 			if (!StringUtils.isNullOrEmpty(messageName)) {
@@ -180,7 +179,7 @@ public class NetTools {
 	public static String getString(Map<String, String> valuePairs) {
 		String string = null;
 		try {
-			responses = Requests.HandlerRequest(valuePairs);
+			Responses responses = Requests.HandlerRequest(valuePairs);
 			string = responses.getString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -191,7 +190,7 @@ public class NetTools {
 	public static String getHuoyue(Map<String, String> valuePairs) {
 		String string = null;
 		try {
-			responses = Requests.HandlerRequestHuoyue(valuePairs);
+			Responses responses = Requests.HandlerRequestHuoyue(valuePairs);
 			string = responses.getString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -212,7 +211,7 @@ public class NetTools {
 	public static <T> T getBean(String method, Map<String, String> valuePairs, Class<T> clz) {
 		T bean = null;
 		try {
-			responses = Requests.HandlerRequest(method, valuePairs);
+			Responses responses = Requests.HandlerRequest(method, valuePairs);
 			String xml = responses.getString();
 			bean = XmlParserManager.getBean(xml, clz);
 		} catch (Exception e) {
@@ -235,7 +234,7 @@ public class NetTools {
 	public static <T> T getBean(String method, Map<String, String> valuePairs, String beanRoot, Class<T> clz) {
 		T bean = null;
 		try {
-			responses = Requests.HandlerRequest(method, valuePairs);
+			Responses responses = Requests.HandlerRequest(method, valuePairs);
 			bean = responses.getBean(beanRoot, clz);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -254,7 +253,7 @@ public class NetTools {
 	public static String getString(String method, Map<String, String> valuePairs) {
 		String string = null;
 		try {
-			responses = Requests.HandlerRequest(method, valuePairs);
+			Responses responses = Requests.HandlerRequest(method, valuePairs);
 			string = responses.getString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -274,7 +273,7 @@ public class NetTools {
 	public static String getStringByGet(String url, Map<String, String> valuePairs) {
 		String string = null;
 		try {
-			responses = Requests.createGetRequest(url, valuePairs, null);
+			Responses responses = Requests.createGetRequest(url, valuePairs, null);
 			string = responses.getString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -295,7 +294,7 @@ public class NetTools {
 	public static String getStringByPost(String url, Map<String, String> valuePairs) {
 		String string = null;
 		try {
-			responses = Requests.createPostRequest(url, valuePairs, null);
+			Responses responses = Requests.createPostRequest(url, valuePairs, null);
 			string = responses.getString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -316,7 +315,7 @@ public class NetTools {
 	public static String getStringJson(String url, HashMap<String, String> valuePairs) {
 		String string = null;
 		try {
-			responses = Requests.createPostRequestJson(url, valuePairs);
+			Responses responses = Requests.createPostRequestJson(url, valuePairs);
 			string = responses.getString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -337,7 +336,7 @@ public class NetTools {
 	public static <T> T getJsonObject(String method, Map<String, String> valuePairs, Class<T> clz) {
 		T bean = null;
 		try {
-			responses = Requests.HandlerRequest(method, valuePairs);
+			Responses responses = Requests.HandlerRequest(method, valuePairs);
 			String jsonString = responses.getString();
 			bean = (T) JsonUtils.jsonToObject(jsonString, clz);
 		} catch (Exception e) {
@@ -356,7 +355,7 @@ public class NetTools {
 	public static String getStringByUrl(String url) {
 		String string = null;
 		try {
-			responses = Requests.createGetRequest_Url(url);
+			Responses responses = Requests.createGetRequest_Url(url);
 			string = responses.getString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -367,7 +366,7 @@ public class NetTools {
 	public static String getJSONString(String url) {
 		String string = null;
 		try {
-			responses = Requests.createGetRequest_Url(url);
+			Responses responses = Requests.createGetRequest_Url(url);
 			InputStream is = responses.input;
 			if (is != null) {
 				StringBuilder sb = new StringBuilder();
@@ -389,7 +388,7 @@ public class NetTools {
 	public static String getJsonStringByGet(String url){
 		String result = null;
 		try {
-			responses = Requests.createGetRequest_Url(url);
+			Responses responses = Requests.createGetRequest_Url(url);
 			InputStream is = responses.input;
 			if (is != null) {
 				StringBuilder sb = new StringBuilder();
@@ -417,7 +416,7 @@ public class NetTools {
 	public static InputStream getStreamByMap(Map<String, String> valuePairs) {
 		InputStream inputStream = null;
 		try {
-			responses = Requests.HandlerRequest(valuePairs);
+			Responses responses = Requests.HandlerRequest(valuePairs);
 			inputStream = responses.input;
 		} catch (Exception e) {
 			e.printStackTrace();

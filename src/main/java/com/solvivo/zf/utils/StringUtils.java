@@ -3,6 +3,8 @@ package com.solvivo.zf.utils;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.solvivo.zf.SolvivoApp;
+import com.solvivo.zf.entity.CityInfo;
 import com.solvivo.zf.view.MyTextView;
 
 import java.lang.reflect.Field;
@@ -267,5 +269,19 @@ public class StringUtils {
 			e.printStackTrace();
 			return entry;
 		}
+	}
+
+	/**
+	 * 落地城市: the city's row in CityInfo is marked isLuodi (top placement and other local
+	 * services are open there).
+	 */
+	public static boolean isLuoDiCity(String city) {
+		CityInfo info = SolvivoApp.getSelf().getCitySwitchManager().getCityInfo(city);
+		return info != null && !"0".equals(info.isLuodi);
+	}
+
+	/** Whether the agent call service is open in the city: the 落地 cities. */
+	public static boolean is_48_city(String city) {
+		return isLuoDiCity(city);
 	}
 }

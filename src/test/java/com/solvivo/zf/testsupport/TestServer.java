@@ -1,6 +1,10 @@
 package com.solvivo.zf.testsupport;
 
+import com.solvivo.zf.db.DB;
+
 import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
 
 import standin.StandInServer;
 import standin.Store;
@@ -23,6 +27,17 @@ public class TestServer extends ExternalResource {
 	protected void after() {
 		System.clearProperty("zf.server");
 		server.stop();
+		// The app keeps its database in a static that outlives the test's own app and files.
+		try {
+			Field db = DB.class.getDeclaredField("mDb");
+			db.setAccessible(true);
+			if (db.get(null) != null) {
+				((DB) db.get(null)).close();
+			}
+			db.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The server's state; the server changes it while holding its lock, so read it in synchronized (store()). */

@@ -1,0 +1,150 @@
+package com.solvivo.zf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Gallery;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.solvivo.zf.activity.IntroductActivity;
+import com.solvivo.zf.activity.MainSwitchCityActivity;
+import com.solvivo.zf.activity.MainTabActivity;
+import com.solvivo.zf.activity.PreHouseListActivity;
+import com.solvivo.zf.activity.PrivateOrder;
+import com.solvivo.zf.activity.RentHouseActivity;
+import com.solvivo.zf.activity.StartActivity;
+import com.solvivo.zf.activity.ZFMapActivity;
+import com.solvivo.zf.activity.ZfHomeHeadActivity;
+import com.solvivo.zf.testsupport.Screens;
+import com.solvivo.zf.testsupport.TestServer;
+import com.solvivo.zf.utils.UtilsVar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+/** The start: launcher, the intro of a first run, the main tabs and the home tab's flats. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
+public class StartTest {
+	@Rule
+	public TestServer server = new TestServer();
+
+	@Test
+	public void firstRunReachesMainTabsAndHomeListsServerFlats() throws Exception {
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = Shadows.shadowOf(start).getNextStartedActivity();
+		assertEquals(IntroductActivity.class.getName(), next.getComponent().getClassName());
+
+		IntroductActivity intro = Robolectric.buildActivity(IntroductActivity.class, next).setup().get();
+		Gallery pages = (Gallery) intro.findViewById(R.id.pg_introduct);
+		pages.setSelection(pages.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		pages.getSelectedView().findViewById(R.id.iv_image).performClick();
+		Intent main = Shadows.shadowOf(intro).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+
+		ActivityController<MainTabActivity> tabsController = Robolectric.buildActivity(MainTabActivity.class, main).setup();
+		MainTabActivity tabs = tabsController.get();
+		ZfHomeHeadActivity home = (ZfHomeHeadActivity) open(tabs, ZfHomeHeadActivity.class);
+		ListView list = (ListView) home.findViewById(R.id.prl_house);
+		ListAdapter flats = await(list);
+		int shown = 0;
+		for (int i = 0; i < flats.getCount(); i++) {
+			TextView price = (TextView) flats.getView(i, null, list).findViewById(R.id.original_price);
+			TextView place = (TextView) flats.getView(i, null, list).findViewById(R.id.house_location);
+			if (price == null || place == null) {
+				continue;
+			}
+			// "芳城园" at "6100元/月": a flat of that community in 北京 at that rent
+			String[] comareaAndName = place.getText().toString().split(" ");
+			Map<String, String> community = server.store().find("community", "projname", comareaAndName[1]);
+			assertEquals("北京", community.get("city"));
+			boolean found = false;
+			for (Map<String, String> flat : server.store().all("flat", "projcode", community.get("projcode"))) {
+				found |= price.getText().toString().equals(flat.get("price") + "元/月");
+			}
+			assertTrue(place.getText() + " " + price.getText(), found);
+			shown++;
+		}
+		assertTrue(shown > 0);
+		Screens.saveIfAsked(home);
+
+		((RadioButton) tabs.findViewById(R.id.rb_pre_house_list)).performClick();
+		open(tabs, PreHouseListActivity.class);
+		((RadioButton) tabs.findViewById(R.id.rb_personal_tailor_guid)).performClick();
+		open(tabs, PrivateOrder.class);
+		((RadioButton) tabs.findViewById(R.id.rb_more_guid)).performClick();
+		open(tabs, RentHouseActivity.class);
+		tabsController.newIntent(new Intent(tabs, MainTabActivity.class).putExtra("index", 4));
+		open(tabs, ZFMapActivity.class);
+	}
+
+	@Test
+	public void firstRunThroughCityChoiceEndsOnMainTabs() throws Exception {
+		System.setProperty("zf.location", "31.2304,121.4737,上海市,黄浦区,上海市黄浦区人民大道");
+		try {
+			Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+			assertEquals(IntroductActivity.class.getName(), Shadows.shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+			// what the intro opens once its pages and the database are done
+			Intent choose = new Intent(RuntimeEnvironment.getApplication(), MainSwitchCityActivity.class)
+					.putExtra("new_install", true);
+			MainSwitchCityActivity cities = Robolectric.buildActivity(MainSwitchCityActivity.class, choose).setup().get();
+			ListView list = (ListView) cities.findViewById(R.id.lv_city);
+			ShadowLooper.idleMainLooper();
+			assertEquals("上海", list.getAdapter().getItem(1));
+			Shadows.shadowOf(list).performItemClick(1);
+
+			Intent next = null;
+			for (int i = 0; i < 300 && next == null; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+				next = Shadows.shadowOf(cities).getNextStartedActivity();
+			}
+			assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+			assertTrue(next.getBooleanExtra("new_install", false));
+			assertEquals("上海", UtilsVar.CITY);
+			assertTrue(cities.isFinishing());
+		} finally {
+			System.clearProperty("zf.location");
+		}
+	}
+
+	/** Starts the activity of the tab the host shows now, as the tab host does on a device. */
+	private static Activity open(MainTabActivity tabs, Class<? extends Activity> expected) {
+		TabHost host = tabs.getTabHost();
+		Intent content = Shadows.shadowOf(Shadows.shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(expected.getName(), content.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, content).setup().get();
+	}
+
+	/** Waits for the list's background load to fill it. */
+	private static ListAdapter await(ListView list) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			ShadowLooper.idleMainLooper();
+			ListAdapter a = list.getAdapter();
+			if (a != null && a.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()) {
+				return a;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("the list stayed empty");
+	}
+}
