@@ -114,6 +114,14 @@ class AppCalls {
 					.tag("AgentAvatar", "http://img.rentapp.example/viewimage/agent/" + a.get("agentcode") + ".jpg")
 					.tag("HasChangedIn30Days", "0").tag("TotalCheckTimes", "0").toString();
 		});
+		s.on("getMoneyAndBonus", r -> {
+			Map<String, String> w = st.find("wallet", "userid", r.get("userid", ""));
+			if (w == null)
+				return new Xml().tag("result", "001").tag("message", "钱包不存在").toString();
+			return new Xml().tag("result", "100").tag("userid", w.get("userid")).tag("walletid", w.get("walletid"))
+					.tag("Balance", w.get("balance")).tag("balance", w.get("balance")).tag("amountofbonus", w.get("bonus"))
+					.tag("countofcard", st.all("bankcard", "userid", w.get("userid")).size()).toString();
+		});
 		s.on("Get_User_Coupons_Count", r -> {
 			int n = 0;
 			for (Map<String, String> c : st.all("coupon", "userid", r.get("user_id", "")))

@@ -36,16 +36,16 @@ class HouseCalls {
 	/** entity.ZFBusinessDetail: LeaseHouseDetailDTO of dsinfo, LeaseRoomDetailDTO of GetRoomDetail. */
 	static final String DS = "HouseID=houseid RoomID=roomid ProjCode=projcode ProjName=projname Purpose=purpose city"
 			+ " District=district ComArea=comarea Address=address coord_x coord_y Price=price PriceType='元/月' Room=room"
-			+ " Hall=hall RoomType=roomtype BuildArea=buildarea Forward=forward Fitment=fitment FloorPosition=floortext"
+			+ " Hall=hall RoomType=roomtype BuildArea=buildarea Forward=forward Fitment=fitment FloorPosition=floorpos"
 			+ " PayDetail=pay SexLimit=rentgender LeaseStyle=rentway HouseCategory=housecategory Equipment=equipment"
 			+ " OwnerDescription=description UpdateTime=updatetime PhotoUrl=titleimage ShinImgs=images linkurl"
 			+ " Phone400=cphone OwnerPhone400=cphone IsOpenDisctrict='1' ShikanTitle=title";
 	/** entity.ZFComment. */
-	static final String COMMENT = "UserName=user Description=text StarNum=stars Tags=tags InsertTimeStr=time";
+	static final String COMMENT = "CommentType=type UserName=user Description=text StarNum=stars Tags=tags InsertTimeStr=time";
 	/** entity.PrebookHouseDetailDto / InvalidPrebookHouseDetailDto. */
 	static final String PREBOOK = "HouseId=houseid RoomId=roomid ProjName=projname District=district ComArea=comarea"
 			+ " Price=price PriceType='元/月' Room=room Hall=hall RoomType=roomtype BuildArea=buildarea PhotoUrl=titleimage"
-			+ " HouseStatus=state BuildingNumber=buildingnumber UnitNumber=unitnumber";
+			+ " HouseStatus=status BuildingNumber=buildingnumber UnitNumber=unitnumber";
 	/** entity.ProjInfo of GetNewBuildingDic. */
 	static final String PROJ = "newcode=projcode projname address district comarea coord_x=x coord_y=y createtime=year"
 			+ " projtype='住宅' developer propertymanage=property bustext=bus pricerent rentnum";
@@ -116,8 +116,12 @@ class HouseCalls {
 			Xml x = new Xml().tag("result", "1").tag("message", "成功");
 			for (String[] e : st.prebooks.getOrDefault(r.get("userId", ""), new ArrayList<>())) {
 				Map<String, String> f = st.find("flat", "houseid", e[0]);
-				if (f != null && f.get("city").equals(r.get("city")))
-					x.item(st.listed(f) ? "PrebookHouseDetailDto" : "InvalidPrebookHouseDetailDto", f, PREBOOK);
+				if (f != null && f.get("city").equals(r.get("city"))) {
+					// HouseStatus: 0 can be viewed, 2 let
+					Map<String, String> m = new HashMap<>(f);
+					m.put("status", st.listed(f) ? "0" : "2");
+					x.item(st.listed(f) ? "PrebookHouseDetailDto" : "InvalidPrebookHouseDetailDto", m, PREBOOK);
+				}
 			}
 			return x.toString();
 		});

@@ -13,6 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,9 +25,10 @@ import javax.imageio.ImageIO;
  * every request here when the system property zf.server names this server's address, keeping the
  * original Host and path. A call is found by its messagename on the two service pages
  * (zfservice.jsp, sfservice.api), else by the last path segment; GET and form or JSON POST are
- * taken alike, and no request signature is checked. Pictures (.jpg/.png/.gif paths) get a plain
- * grey placeholder. Start it with new StandInServer(port, StandInServer.DATA) (port 0: any free
- * one), or from the command line: java standin.StandInServer [port] [data file].
+ * taken alike, and no request signature is checked. Uploaded pictures are served back; other
+ * pictures (.jpg/.png/.gif paths) get a plain grey placeholder. Start it with
+ * new StandInServer(port, StandInServer.DATA) (port 0: any free one), or from the command line:
+ * java standin.StandInServer [port] [data file].
  */
 public class StandInServer {
 	/** The data file, relative to the repository root (the working directory of the build). */
@@ -42,6 +44,8 @@ public class StandInServer {
 	public static class Req {
 		public final String host, path;
 		public final Map<String, String> p = new HashMap<>();
+		/** The request body as sent (an upload's picture). */
+		public byte[] raw = new byte[0];
 
 		Req(String host, String path, String query, String body) {
 			this.host = host;
@@ -91,6 +95,7 @@ public class StandInServer {
 		store = new Store(data);
 		HouseCalls.register(this);
 		AppCalls.register(this);
+		AccountCalls.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -116,8 +121,14 @@ public class StandInServer {
 		int code = 200;
 		try {
 			String path = ex.getRequestURI().getRawPath(), seg = path.substring(path.lastIndexOf('/') + 1);
+			byte[] raw = ex.getRequestBody().readAllBytes();
 			Req r = new Req(ex.getRequestHeaders().getFirst("Host"), path, ex.getRequestURI().getRawQuery(),
-					new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim());
+					new String(raw, StandardCharsets.UTF_8).trim());
+			r.raw = raw;
+			Map<String, String> upload;
+			synchronized (store) {
+				upload = store.find("upload", "path", path);
+			}
 			Call call = calls.get(SERVICES.contains(seg) ? r.get("messagename", "") : seg);
 			if (call != null) {
 				String s;
@@ -126,6 +137,9 @@ public class StandInServer {
 				}
 				body = s.getBytes(StandardCharsets.UTF_8);
 				type = s.startsWith("<") ? "text/xml; charset=utf-8" : "application/json; charset=utf-8";
+			} else if (upload != null) {
+				body = Base64.getDecoder().decode(upload.get("data"));
+				type = upload.get("type");
 			} else if (seg.matches("(?i).*\\.(jpg|jpeg|png|gif)")) {
 				body = image();
 				type = "image/png";

@@ -113,6 +113,7 @@ public class Store {
 		f.put("roomid", "DSHZ".equals(f.get("housetype")) ? f.get("houseid") : "0");
 		f.put("roomtext", f.get("room") + "室" + f.get("hall") + "厅");
 		f.put("floortext", "第" + f.get("floor") + "层(共" + f.get("totalfloor") + "层)");
+		f.put("floorpos", f.get("floor") + "/" + f.get("totalfloor"));
 		f.put("rentinfo", whole ? "" : roomtype + f.get("forward"));
 		f.put("title", f.get("projname") + " " + (whole ? f.get("roomtext") : roomtype) + " " + f.get("fitment"));
 		String img = "http://img.rentapp.example/viewimage/rent/" + f.get("houseid") + "_";

@@ -1,6 +1,7 @@
 package com.solvivo.zf.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -73,12 +74,20 @@ public class NewShowBigPicActivity extends BaseActivity {
 		setHeaderBar((vp_big_pic.getCurrentItem() + 1) + "/" + picList.size(), "删除");
 	}
 
-	/** 删除当前图片，删完即返回 */
+	/** 删除当前图片，删完即返回；删的是封面时与图片列表的删除一样，封面改为第一张 */
 	@Override
 	protected void handleHeaderEvent() {
 		if (picList.size() > 0) {
-			picList.remove(vp_big_pic.getCurrentItem());
+			String gone = picList.remove(vp_big_pic.getCurrentItem());
 			adapter.notifyDataSetChanged();
+			SharedPreferences cover = getSharedPreferences("saveCover", MODE_PRIVATE);
+			if (gone.equals(cover.getString("urlName", null))) {
+				if (picList.isEmpty()) {
+					cover.edit().remove("urlName").commit();
+				} else {
+					cover.edit().putString("urlName", picList.get(0)).commit();
+				}
+			}
 		}
 		if (picList.size() == 0) {
 			back();

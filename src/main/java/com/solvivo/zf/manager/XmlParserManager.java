@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * 解析字符串形式的 XML 回复。单个实体与 QueryResult 交给 Responses；“一个对象加若干列表”的回复在此解析：
  * 列表的每个根标签建一个实例，标签的文本写入最内层未结束实例的同名 public 字段，不在任何列表项内时写入对象。
- * 没有写入任何字段时返回 null。
+ * 既没有写入任何字段、也没有列表项或对象标签时返回 null（空列表的回复得到空列表）。
  */
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public class XmlParserManager {
@@ -109,6 +109,7 @@ public class XmlParserManager {
 			p.lists[i] = new ArrayList<Object>();
 		Object[] open = new Object[roots.length];
 		int count = 0;
+		boolean seen = false;
 		if (beanClass != null && StringUtils.isNullOrEmpty(beanRoot))
 			p.bean = beanClass.newInstance();
 		XmlPullParser xp = Xml.newPullParser();
@@ -118,10 +119,12 @@ public class XmlParserManager {
 			if (type == XmlPullParser.START_TAG) {
 				int root = rootOf(name, roots, classes, open, nested);
 				if (root >= 0) {
+					seen = true;
 					open[root] = classes[root].newInstance();
 					if (nested && root == 0)
 						p.groups.add(new ArrayList<Object>());
 				} else if (p.bean == null && beanClass != null && name.equals(beanRoot)) {
+					seen = true;
 					p.bean = beanClass.newInstance();
 				} else {
 					Object target = p.bean;
@@ -142,7 +145,7 @@ public class XmlParserManager {
 				}
 			}
 		}
-		return count == 0 ? null : p;
+		return count == 0 && !seen ? null : p;
 	}
 
 	/** name 开始一个列表项时返回其根的序号，否则 -1；nested 时 roots[1] 只在 roots[0] 的项内有效 */

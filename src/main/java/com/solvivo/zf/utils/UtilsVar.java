@@ -8,12 +8,12 @@ import com.solvivo.zf.entity.LocationInfo;
 public class UtilsVar {
 	/** 当前选择的城市 */
 	public static String CITY = "";
-	/** 定位的经度、纬度（未定位为 "0.0"）、所在城市和地址 */
+	/** 定位的经度、纬度（未定位为 "0.0"）、所在城市和地址；locationInfo 未定位时为 0,0 且城市、地址为空 */
 	public static String LOCATION_X = "0.0";
 	public static String LOCATION_Y = "0.0";
 	public static String LOCATION_CITY = "";
 	public static String LOCATION = "";
-	public static LocationInfo locationInfo;
+	public static LocationInfo locationInfo = new LocationInfo(0, 0, "", "");
 	/** 保存的地图坐标，切换城市时全部重置为 "0.0" */
 	public static String[] mapX = { "0.0" };
 	public static String[] mapY = { "0.0" };

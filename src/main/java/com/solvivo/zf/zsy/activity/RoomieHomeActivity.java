@@ -19,6 +19,8 @@ public class RoomieHomeActivity extends ZFSearchTenant {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		searchModel = (ZsySearchModel) getIntent().getSerializableExtra("ZsySearchModle");
+		// made here on the main thread (it needs a looper): the list's background load asks it for the position
+		mApp.getSolvivoLocationManager();
 		super.onCreate(savedInstanceState);
 		baseLayout.setButtonTypeAndInfo("", "找室友", "搜索", "菜单", false, false);
 	}

@@ -1,0 +1,65 @@
+package com.solvivo.zf;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvivo.zf.activity.StartActivity;
+import com.solvivo.zf.activity.ZFBusinessDetailActivity;
+import com.solvivo.zf.entity.BrowseHouse;
+import com.solvivo.zf.testsupport.TestServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** A platform flat's detail: its data and its comments as the server holds them. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+	@Rule
+	public TestServer server = new TestServer();
+
+	@Test
+	public void platformFlatShowsItsDataAndComments() throws Exception {
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Shadows.shadowOf(start).getNextStartedActivity();
+		BrowseHouse house = new BrowseHouse();
+		house.houseid = "30000070";
+		house.housetype = "DS";
+		house.city = "北京";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ZFBusinessDetailActivity.class).putExtra("browse_house", house);
+		ZFBusinessDetailActivity detail = Robolectric.buildActivity(ZFBusinessDetailActivity.class, open).setup().get();
+		ListView comments = (ListView) detail.findViewById(R.id.lv_comment_list);
+		SearchTest.await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0
+				&& text(detail, R.id.tv_rentprice).length() > 0);
+
+		Map<String, String> flat = server.store().find("flat", "houseid", "30000070");
+		assertEquals("六里桥北里 1室1厅", text(detail, R.id.tv_title));
+		assertEquals(flat.get("price") + "元/月", text(detail, R.id.tv_rentprice));
+		assertEquals(flat.get("floor") + "/" + flat.get("totalfloor"), text(detail, R.id.tv_house_floor));
+		List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
+		for (Map<String, String> c : server.store().all("comment", "houseid", "30000070"))
+			expected.add(("1".equals(c.get("type")) ? "租客 " : "看房顾问 ") + c.get("user"));
+		ListAdapter a = comments.getAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			shown.add(((TextView) a.getView(i, null, comments).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(expected, shown);
+		assertEquals("全部" + expected.size() + "条房源点评", text(detail, R.id.tv_all_comment_count));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
