@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.solvivo.zf.activity.StartActivity;
 import com.solvivo.zf.activity.ZFBusinessDetailActivity;
 import com.solvivo.zf.entity.BrowseHouse;
+import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.TestServer;
 
 import org.junit.Rule;
@@ -42,7 +43,7 @@ public class DetailTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ZFBusinessDetailActivity.class).putExtra("browse_house", house);
 		ZFBusinessDetailActivity detail = Robolectric.buildActivity(ZFBusinessDetailActivity.class, open).setup().get();
 		ListView comments = (ListView) detail.findViewById(R.id.lv_comment_list);
-		SearchTest.await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0
+		Await.until(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0
 				&& text(detail, R.id.tv_rentprice).length() > 0);
 
 		Map<String, String> flat = server.store().find("flat", "houseid", "30000070");

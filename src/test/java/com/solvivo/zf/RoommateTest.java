@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvivo.zf.activity.StartActivity;
+import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.TestServer;
 import com.solvivo.zf.zsy.activity.RoomieHomeActivity;
 import com.solvivo.zf.zsy.activity.adapter.ZsySearchModel;
@@ -79,10 +80,7 @@ public class RoommateTest {
 	/** The rows the list shows once loaded: name, place, distance, price. */
 	private static List<String[]> rows(Activity home) throws InterruptedException {
 		ListView list = (ListView) home.findViewById(R.id.lv);
-		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount()); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
+		Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
 		List<String[]> rows = new ArrayList<>();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solvivo.zf.activity.StartActivity;
 import com.solvivo.zf.activity.ZfHomeHeadSearchActivity;
 import com.solvivo.zf.activity.ZfSearchActivity;
+import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.TestServer;
 
 import org.junit.Rule;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -43,20 +43,20 @@ public class SearchTest {
 		ZfSearchActivity search = Robolectric.buildActivity(ZfSearchActivity.class, open).setup().get();
 		((EditText) search.findViewById(R.id.serach_view)).setText("朝阳");
 		ListView hits = (ListView) search.findViewById(R.id.search_result_list);
-		await(() -> hits.getAdapter().getCount() > hits.getHeaderViewsCount());
+		Await.until(() -> hits.getAdapter().getCount() > hits.getHeaderViewsCount());
 		Shadows.shadowOf(hits).performItemClick(1);
 		Intent[] next = new Intent[1];
-		await(() -> (next[0] = Shadows.shadowOf(search).getNextStartedActivity()) != null);
+		Await.until(() -> (next[0] = Shadows.shadowOf(search).getNextStartedActivity()) != null);
 		assertEquals(ZfHomeHeadSearchActivity.class.getName(), next[0].getComponent().getClassName());
 
 		ZfHomeHeadSearchActivity results = Robolectric.buildActivity(ZfHomeHeadSearchActivity.class, next[0]).setup().get();
 		ListView list = (ListView) results.findViewById(R.id.prl_house);
-		await(() -> flats(list).size() > 0);
+		Await.until(() -> flats(list).size() > 0);
 		assertEquals(20, flats(list).size());
 		ListAdapter a = list.getAdapter();
 		int footer = a.getCount() - 1;
 		list.performItemClick(a.getView(footer, null, list), footer, 0);
-		await(() -> flats(list).size() > 20);
+		Await.until(() -> flats(list).size() > 20);
 
 		int expected = 0;
 		synchronized (server.store()) {
@@ -85,20 +85,5 @@ public class SearchTest {
 				out.add(place.getText() + " " + price.getText() + " #" + i);
 		}
 		return out;
-	}
-
-	interface Cond {
-		boolean met();
-	}
-
-	/** Runs the main looper until the background loads meet the condition (30 s at most). */
-	static void await(Cond c) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			ShadowLooper.idleMainLooper();
-			if (c.met())
-				return;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("not loaded");
 	}
 }

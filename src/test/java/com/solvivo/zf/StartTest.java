@@ -21,6 +21,7 @@ import com.solvivo.zf.activity.RentHouseActivity;
 import com.solvivo.zf.activity.StartActivity;
 import com.solvivo.zf.activity.ZFMapActivity;
 import com.solvivo.zf.activity.ZfHomeHeadActivity;
+import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.Screens;
 import com.solvivo.zf.testsupport.TestServer;
 import com.solvivo.zf.utils.UtilsVar;
@@ -65,7 +66,8 @@ public class StartTest {
 		MainTabActivity tabs = tabsController.get();
 		ZfHomeHeadActivity home = (ZfHomeHeadActivity) open(tabs, ZfHomeHeadActivity.class);
 		ListView list = (ListView) home.findViewById(R.id.prl_house);
-		ListAdapter flats = await(list);
+		ListAdapter flats = Await.value(() -> list.getAdapter() != null
+				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() ? list.getAdapter() : null);
 		int shown = 0;
 		for (int i = 0; i < flats.getCount(); i++) {
 			TextView price = (TextView) flats.getView(i, null, list).findViewById(R.id.original_price);
@@ -112,12 +114,7 @@ public class StartTest {
 			assertEquals("上海", list.getAdapter().getItem(1));
 			Shadows.shadowOf(list).performItemClick(1);
 
-			Intent next = null;
-			for (int i = 0; i < 300 && next == null; i++) {
-				Thread.sleep(100);
-				ShadowLooper.idleMainLooper();
-				next = Shadows.shadowOf(cities).getNextStartedActivity();
-			}
+			Intent next = Await.value(() -> Shadows.shadowOf(cities).getNextStartedActivity());
 			assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 			assertTrue(next.getBooleanExtra("new_install", false));
 			assertEquals("上海", UtilsVar.CITY);
@@ -133,18 +130,5 @@ public class StartTest {
 		Intent content = Shadows.shadowOf(Shadows.shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
 		assertEquals(expected.getName(), content.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, content).setup().get();
-	}
-
-	/** Waits for the list's background load to fill it. */
-	private static ListAdapter await(ListView list) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			ShadowLooper.idleMainLooper();
-			ListAdapter a = list.getAdapter();
-			if (a != null && a.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()) {
-				return a;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("the list stayed empty");
 	}
 }

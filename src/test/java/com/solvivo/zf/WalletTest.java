@@ -16,6 +16,7 @@ import com.solvivo.zf.activity.RealNameIdentifyResultActivity;
 import com.solvivo.zf.activity.StartActivity;
 import com.solvivo.zf.entity.NewLoginResult;
 import com.solvivo.zf.pay.AccountBalanceActivity;
+import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.TestServer;
 import com.solvivo.zfb.login.LoginManager;
 
@@ -33,8 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 /** The wallet's account jobs: real-name identification, and adding a bank card to withdraw to. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,7 @@ public class WalletTest {
 		balance.findViewById(R.id.ll_header_right).performClick();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_one).performClick();
-		Intent identify = await(() -> Shadows.shadowOf(balance).getNextStartedActivity());
+		Intent identify = Await.value(() -> Shadows.shadowOf(balance).getNextStartedActivity());
 		assertEquals(RealNameIdentifyActivity.class.getName(), identify.getComponent().getClassName());
 
 		Activity form = Robolectric.buildActivity(RealNameIdentifyActivity.class, identify).setup().get();
@@ -66,19 +65,19 @@ public class WalletTest {
 		// a wrong check digit: refused, nothing stored, the form stays
 		((EditText) form.findViewById(R.id.et_idnumber)).setText("110108199504083017");
 		form.findViewById(R.id.btn_identify).performClick();
-		await(() -> identities("10005").isEmpty() && checks() == 1 ? true : null);
+		Await.value(() -> identities("10005").isEmpty() && checks() == 1 ? true : null);
 		ShadowLooper.idleMainLooper();
 		assertFalse(form.isFinishing());
 
 		((EditText) form.findViewById(R.id.et_idnumber)).setText("110108199504083018");
 		form.findViewById(R.id.btn_identify).performClick();
-		Intent result = await(() -> Shadows.shadowOf(form).getNextStartedActivity());
+		Intent result = Await.value(() -> Shadows.shadowOf(form).getNextStartedActivity());
 		assertEquals(RealNameIdentifyResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("李明", identities("10005").get(0).get("realname"));
 
 		Activity shown = Robolectric.buildActivity(RealNameIdentifyResultActivity.class, result).setup().get();
 		TextView name = (TextView) shown.findViewById(R.id.tv_result_realname);
-		await(() -> name.length() > 0 ? true : null);
+		Await.value(() -> name.length() > 0 ? true : null);
 		assertEquals("李明", name.getText().toString());
 		assertEquals("110108199504083018", ((TextView) shown.findViewById(R.id.tv_result_idnumber)).getText().toString());
 	}
@@ -88,13 +87,13 @@ public class WalletTest {
 		login("10001");
 		Activity balance = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
 		balance.findViewById(R.id.lr_withdrawals).performClick();
-		Intent withdraw = await(() -> Shadows.shadowOf(balance).getNextStartedActivity());
+		Intent withdraw = Await.value(() -> Shadows.shadowOf(balance).getNextStartedActivity());
 		assertEquals(CashingBankCardActivity.class.getName(), withdraw.getComponent().getClassName());
 
 		ActivityController<CashingBankCardActivity> cards = Robolectric.buildActivity(CashingBankCardActivity.class, withdraw).setup();
 		ListView list = (ListView) cards.get().findViewById(R.id.banklist_list);
 		Shadows.shadowOf(list).performItemClick(list.getAdapter().getCount() - 1); // the footer: add a card
-		Intent add = await(() -> Shadows.shadowOf(cards.get()).getNextStartedActivity());
+		Intent add = Await.value(() -> Shadows.shadowOf(cards.get()).getNextStartedActivity());
 		cards.pause().stop();
 
 		AddBankCardNoActivity form = Robolectric.buildActivity(AddBankCardNoActivity.class, add).setup().get();
@@ -103,7 +102,7 @@ public class WalletTest {
 		form.findViewById(R.id.btn_add_card).performClick();
 		((EditText) form.findViewById(R.id.et_card_no)).setText("6222020200112233446");
 		form.findViewById(R.id.btn_add_card).performClick();
-		await(() -> form.isFinishing() ? true : null);
+		Await.value(() -> form.isFinishing() ? true : null);
 		List<Map<String, String>> stored;
 		synchronized (server.store()) {
 			stored = server.store().all("bankcard", "userid", "10001");
@@ -115,7 +114,7 @@ public class WalletTest {
 		assertEquals("张建国", card.get("realname"));
 
 		cards.restart().start().resume();
-		await(() -> list.getAdapter().getCount() == 2 ? true : null);
+		Await.value(() -> list.getAdapter().getCount() == 2 ? true : null);
 		TextView bank = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.banklist_bankname);
 		assertEquals("中国工商银行", bank.getText().toString());
 	}
@@ -142,18 +141,5 @@ public class WalletTest {
 		synchronized (server.store()) {
 			return server.store().t("idcheck").size();
 		}
-	}
-
-	/** Runs the main looper (and its delayed posts) until done gives a value, for up to ten seconds. */
-	private static <T> T await(Supplier<T> done) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-			T v = done.get();
-			if (v != null) {
-				return v;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
 	}
 }
