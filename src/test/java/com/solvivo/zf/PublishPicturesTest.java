@@ -2,7 +2,6 @@ package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,8 +15,8 @@ import android.widget.TextView;
 import com.solvivo.zf.activity.AlbumsActivity;
 import com.solvivo.zf.activity.FillHouseInfoActivity;
 import com.solvivo.zf.activity.NewShowBigPicActivity;
-import com.solvivo.zf.activity.StartActivity;
 import com.solvivo.zf.entity.ZFDetail;
+import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
 
 import org.junit.Rule;
@@ -84,9 +83,7 @@ public class PublishPicturesTest {
 
 	@Test
 	public void pickedPicturesFillTheGridAndOneRemovedInFullSizeLeavesIt() throws Exception {
-		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		while (Shadows.shadowOf(start).getNextStartedActivity() != null) {
-		}
+		Session.start();
 		PhoneAlbum.PATHS.clear();
 		for (String name : new String[] { "room.jpg", "kitchen.jpg", "bath.jpg" }) {
 			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

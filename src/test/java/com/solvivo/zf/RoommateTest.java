@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solvivo.zf.activity.StartActivity;
 import com.solvivo.zf.testsupport.Await;
+import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
 import com.solvivo.zf.zsy.activity.RoomieHomeActivity;
 import com.solvivo.zf.zsy.activity.adapter.ZsySearchModel;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,9 +38,7 @@ public class RoommateTest {
 	public void nearbyPostsNearestFirstThenThoseOfTheSearchedArea() throws Exception {
 		System.setProperty("zf.location", "39.990,116.470,北京市,朝阳区,北京市朝阳区望京街");
 		try {
-			Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-			while (Shadows.shadowOf(start).getNextStartedActivity() != null) {
-			}
+			Session.start();
 			// the home tab locates the phone at start
 			SolvivoApp.getSelf().getSolvivoLocationManager().startLocation();
 			ShadowLooper.idleMainLooper();

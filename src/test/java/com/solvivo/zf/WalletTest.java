@@ -13,12 +13,10 @@ import com.solvivo.zf.activity.AddBankCardNoActivity;
 import com.solvivo.zf.activity.CashingBankCardActivity;
 import com.solvivo.zf.activity.RealNameIdentifyActivity;
 import com.solvivo.zf.activity.RealNameIdentifyResultActivity;
-import com.solvivo.zf.activity.StartActivity;
-import com.solvivo.zf.entity.NewLoginResult;
 import com.solvivo.zf.pay.AccountBalanceActivity;
 import com.solvivo.zf.testsupport.Await;
+import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
-import com.solvivo.zfb.login.LoginManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,14 +42,12 @@ public class WalletTest {
 
 	@Before
 	public void start() {
-		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		while (Shadows.shadowOf(start).getNextStartedActivity() != null) {
-		}
+		Session.start();
 	}
 
 	@Test
 	public void identificationFromBalanceIsStoredAndShownOnResult() throws Exception {
-		login("10005");
+		Session.login(server, "10005");
 		Activity balance = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
 		balance.findViewById(R.id.ll_header_right).performClick();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -84,7 +80,7 @@ public class WalletTest {
 
 	@Test
 	public void addedBankCardShowsInWithdrawList() throws Exception {
-		login("10001");
+		Session.login(server, "10001");
 		Activity balance = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
 		balance.findViewById(R.id.lr_withdrawals).performClick();
 		Intent withdraw = Await.value(() -> Shadows.shadowOf(balance).getNextStartedActivity());
@@ -117,18 +113,6 @@ public class WalletTest {
 		Await.value(() -> list.getAdapter().getCount() == 2 ? true : null);
 		TextView bank = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.banklist_bankname);
 		assertEquals("中国工商银行", bank.getText().toString());
-	}
-
-	/** Logs the seeded user in as the login screens do. */
-	private void login(String userid) {
-		Map<String, String> u = server.store().find("user", "userid", userid);
-		NewLoginResult r = new NewLoginResult();
-		r.userid = userid;
-		r.mobilephone = u.get("phone");
-		r.username = u.get("phone");
-		r.nickname = u.get("nickname");
-		SolvivoApp.getSelf().saveUserInfo(new LoginManager().needSaveUserInfo(r));
-		SolvivoApp.getSelf().setLogin(true);
 	}
 
 	private List<Map<String, String>> identities(String userid) {
