@@ -100,10 +100,16 @@ class AppCalls {
 			Map<String, String> u = st.find("user", "phone", r.get("mobile", ""));
 			List<Map<String, String>> mine = new ArrayList<>();
 			for (Map<String, String> f : st.t("flat"))
-				if (u != null && u.get("userid").equals(f.get("owner")) && f.get("city").equals(r.get("city")))
-					mine.add(f);
-			return new Xml().tag("result", "100").tag("message", "成功").tag("count", mine.size())
-					.items("houselist", mine, HouseCalls.DETAIL).toString();
+				if (u != null && u.get("userid").equals(f.get("owner")) && f.get("city").equals(r.get("city"))) {
+					Map<String, String> m = new HashMap<>(f);
+					m.put("housestate", "1".equals(f.get("state")) ? "3" : "8"); // 3 shown, 8 taken off
+					m.put("price", f.get("price") + ".00");
+					LandlordCalls.mine(st, m);
+					mine.add(m);
+				}
+			// the my-houses screens read the room count and the price with its cents
+			return new Xml().tag("result", "100").tag("message", "成功").tag("status", "100").tag("count", mine.size()).items("houselist", HouseCalls.page(mine, r, 20),
+					HouseCalls.DETAIL.replace("room=roomtext", "room").replace("floor=floortext", "floor") + LandlordCalls.MINE).toString();
 		});
 		s.on("GetBindingAgent", r -> {
 			Map<String, String> u = st.find("user", "userid", r.get("userId", ""));
@@ -112,7 +118,8 @@ class AppCalls {
 				return new Xml().tag("result", "0").tag("message", "未绑定看房顾问").toString();
 			return new Xml().tag("result", "1").tag("message", "成功").tag("Name", a.get("name")).tag("Telephone", a.get("phone"))
 					.tag("AgentAvatar", "http://img.rentapp.example/viewimage/agent/" + a.get("agentcode") + ".jpg")
-					.tag("HasChangedIn30Days", "0").tag("TotalCheckTimes", "0").toString();
+					.tag("HasChangedIn30Days", RenterCalls.changedIn30Days(u) ? "1" : "0")
+					.tag("TotalCheckTimes", RenterCalls.checks(st, a.get("agentcode"))).toString();
 		});
 		s.on("getMoneyAndBonus", r -> {
 			Map<String, String> w = st.find("wallet", "userid", r.get("userid", ""));

@@ -41,7 +41,7 @@ class HouseCalls {
 			+ " OwnerDescription=description UpdateTime=updatetime PhotoUrl=titleimage ShinImgs=images linkurl"
 			+ " Phone400=cphone OwnerPhone400=cphone IsOpenDisctrict='1' ShikanTitle=title";
 	/** entity.ZFComment. */
-	static final String COMMENT = "CommentType=type UserName=user Description=text StarNum=stars Tags=tags InsertTimeStr=time";
+	static final String COMMENT = "CommentType=type UserName=user Description=text StarNum=stars Tags=tags InsertTimeStr=time PhotoUrls=photos";
 	/** entity.PrebookHouseDetailDto / InvalidPrebookHouseDetailDto. */
 	static final String PREBOOK = "HouseId=houseid RoomId=roomid ProjName=projname District=district ComArea=comarea"
 			+ " Price=price PriceType='元/月' Room=room Hall=hall RoomType=roomtype BuildArea=buildarea PhotoUrl=titleimage"
@@ -73,6 +73,7 @@ class HouseCalls {
 						.tag("albumname", "室内图").close("imageentity");
 			Map<String, String> d = new HashMap<>(f);
 			d.put("housecount", String.valueOf(st.countByOwner(f.get("owner"))));
+			d.put("price", f.get("price") + "元/月"); // the rent with its unit, which the app splits off
 			return x.item("house", d, DETAIL).toString();
 		});
 		s.on("dsinfo", r -> dsDetail(st, st.find("flat", "houseid", r.get("houseid", "")), "LeaseHouseDetailDTO",
@@ -91,7 +92,8 @@ class HouseCalls {
 				if (st.listed(f))
 					flats.add(f);
 			p.put("rentnum", String.valueOf(flats.size()));
-			p.put("pricerent", flats.isEmpty() ? "" : Math.round(flats.stream().mapToDouble(f -> num(f.get("price"), 0)).average().getAsDouble()) + "元/月");
+			// the mean rent in 元/月, as a number (the community page adds the unit)
+			p.put("pricerent", flats.isEmpty() ? "" : String.valueOf(Math.round(flats.stream().mapToDouble(f -> num(f.get("price"), 0)).average().getAsDouble())));
 			return new Xml().fields(p, PROJ).toString();
 		});
 		favourites(s, st);
@@ -99,7 +101,10 @@ class HouseCalls {
 			Map<String, String> f = st.find("flat", "houseid", r.get("houseId", ""));
 			List<String[]> list = st.prebooks.computeIfAbsent(r.get("userId", ""), k -> new ArrayList<>());
 			boolean in = list.stream().anyMatch(e -> e[0].equals(r.get("houseId")));
-			String result = in ? "-94" : !st.listed(f) || !"2".equals(f.get("housecategory")) ? "-99" : "1";
+			// -95: in a booking still to come
+			boolean booked = RenterCalls.mine(st, r.get("userId", ""), null).stream()
+					.anyMatch(b -> !RenterCalls.viewed(b) && List.of(b.get("houses").split(",")).contains(r.get("houseId")));
+			String result = in ? "-94" : booked ? "-95" : !st.listed(f) || !"2".equals(f.get("housecategory")) ? "-99" : "1";
 			if (result.equals("1") && "AddPrebookHouse".equals(r.get("messagename")))
 				list.add(new String[] { f.get("houseid"), f.get("roomid") });
 			return new Xml().tag("result", result).tag("message", result.equals("1") ? "成功" : "不能加入看房清单").toString();
@@ -156,6 +161,7 @@ class HouseCalls {
 		List<Map<String, String>> found = filter(st, r);
 		String key = r.get("key");
 		Xml x = new Xml().tag("result", "100").tag("message", "成功").tag("allcount", found.size()).tag("page2", r.get("page2", "0"));
+		x.open("countinfo").tag("allcount", found.size()).close("countinfo");
 		if (key != null) {
 			if (r.get("page", "1").equals("1"))
 				st.searches.merge(r.get("city", "") + "|" + key, 1, Integer::sum);

@@ -87,6 +87,8 @@ public class StandInServer {
 	}
 
 	public final Store store;
+	/** The chat server (its socket has a port of its own). */
+	public final ChatServer chat;
 	private final HttpServer http;
 	private final Map<String, Call> calls = new HashMap<>();
 	private byte[] image;
@@ -94,8 +96,16 @@ public class StandInServer {
 	public StandInServer(int port, Path data) throws IOException {
 		store = new Store(data);
 		HouseCalls.register(this);
+		InfoCalls.register(this);
 		AppCalls.register(this);
 		AccountCalls.register(this);
+		RoomieCalls.register(this);
+		RenterCalls.register(this);
+		ContractCalls.register(this);
+		LoginCalls.register(this);
+		WalletCalls.register(this);
+		LandlordCalls.register(this);
+		chat = new ChatServer(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -113,6 +123,7 @@ public class StandInServer {
 
 	public void stop() {
 		http.stop(0);
+		chat.stop();
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

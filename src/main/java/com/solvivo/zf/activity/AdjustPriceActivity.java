@@ -119,6 +119,7 @@ public class AdjustPriceActivity extends BaseActivity {
 			paramMap.put("mobile", ZsyApp.getZsyAppModel().user.mobile);
 			paramMap.put("city", zfDetail.city);
 			paramMap.put("houseid", zfDetail.houseid);
+			paramMap.put("rent", params[0]);
 			// With a delegateid the request carries it plus isdelegate "1"; otherwise only
 			// isdelegate "2" is sent.
 			if (!StringUtils.isNullOrEmpty(zfDetail.delegateid)) {

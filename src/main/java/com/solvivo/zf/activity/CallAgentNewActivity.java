@@ -776,7 +776,6 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 				}
 				return;
 			}
-			ChatService.client.send(Tools.getJsonForMap(map));
 		} catch (Exception e) {
 		}
 		// The result code in msg.obj is read as follows: 0 opens the progress screen, 1 means the
@@ -819,6 +818,12 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 				}
 			}
 		};
+
+		// Sent only after the result handler is set, because the answer can arrive at once.
+		try {
+			ChatService.client.send(Tools.getJsonForMap(map));
+		} catch (Exception e) {
+		}
 	}
 
 	@Override

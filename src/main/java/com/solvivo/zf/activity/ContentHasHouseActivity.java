@@ -157,7 +157,7 @@ public class ContentHasHouseActivity extends BaseActivity{
 			iv_person.setVisibility(View.VISIBLE);
 		}
 		
-		ratingBar.setNumStars(Integer.parseInt(intentFangzu.StarNum));
+		ratingBar.setRating(Integer.parseInt(intentFangzu.StarNum));
 		
 		String[]aa=intentFangzu.Tags.split(",");
 			for(int i=0; i<aa.length;i++){

@@ -613,14 +613,14 @@ public class ContentHouseActivity extends BaseActivity {
 					return false;
 				}
 			}
-			return false;
+			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			processDailog.dismiss();
 
-			if (result != null && PhotoUrl != null) {
+			if (result && PhotoUrl != null) {
 				new CommentTask().execute();
 			}
 			super.onPostExecute(result);

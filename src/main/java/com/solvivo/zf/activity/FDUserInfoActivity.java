@@ -517,7 +517,7 @@ public class FDUserInfoActivity extends BaseActivity {
 			try {
 				HashMap<String,String> map = new HashMap<String, String>();
 				map.put("messagename", "AppLoginoutLogInterface");
-				map.put("userid", LoginManager.getMyUserId());
+				map.put("userid", userInfo.uid);
 				map.put("longitudeandlatitude", UtilsVar.LOCATION_X+ "," +UtilsVar.LOCATION_Y);
 				return HttpApi.getBeanByPullXml(map,ZFDetail.class);
 			} catch (Exception e) {

@@ -716,6 +716,7 @@ public class FastLoginActivity extends BaseActivity implements SolvivoLocationMa
 		// Marks the change and saves the accredit ID, user info, login flag, cookie and
 		// pay-password state before the broadcast, so receivers see a logged-in state.
 		LoginFactory.setChangeUserInfo(); // 标记用户信息已变更
+		loginManager.save(result.mobilephone, result.userid); // 找室友与钱包用的登录态
 		LoginManager.saveAccreditID(result.walletaccreditid, result.userid); // 保存授权ID
 		mApp.saveUserInfo(loginManager.needSaveUserInfo(result)); // 保存用户信息
 		mApp.setLogin(true);

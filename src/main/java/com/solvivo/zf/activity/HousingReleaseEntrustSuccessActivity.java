@@ -156,7 +156,7 @@ public class HousingReleaseEntrustSuccessActivity extends BaseActivity
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			randomNumber.setText(start + array[index++] + end);
+			randomNumber.setText(start + array[Math.min(index++, array.length - 1)] + end);
 		}
 
 		@Override

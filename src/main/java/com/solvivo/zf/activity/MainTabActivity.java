@@ -1,8 +1,10 @@
 package com.solvivo.zf.activity;
 
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.solvivo.zf.R;
+import com.solvivo.zf.SolvivoApp;
 import com.solvivo.zf.chatManager.tools.ChatDbManager;
 import com.solvivo.zf.utils.UtilsLog;
 
@@ -77,6 +80,19 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 
 	private int fromMap = 0;
 
+	/** 房东身份：首页、约看两个选项卡换成房东首页和房源管理 */
+	private boolean fdMode;
+
+	/** 切换身份（com.solvivo.zf.changeusermode）：换到另一个身份，重建选项卡 */
+	private BroadcastReceiver modeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			SolvivoApp.getSelf().setUserMode(fdMode ? "0" : "1");
+			finish();
+			startActivity(new Intent(context, MainTabActivity.class));
+		}
+	};
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
@@ -89,12 +105,20 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 
 		mShare = getSharedPreferences("showRecommend", 0);
 		host = getTabHost();
-		host.addTab(host.newTabSpec(TAB_HOME).setIndicator(TAB_HOME).setContent(new Intent(this, ZfHomeHeadActivity.class).putExtra("new_install", getIntent().getBooleanExtra("new_install", false))));// 首页
-		host.addTab(host.newTabSpec(TAB_PRE_HOUSE).setIndicator(TAB_PRE_HOUSE).setContent(new Intent(this, PreHouseListActivity.class)));// 约看
+		fdMode = SolvivoApp.getSelf().isFDMode();
+		host.addTab(host.newTabSpec(TAB_HOME).setIndicator(TAB_HOME).setContent(new Intent(this, fdMode ? FDMyIndexActivity.class : ZfHomeHeadActivity.class).putExtra("new_install", getIntent().getBooleanExtra("new_install", false))));// 首页
+		host.addTab(host.newTabSpec(TAB_PRE_HOUSE).setIndicator(TAB_PRE_HOUSE).setContent(new Intent(this, fdMode ? FDHouseManagerActivity.class : PreHouseListActivity.class)));// 约看
 		host.addTab(host.newTabSpec(TAB_PERSONAL_TAILOR).setIndicator(TAB_PERSONAL_TAILOR).setContent(new Intent(this, PrivateOrder.class)));// 个人订制
 		host.addTab(host.newTabSpec(TAB_RENT).setIndicator(TAB_RENT).setContent(new Intent(this, RentHouseActivity.class)));// 更多
 		host.addTab(host.newTabSpec(TAB_MAP).setIndicator(TAB_MAP).setContent(new Intent(this, ZFMapActivity.class)));
 		initView();
+		registerReceiver(modeReceiver, new IntentFilter("com.solvivo.zf.changeusermode"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(modeReceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -129,6 +153,10 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 		rb_personal_tailor_guid = (RadioButton) findViewById(R.id.rb_personal_tailor_guid);
 		rb_more_guid = (RadioButton) findViewById(R.id.rb_more_guid);
 		tv_popNum = (TextView) findViewById(R.id.tv_popNum);
+		if (fdMode) {
+			rb_pre_house_list.setText("房源");
+			rb_personal_tailor_guid.setVisibility(View.GONE);
+		}
 
 		rb_home_guid.setOnCheckedChangeListener(this);
 		rb_pre_house_list.setOnCheckedChangeListener(this);

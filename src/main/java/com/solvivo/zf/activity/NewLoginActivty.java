@@ -407,6 +407,7 @@ public class NewLoginActivty extends BaseActivity {
      */
     private void doLogin(NewLoginResult result) {
         LoginFactory.setChangeUserInfo();//开启账号变更
+        loginManager.save(result.mobilephone, result.userid); // 找室友与钱包用的登录态
         LoginManager.saveAccreditID(result.walletaccreditid, result.userid);//记录授权号
         mApp.saveUserInfo(loginManager.needSaveUserInfo(result));
         Log.i("login", "登陆成功！");

@@ -795,7 +795,7 @@ public class PrivateConditionActivity extends BaseActivity {
 				if (room.equals("主卧")) {
 					map.put("rtype", "hzzw");
 				} else if (room.equals("次卧")) {
-					map.put("rtype", "hzcw");
+					map.put("rtype", "hzciwo");
 				} else if (room.equals("单间")) {
 					map.put("rtype", "hzdj");
 				} else if (room.equals("不限")) {

@@ -1111,6 +1111,7 @@ public class PublishHouseActivity extends BaseActivity {
 				if (result.settop != null && "y".equals(result.settop) ) {
 					Intent mIntent = new Intent(mContext,PurchaseListTopActivity.class);
 					mIntent.putExtra("zfdetail",zfDetail);
+					mIntent.putExtra("resultCode", result.result);
 					startActivityForAnima(mIntent);
 				} else {
 					Toast.makeText(mContext, "该城市暂未开通置顶服务！", Toast.LENGTH_LONG).show();

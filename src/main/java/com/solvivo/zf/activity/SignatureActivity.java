@@ -392,14 +392,14 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Writes the bitmap as PNG into pic_cache_dir and replaces any file of the same name. mkdir
-	 * creates only the last folder level, so the folders above it must already exist.
+	 * Writes the bitmap as PNG into pic_cache_dir, creating its folders, and replaces any file of
+	 * the same name.
 	 */
 	private void saveBitmap(Bitmap bm, String picName) throws IOException {
 		File file = null;
 		File folder = new File(Environment.getExternalStorageDirectory() + "/solvivo/res/cache/pic_cache");
 		if (!folder.exists() && !folder.isDirectory()) {
-			folder.mkdir();
+			folder.mkdirs();
 		}
 		file = new File(pic_cache_dir, picName);
 		if (file.exists()) {

@@ -674,7 +674,7 @@ public class ZFMapActivity extends BaseActivity implements BaiduMap.OnMapTouchLi
 
 	private void initDatas() {
 		rent_num_map = new HashMap<String, String[]>();
-		rent_num_map.put("不限", new String[] { "0", String.valueOf(R.id.rb_000) });
+		rent_num_map.put("不限", new String[] { "不限", String.valueOf(R.id.rb_000) });
 		rent_num_map.put("主卧", new String[] { "2", String.valueOf(R.id.rb_002) });
 		rent_num_map.put("次卧", new String[] { "3", String.valueOf(R.id.rb_003) });
 		rent_num_map.put("单间", new String[] { "4", String.valueOf(R.id.rb_004) });

@@ -526,7 +526,7 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 	private void initDatas() {
 		// 租房数 选项：主卧\次卧\单间
 		rent_num_map = new HashMap<String, String[]>();
-		rent_num_map.put("不限", new String[] { "0", String.valueOf(R.id.rb_000) });
+		rent_num_map.put("不限", new String[] { "不限", String.valueOf(R.id.rb_000) });
 		rent_num_map.put("主卧", new String[] { "2", String.valueOf(R.id.rb_002) });
 		rent_num_map.put("次卧", new String[] { "3", String.valueOf(R.id.rb_003) });
 		rent_num_map.put("单间", new String[] { "4", String.valueOf(R.id.rb_004) });
@@ -1132,7 +1132,8 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 
 	private void sift() {
 		// Restarts paging at page 1 and clears the supply rounds and the end-of-list flag. It
-		// publishes the filter to mApp before loading.
+		// publishes the filter to mApp, and keeps it as the backup the panels restore, before
+		// loading.
 		PAGE_INDEX = 1;
 		PAGE_INDEX02 = "0";
 		isSupply = false;
@@ -1140,6 +1141,7 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 		houseSupplySecond = false;
 		isFinishLoad = false;
 		mApp.setSift(sift);
+		copySift();
 		// 加载之前定位置顶
 		prl_house.setSelection(0);
 		fetchTask();

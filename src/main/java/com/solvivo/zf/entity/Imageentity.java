@@ -1,6 +1,6 @@
 package com.solvivo.zf.entity;
 
-public class Imageentity {
+public class Imageentity implements java.io.Serializable {
 
 	public String photoid;
 	public String photourl;

@@ -449,7 +449,7 @@ public class AccountBalanceActivity extends BaseActivity {
 		map.put("PassportID", LoginManager.getPassportID());
 		map.put("SearchDate", com.solvivo.zf.utils.TimeConversionUtils.getPreOrAfterDate(-120));
 		map.put("PageSize", String.valueOf(pagesize));
-		map.put("CurrentPage", "1");
+		map.put("CurrentPage", String.valueOf(pageindex));
 		map.put("CallTime", TimeConversionUtils.getNowDate());
 		HashMap<String, String> urlParams = new HashMap<String, String>();
 		try {

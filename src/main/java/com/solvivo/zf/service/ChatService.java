@@ -140,10 +140,12 @@ public class ChatService extends Service {
 
 	}
 
+	private Timer timer;
+
 	// 定时获取租房小秘书消息
 	private void setAlarm() {
 		// 定时器
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			// Both time and alive_time are milliseconds; these tasks fetch the secretary feed 60 s
 			// after creation, then every 30 minutes, on the Timer's own thread.
@@ -1011,6 +1013,7 @@ public class ChatService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		UtilsLog.e("msg", "chat service destroy!");
+		timer.cancel();
 		onclose();
 	}
 

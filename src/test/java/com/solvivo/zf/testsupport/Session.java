@@ -26,16 +26,20 @@ public final class Session {
 
 	/** Logs a seeded user of the stand-in backend in, storing what the login screens store. */
 	public static void login(TestServer server, String userid) {
-		Map<String, String> u;
+		Map<String, String> u, w;
 		synchronized (server.store()) {
 			u = server.store().find("user", "userid", userid);
+			w = server.store().find("wallet", "userid", userid);
 		}
 		NewLoginResult r = new NewLoginResult();
 		r.userid = userid;
 		r.mobilephone = u.get("phone");
 		r.username = u.get("phone");
 		r.nickname = u.get("nickname");
+		r.ispasswordsetted = w != null && !w.getOrDefault("paypwd", "").isEmpty() ? "1" : "0";
+		new LoginManager().save(r.mobilephone, userid);
 		SolvivoApp.getSelf().saveUserInfo(new LoginManager().needSaveUserInfo(r));
 		SolvivoApp.getSelf().setLogin(true);
+		LoginManager.savePayPassword(r.ispasswordsetted);
 	}
 }

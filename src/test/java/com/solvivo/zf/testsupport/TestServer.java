@@ -6,6 +6,7 @@ import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
 
+import standin.ChatServer;
 import standin.StandInServer;
 import standin.Store;
 
@@ -43,5 +44,10 @@ public class TestServer extends ExternalResource {
 	/** The server's state; the server changes it while holding its lock, so read it in synchronized (store()). */
 	public Store store() {
 		return server.store;
+	}
+
+	/** The chat server: plays the agents (say) and keeps the messages in the table chatmsg. */
+	public ChatServer chat() {
+		return server.chat;
 	}
 }

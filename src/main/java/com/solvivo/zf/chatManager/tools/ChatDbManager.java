@@ -65,6 +65,7 @@ public class ChatDbManager {
 		}
 
 		add(tableName, chat);
+		deleteContact(chat.user_key);
 		add(tableName1,chat);
 	}
 

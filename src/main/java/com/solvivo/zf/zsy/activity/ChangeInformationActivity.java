@@ -64,7 +64,6 @@ import com.tencent.tauth.Tencent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -991,7 +990,7 @@ public class ChangeInformationActivity extends BaseActivity implements
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			return welcomeManager.addUserInfo(
-					URLEncoder.encode(userName), gender, qq, birthYear,
+					userName, gender, qq, birthYear,
 					constellation);
 		}
 

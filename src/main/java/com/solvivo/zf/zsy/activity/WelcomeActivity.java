@@ -59,7 +59,6 @@ import com.solvivo.zfb.login.LoginManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -878,9 +877,8 @@ public class WelcomeActivity extends BaseActivity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			// The nickname is URL-encoded with the platform default charset. The stored model
-			// keeps the raw name.
-			boolean bln = welcomeManager.addUserInfo(URLEncoder.encode(userName), gender, qq, birthYear, constellation);
+			// the request encodes the nickname once (Requests.buildUrl)
+			boolean bln = welcomeManager.addUserInfo(userName, gender, qq, birthYear, constellation);
 
 			return bln;
 		}

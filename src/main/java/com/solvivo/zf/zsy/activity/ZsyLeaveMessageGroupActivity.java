@@ -69,7 +69,6 @@ import com.solvivo.zf.zsy.activity.manager.LeaveMessageActivityManager;
 import com.solvivo.zf.zsy.activity.manager.UploadImageManager;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -905,7 +904,7 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 			messageModel = params[0];
 			return manager.sendGroupMessage(params[0].userId,
 					params[0].receiverId,
-					URLEncoder.encode(params[0].groupContent), params[0].groupId,params[0].messageType);
+					params[0].groupContent, params[0].groupId,params[0].messageType);
 		}
 
 		@Override

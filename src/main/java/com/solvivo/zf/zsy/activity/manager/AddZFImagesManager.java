@@ -5,7 +5,6 @@ import com.solvivo.zf.net.NetTools;
 import com.solvivo.zf.net.Requests;
 import com.solvivo.zf.utils.StringUtils;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -27,7 +26,6 @@ public class AddZFImagesManager {
 			sb.append(imagelist.get(i)).append(",");
 		}
 		String pics = sb.deleteCharAt(sb.length() - 1).toString();
-		pics = URLEncoder.encode(pics);
 		String url = "";
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("vcode", ZsyApp.getVcode());

@@ -13,7 +13,6 @@ import com.solvivo.zf.net.NetTools;
 import com.solvivo.zf.net.Requests;
 import com.solvivo.zf.utils.StringUtils;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -425,7 +424,7 @@ public class DetailActivityManager {
         maps.put("vcode", ZsyApp.getVcode());
         maps.put("myuserid", ZsyApp.getMyUserId());
         maps.put("receiverid", receiverId);
-        maps.put("content", URLEncoder.encode(content));
+        maps.put("content", content);
         maps.put("zfid", zfid);
         maps.put("type", type);
         maps.put("messagetype", messagetype);

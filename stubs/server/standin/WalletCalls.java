@@ -1,0 +1,421 @@
+package standin;
+
+import com.google.gson.Gson;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import standin.StandInServer.Req;
+
+/**
+ * Stand-in backend: money. The pay password of a wallet (column paypwd of table "wallet"; the SMS
+ * code that setting it needs comes from SendCAPTCHA/UserLogin of RoomieCalls, that of a reset from
+ * table "sms"), the wallet's records (table "walletlog"), red packets (table "redpacket"), top-up
+ * and withdrawal to a bound card, and paying rent orders (table "rentorder") with the balance
+ * and/or an outside payment service. Every payment is a row of table "trade" (pending, then paid);
+ * a payment through Alipay or LianLian is paid only when that service sends its notice to
+ * trade_notify.api (the SDK stand-ins do so when a test sets them paid).
+ */
+class WalletCalls {
+	static final String NOTIFY = "http://rentapp.example/zf/trade_notify.api";
+	/** entity.RedEnvelope, item "bonus" of getBonus. */
+	static final String BONUS = "bonus_id amount initialamount=amount activityname bonusdesc bonustype='00' uselimits='01'"
+			+ " createtime date_expire";
+	/** entity.FZOrder of a rent order (delegation type 1), item "gethouserentorderlistres". */
+	static final String ORDER = "delegationtype='1' renttradedeserveid=deserveid tradeid houseid projname housetitle=title houseimg"
+			+ " rental rentaltype='2' rentalcount=paycount paymentfromtotime paystatus isfirstpay allpayment=due needpay"
+			+ " isopenflat='0' iscontract='0' issoufun='True' createtime";
+	/** entity.NewCommission, item "leasecommissiondto" of GetRentCommissionList (tenants), "item" of GetRentAndOrders (landlords). */
+	static final String COMMISSION = "leaseorderid traderentinfoid commission projname buildingnumber unitnumber housenumber price"
+			+ " pricetype='元/月' paystatus contractid=contract photourl inserttime";
+
+	static void register(StandInServer s) {
+		Store st = s.store;
+		// the pay password
+		s.on("UserPayPasswordSet UserPayPasswordChange", r -> {
+			Map<String, String> p = AccountCalls.param(r), w = st.find("wallet", "userid", p.get("PassportID"));
+			boolean change = "UserPayPasswordChange".equals(r.get("messagename"));
+			String pwd = p.get(change ? "NewPassword" : "Password"), had = w == null ? "" : w.getOrDefault("paypwd", "");
+			String error = w == null ? "钱包不存在" : !change && !had.isEmpty() ? "已设置支付密码"
+					: change && !had.equals(p.get("OldPassword")) ? "原支付密码错误" : pwd == null || !pwd.matches("\\d{6}") ? "支付密码须为6位数字" : null;
+			if (error != null)
+				return AccountCalls.wallet(st, "error", "操作失败：" + error).toString();
+			w.put("paypwd", pwd);
+			return AccountCalls.wallet(st, "success", "操作成功").toString();
+		});
+		s.on("UserPayPasswordVerify_V1.api", r -> {
+			Map<String, String> p = AccountCalls.param(r), w = st.find("wallet", "userid", p.get("PassportID"));
+			boolean ok = w != null && !w.getOrDefault("paypwd", "").isEmpty() && w.get("paypwd").equals(p.get("Password"));
+			return json("Content", ok, "Message", ok ? "验证成功" : "支付密码错误");
+		});
+		s.on("VerifyCodeSend_V1", r -> {
+			Map<String, String> p = AccountCalls.param(r), u = st.find("user", "userid", p.get("PassportID"));
+			if (u == null || !u.get("phone").equals(p.get("MobilePhone")))
+				return AccountCalls.wallet(st, "error", "手机号与账户不符").toString();
+			LoginCalls.send(st, u.get("phone"), "paypwd", null);
+			return AccountCalls.wallet(st, "success", "发送成功").toString();
+		});
+		s.on("UserPayPasswordReset_V1", r -> {
+			Map<String, String> p = AccountCalls.param(r), u = st.find("user", "userid", p.get("PassportID"));
+			Map<String, String> w = st.find("wallet", "userid", p.get("PassportID"));
+			String pwd = p.getOrDefault("Password", "");
+			String error = u == null || w == null ? "钱包不存在" : st.find("identity", "userid", u.get("userid")) == null ? "请先完成实名认证"
+					: !LoginCalls.check(st, u.get("phone"), "paypwd", p.get("VerfiyCode")) ? "验证码错误"
+					: !pwd.matches("\\d{6}") ? "支付密码须为6位数字" : null;
+			if (error != null)
+				return AccountCalls.wallet(st, "error", error).toString();
+			w.put("paypwd", pwd);
+			return AccountCalls.wallet(st, "success", "重置成功").toString();
+		});
+		// the wallet home: records and red packets
+		s.on("GetIncomeAndOutcomeList_V1.api", r -> records(st, AccountCalls.param(r)));
+		s.on("getBonus", r -> {
+			List<Map<String, String>> mine = new ArrayList<>();
+			for (Map<String, String> b : st.all("redpacket", "userid", r.get("userid", ""))) {
+				Map<String, String> m = new LinkedHashMap<>(b);
+				m.put("createtime", st.date(b.get("days"), "yyyy-MM-dd HH:mm:ss"));
+				m.put("date_expire", st.date("-" + b.get("valid"), "yyyy-MM-dd HH:mm:ss"));
+				mine.add(m);
+			}
+			return new Xml().tag("result", "100").tag("message", "成功").tag("count", mine.size()).items("bonus", mine, BONUS).toString();
+		});
+		// top-up and withdrawal
+		s.on("PayInApplyWithFee_V1.api", r -> {
+			Map<String, String> p = AccountCalls.param(r);
+			BigDecimal amount = money(p.get("MoneyQuantity"));
+			if (st.find("wallet", "userid", p.get("PassportID")) == null || amount.signum() <= 0)
+				return json("Content", "error", "Message", "充值金额有误");
+			Map<String, String> t = trade(st, p.get("PassportID"), "recharge", "", amount);
+			pending(t, BigDecimal.ZERO, amount, "2".equals(p.get("Type")) ? "ytpay" : "alipay");
+			return json("Content", enc(order(t)), "Message", "成功");
+		});
+		s.on("PayOutApplyWithFee_V1", r -> withdraw(st, AccountCalls.param(r)));
+		s.on("UserBankCardDelete_V1", r -> {
+			Map<String, String> p = AccountCalls.param(r);
+			boolean gone = st.t("bankcard").removeIf(c -> c.get("id").equals(p.get("ID")) && c.get("userid").equals(p.get("PassportID")));
+			return AccountCalls.wallet(st, gone ? "success" : "error", gone ? "删除成功" : "银行卡不存在").toString();
+		});
+		// rent orders and their payment
+		s.on("GetHouseRentOrderAndPayPaymentList", r -> {
+			List<Map<String, String>> mine = new ArrayList<>();
+			for (Map<String, String> o : st.all("rentorder", "userid", r.get("UserId", "")))
+				mine.add(view(st, o));
+			return new Xml().tag("result", "100").tag("bizid", "ZFRENT").tag("type", "1").tag("personbizid", "ZFRENT")
+					.tag("persontype", "1").tag("count", mine.size()).items("gethouserentorderlistres", mine, ORDER).toString();
+		});
+		s.on("GetPayDetailByPayId", r -> detail(st, r));
+		s.on("UpdateIsAppCancel", r -> {
+			Map<String, String> o = order(st, r.get("payId", ""), r.get("userid", ""));
+			boolean ok = o != null && "0".equals(view(st, o).get("paystatus")) && money(o.get("paid")).signum() == 0;
+			if (ok)
+				o.put("cancelled", st.date("0", "yyyy-MM-dd HH:mm:ss"));
+			return new Xml().tag("result", ok ? "1" : "0").tag("message", ok ? "订单已取消" : "该订单不能取消").toString();
+		});
+		s.on("ConfirmRentPayForZfb", r -> confirm(st, r));
+		s.on("direct_pay_trade_create", r -> {
+			Map<String, String> t = st.find("trade", "outtradeno", r.get("out_trade_no", ""));
+			Map<String, String> w = st.find("wallet", "userid", r.get("user_id", ""));
+			if (t == null || w == null || !t.get("userid").equals(w.get("userid")) || !"0".equals(t.get("status"))
+					|| money(r.get("trade_amount")).compareTo(money(t.get("amount"))) != 0)
+				return new Xml().tag("issuccess", "F").tag("message", "交易不存在或已支付").toString();
+			t.put("tradeno", "P" + ++st.serial);
+			return new Xml().tag("issuccess", "T").tag("trade_no", t.get("tradeno")).tag("out_trade_no", t.get("outtradeno"))
+					.tag("pay_channel", "balance^alipay^ytpay").tag("pay_mode", "1").tag("user_balance", w.get("balance"))
+					.tag("VerifyFlag", String.valueOf(st.find("identity", "userid", w.get("userid")) != null)).toString();
+		});
+		s.on("direct_pay_trade_submit", r -> submit(st, r));
+		s.on("trade_notify.api", r -> {
+			Map<String, String> t = st.find("trade", "outtradeno", r.get("out_trade_no", r.get("no_order", "")));
+			if (t == null || !"0".equals(t.get("status")) || t.get("channel").isEmpty()
+					|| money(r.get("total_fee", r.get("money_order", ""))).compareTo(money(t.get("cash"))) != 0)
+				return "fail";
+			return paid(st, t) ? "success" : "fail";
+		});
+		// the commission of a lease (table "commission"), paid like rent
+		s.on("GetRentCommissionList GetRentAndOrders", r -> {
+			List<Map<String, String>> mine = new ArrayList<>();
+			for (Map<String, String> c : st.all("commission", "userid", r.get("userid", "")))
+				mine.add(commission(st, c));
+			return new Xml().tag("result", "100").tag("count", mine.size())
+					.items("GetRentAndOrders".equals(r.get("messagename")) ? "item" : "leasecommissiondto", mine, COMMISSION).toString();
+		});
+		s.on("GetCommissionOrderDetail GetCommissionPaymentDetailForZFB ConfirmCommissionOrderForZFB", r -> {
+			Map<String, String> c = st.find("commission", "leaseorderid", r.get("leaseOrderId", r.get("LeaseOrderId", "")));
+			if (c == null || !c.get("userid").equals(r.get("userid")))
+				return new Xml().tag("result", "0").tag("message", "订单不存在").tag("Message", "订单不存在").toString();
+			Map<String, String> m = commission(st, c);
+			Xml x = new Xml().tag("result", "1").fields(m, "ContractNumber=contract ContractCode=contract ProjName=projname"
+					+ " BuildingNumber=buildingnumber UnitNumber=unitnumber HouseNumber=housenumber Receiver='平台' CommissionType='元'");
+			if (r.get("messagename").startsWith("GetCommissionPayment"))
+				return x.fields(m, "OrderCode=leaseorderid CommissionAmount=commission PayStatus=paystatus").toString();
+			if (r.get("messagename").startsWith("GetCommission"))
+				return x.fields(m, "Commission=commission Title='租房帮-付佣金'").toString();
+			if (!"0".equals(c.get("paystatus")))
+				return new Xml().tag("result", "0").tag("message", "该佣金已支付").toString();
+			Map<String, String> t = trade(st, c.get("userid"), "commission", c.get("leaseorderid"), money(c.get("commission")));
+			return x.tag("Commission", t.get("amount")).tag("BizCode", "ZFCOMMISSION").tag("TradeType", "2").tag("OutTradeNo", t.get("outtradeno"))
+					.tag("CallbackUrl", NOTIFY).tag("Title", "租房帮-付佣金").tag("ExtraParam", c.get("contract")).tag("Paymentmode", "1").toString();
+		});
+		s.on("GetIncomeDetailInfo", r -> {
+			Map<String, String> t = st.find("trade", "id", r.get("payLogId", ""));
+			if (t == null)
+				return new Xml().tag("result", "0").tag("Message", "交易不存在").toString();
+			boolean ok = "1".equals(t.get("status"));
+			Map<String, String> o = st.find("rentorder", "deserveid", t.get("ref"));
+			return new Xml().tag("result", "1").tag("Message", ok ? "支付成功" : "支付结果确认中").tag("IsPaySuccess", ok ? "1" : "0")
+					.tag("IsPayed", o != null && "1".equals(view(st, o).get("paystatus")) ? "1" : "0").tag("TradeNo", t.get("tradeno"))
+					.tag("RealPayAmount", t.get("amount")).tag("PayTime", t.get("time")).tag("MyMoneyIsSuccess", ok ? "1" : "0").toString();
+		});
+	}
+
+	/** GetIncomeAndOutcomeList_V1: the user's wallet records since SearchDate, newest first, a page of them. */
+	static String records(Store st, Map<String, String> p) {
+		List<Map<String, Object>> all = new ArrayList<>();
+		List<Map<String, String>> logs = st.all("walletlog", "userid", p.get("PassportID"));
+		for (int i = logs.size() - 1; i >= 0; i--) {
+			Map<String, String> l = logs.get(i);
+			String time = l.get("time");
+			if (time.compareTo(p.getOrDefault("SearchDate", "")) < 0)
+				continue;
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("SequenceID", l.get("id"));
+			m.put("CityID", "");
+			m.put("CreateTime", time);
+			m.put("InOutType", l.get("inout"));
+			m.put("Type", l.get("type"));
+			m.put("Title", l.get("title"));
+			m.put("Description", l.get("description"));
+			m.put("MoneyQuantity", l.get("amount"));
+			m.put("AfterBalanceQuantity", l.get("after"));
+			all.add(m);
+		}
+		int size = (int) Store.num(p.get("PageSize"), 20), page = (int) Store.num(p.get("CurrentPage"), 1);
+		Map<String, Object> out = new LinkedHashMap<>();
+		out.put("Count", all.size());
+		out.put("Content", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
+		out.put("Message", "成功");
+		return new Gson().toJson(out);
+	}
+
+	/** PayOutApplyWithFee_V1: takes the amount from the balance at once and keeps the request for the bank (table "withdraw"). */
+	static String withdraw(Store st, Map<String, String> p) {
+		String uid = p.get("PassportID");
+		Map<String, String> w = st.find("wallet", "userid", uid), card = null;
+		for (Map<String, String> c : st.all("bankcard", "userid", uid))
+			if (c.get("id").equals(p.get("UserBankCardID")))
+				card = c;
+		BigDecimal amount = money(p.get("MoneyQuantity"));
+		String error = w == null ? "钱包不存在" : card == null ? "请选择提现银行卡" : amount.signum() <= 0 ? "提现金额有误"
+				: amount.compareTo(money(w.get("balance"))) > 0 ? "提现金额不能超过您的余额" : null;
+		if (error != null)
+			return AccountCalls.wallet(st, "error", error).toString();
+		Map<String, String> out = new LinkedHashMap<>();
+		out.put("id", String.valueOf(++st.serial));
+		out.put("userid", uid);
+		out.put("cardid", card.get("id"));
+		out.put("cardnumber", card.get("cardnumber"));
+		out.put("amount", amount.toPlainString());
+		out.put("time", st.date("0", "yyyy-MM-dd HH:mm:ss"));
+		st.t("withdraw").add(out);
+		move(st, w, amount.negate(), "1", "提现", card.get("bankname") + "(尾号" + card.get("cardnumber").substring(card.get("cardnumber").length() - 4) + ")");
+		return AccountCalls.wallet(st, "success", "提现申请成功").toString();
+	}
+
+	/** The order as the list and the detail show it: flat, this installment's period and what is still due. */
+	static Map<String, String> view(Store st, Map<String, String> o) {
+		Map<String, String> m = new LinkedHashMap<>(o), f = st.find("flat", "houseid", o.get("houseid"));
+		BigDecimal due = money(o.get("due")), paid = money(o.get("paid"));
+		m.put("projname", f.get("projname"));
+		m.put("title", f.get("title"));
+		m.put("houseimg", f.get("titleimage"));
+		m.put("rental", f.get("price"));
+		m.put("owner", f.get("cname"));
+		m.put("paymentfromtotime", st.date(o.get("fromdays"), "yyyy-MM-dd HH:mm:ss"));
+		m.put("paymenttotime", LocalDate.parse(m.get("paymentfromtotime").substring(0, 10)).plusMonths((long) Store.num(o.get("paycount"), 0))
+				+ " 00:00:00");
+		m.put("createtime", st.date(o.get("days"), "yyyy-MM-dd HH:mm:ss"));
+		m.put("needpay", due.subtract(paid).max(BigDecimal.ZERO).toPlainString());
+		m.put("paystatus", o.get("cancelled") != null ? "2" : paid.compareTo(due) >= 0 ? "1" : "0");
+		m.put("isfirstpay", paid.signum() > 0 && paid.compareTo(due) < 0 ? "1" : "0");
+		return m;
+	}
+
+	/** A commission with its flat's fields. */
+	static Map<String, String> commission(Store st, Map<String, String> c) {
+		Map<String, String> m = new LinkedHashMap<>(c), f = st.find("flat", "houseid", c.get("houseid"));
+		for (String k : new String[] { "projname", "buildingnumber", "unitnumber", "price" })
+			m.put(k, f.get(k));
+		m.put("housenumber", f.get("floor") + "01");
+		m.put("photourl", f.get("titleimage"));
+		m.put("inserttime", st.date(c.get("days"), "yyyy-MM-dd HH:mm:ss"));
+		return m;
+	}
+
+	/** GetPayDetailByPayId: the installment to pay now (entity.IntentFangzu). */
+	static String detail(Store st, Req r) {
+		Map<String, String> o = order(st, r.get("PayId", ""), r.get("userid", ""));
+		if (o == null)
+			return new Xml().tag("result", "0").tag("message", "订单不存在").toString();
+		Map<String, String> v = view(st, o), u = st.find("user", "userid", o.get("userid"));
+		String start = st.date(o.get("startdays"), "yyyy-MM-dd HH:mm:ss"), paytime = o.get("cancelled");
+		for (Map<String, String> t : st.all("trade", "ref", o.get("deserveid")))
+			if ("1".equals(t.get("status")))
+				paytime = t.get("time");
+		return new Xml().tag("result", "1").tag("message", "成功").tag("TradeID", o.get("tradeid")).tag("RentTradeDeserveID", o.get("deserveid"))
+				.tag("CustomerName", u.get("nickname")).tag("CustomerPhone", u.get("phone")).tag("OwnerName", v.get("owner"))
+				.tag("Payment", v.get("rental")).tag("Rental", "2").tag("LeaseTerm", o.get("years")).tag("StartDate", start).tag("ContractDate", start)
+				.tag("LeaseTermMonth", String.valueOf((int) Store.num(o.get("years"), 1) * 12)).tag("PayTime", paytime)
+				.tag("ExpirationDate", LocalDate.parse(start.substring(0, 10)).plusYears((long) Store.num(o.get("years"), 1)) + " 00:00:00")
+				.tag("YaCount", o.get("yacount")).tag("YaMoney", o.get("yamoney")).tag("PayCount", o.get("paycount"))
+				.tag("PaymentFromTime", v.get("paymentfromtotime")).tag("PaymentToTime", v.get("paymenttotime"))
+				.tag("IsFirstPay", v.get("isfirstpay")).tag("AllPayment", o.get("due")).tag("ThisPayment", v.get("needpay"))
+				.tag("NeedPay", v.get("needpay")).tag("PayStatus", v.get("paystatus")).tag("IsUsedCoupon", "0").tag("CouponCount", "0")
+				.tag("ContractNumber", o.get("contract")).tag("TradeRentContractID", o.get("contract")).tag("PayNo", o.get("deserveid"))
+				.tag("CreateTime", v.get("createtime")).toString();
+	}
+
+	/** ConfirmRentPayForZfb: a pending payment of the amount (at most what is still due) towards the order. */
+	static String confirm(Store st, Req r) {
+		Map<String, String> o = order(st, r.get("DeserveId", ""), r.get("userId", ""));
+		BigDecimal amount = money(r.get("Payment"));
+		String error = o == null || !o.get("tradeid").equals(r.get("TradeID")) ? "订单不存在" : !"0".equals(view(st, o).get("paystatus")) ? "该订单已支付或已取消"
+				: amount.signum() <= 0 || amount.compareTo(money(view(st, o).get("needpay"))) > 0 ? "支付金额有误" : null;
+		if (error != null)
+			return new Xml().tag("result", "0").tag("message", error).toString();
+		Map<String, String> t = trade(st, o.get("userid"), "rent", o.get("deserveid"), amount);
+		return new Xml().tag("result", "1").tag("message", "成功").tag("Receiver", view(st, o).get("owner")).tag("BizCode", "ZFRENT")
+				.tag("TradeType", "1").tag("CallbackUrl", NOTIFY).tag("Payment", t.get("amount")).tag("OutTradeNo", t.get("outtradeno"))
+				.tag("ExtraParam", o.get("contract")).tag("DelegationType", "1").tag("TradeID", o.get("tradeid"))
+				.tag("RentTradeDeserveID", o.get("deserveid")).tag("PayLogId", t.get("id")).toString();
+	}
+
+	/** direct_pay_trade_submit: the balance part and the outside part; without an outside part the trade is paid at once. */
+	static String submit(Store st, Req r) {
+		Map<String, String> t = st.find("trade", "tradeno", r.get("trade_no"));
+		Map<String, String> w = t == null ? null : st.find("wallet", "userid", t.get("userid"));
+		BigDecimal balance = money(r.get("use_balance_amount")), cash = money(r.get("use_partner_amount"));
+		String channel = r.get("pay_channel", "");
+		String error = t == null || !t.get("userid").equals(r.get("user_id")) ? "交易不存在" : !"0".equals(t.get("status")) ? "该交易已支付"
+				: balance.signum() < 0 || cash.signum() < 0 || balance.add(cash).compareTo(money(t.get("amount"))) != 0 ? "支付金额有误"
+				: balance.signum() > 0 && !channel.contains("balance") || cash.signum() > 0 && !channel.matches(".*(alipay|ytpay|authpay).*") ? "支付方式有误"
+				: balance.compareTo(money(w.get("balance"))) > 0 ? "余额不足" : null;
+		if (error != null)
+			return new Xml().tag("issuccess", "F").tag("message", error).toString();
+		pending(t, balance, cash, cash.signum() == 0 ? "" : channel.replace("balance^", ""));
+		if (cash.signum() == 0)
+			paid(st, t);
+		return new Xml().tag("issuccess", "T").tag("trade_no", t.get("tradeno")).tag("trade_state", t.get("status"))
+				.tag("trade_param", cash.signum() == 0 ? null : order(t)).toString();
+	}
+
+	/** Marks the trade paid: its balance part leaves the wallet, a top-up enters it, rent or commission counts towards its order. */
+	static boolean paid(Store st, Map<String, String> t) {
+		Map<String, String> w = st.find("wallet", "userid", t.get("userid"));
+		BigDecimal balance = money(t.get("balance"));
+		if (balance.compareTo(money(w.get("balance"))) > 0)
+			return false;
+		if ("rent".equals(t.get("kind"))) {
+			Map<String, String> o = st.find("rentorder", "deserveid", t.get("ref"));
+			o.put("paid", money(o.get("paid")).add(money(t.get("amount"))).toPlainString());
+			if (balance.signum() > 0)
+				move(st, w, balance.negate(), "2", "付房租", "租房帮付房租");
+		} else if ("commission".equals(t.get("kind"))) {
+			st.find("commission", "leaseorderid", t.get("ref")).put("paystatus", "1");
+			if (balance.signum() > 0)
+				move(st, w, balance.negate(), "2", "付佣金", "租房帮付佣金");
+		} else if ("recharge".equals(t.get("kind")))
+			move(st, w, money(t.get("amount")), "1", "充值", "余额充值");
+		t.put("status", "1");
+		t.put("time", st.date("0", "yyyy-MM-dd HH:mm:ss"));
+		return true;
+	}
+
+	/** Changes the balance and writes the wallet record (in: amount above 0). */
+	static void move(Store st, Map<String, String> w, BigDecimal amount, String type, String title, String description) {
+		BigDecimal after = money(w.get("balance")).add(amount);
+		w.put("balance", after.toPlainString());
+		Map<String, String> l = new LinkedHashMap<>();
+		l.put("id", String.valueOf(++st.serial));
+		l.put("userid", w.get("userid"));
+		l.put("inout", amount.signum() > 0 ? "1" : "2");
+		l.put("type", type);
+		l.put("title", title);
+		l.put("description", description);
+		l.put("amount", amount.abs().toPlainString());
+		l.put("after", after.toPlainString());
+		l.put("time", st.date("0", "yyyy-MM-dd HH:mm:ss"));
+		st.t("walletlog").add(l);
+	}
+
+	static Map<String, String> order(Store st, String deserveid, String userid) {
+		Map<String, String> o = st.find("rentorder", "deserveid", deserveid);
+		return o != null && o.get("userid").equals(userid) ? o : null;
+	}
+
+	static Map<String, String> trade(Store st, String userid, String kind, String ref, BigDecimal amount) {
+		Map<String, String> t = new LinkedHashMap<>();
+		t.put("id", String.valueOf(++st.serial));
+		t.put("outtradeno", (kind.equals("rent") ? "R" : "C") + st.serial);
+		t.put("tradeno", "");
+		t.put("userid", userid);
+		t.put("kind", kind);
+		t.put("ref", ref);
+		t.put("amount", amount.toPlainString());
+		t.put("status", "0");
+		t.put("time", "");
+		pending(t, BigDecimal.ZERO, amount, "");
+		st.t("trade").add(t);
+		return t;
+	}
+
+	static void pending(Map<String, String> t, BigDecimal balance, BigDecimal cash, String channel) {
+		t.put("balance", balance.toPlainString());
+		t.put("cash", cash.toPlainString());
+		t.put("channel", channel);
+	}
+
+	/** The order string handed to the payment SDK for the trade's outside part: Alipay's key="value" pairs, LianLian's JSON. */
+	static String order(Map<String, String> t) {
+		String subject = "rent".equals(t.get("kind")) ? "租房付房租" : "commission".equals(t.get("kind")) ? "租房帮-付佣金" : "租房帮APP余额充值";
+		if (!"alipay".equals(t.get("channel")))
+			return json("no_order", t.get("outtradeno"), "name_goods", subject, "money_order", t.get("cash"), "notify_url", NOTIFY,
+					"busi_partner", "101001");
+		return "out_trade_no=\"" + t.get("outtradeno") + "\"&subject=\"" + subject + "\"&total_fee=\"" + t.get("cash")
+				+ "\"&notify_url=\"" + NOTIFY + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+	}
+
+	static String json(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i + 1 < kv.length; i += 2)
+			m.put(String.valueOf(kv[i]), kv[i + 1]);
+		return new Gson().toJson(m);
+	}
+
+	/** An amount in yuan with two decimals; text that is no number counts as -1. */
+	static BigDecimal money(String s) {
+		try {
+			return new BigDecimal(s.trim().replace(",", "")).setScale(2, RoundingMode.HALF_UP);
+		} catch (RuntimeException e) {
+			return BigDecimal.ONE.negate();
+		}
+	}
+
+	/** DES/CBC with the app's key, uppercase hex: what utils.DESUtil.decodeDES reads. */
+	static String enc(String text) throws Exception {
+		byte[] key = AccountCalls.KEY.getBytes(StandardCharsets.UTF_8);
+		Cipher c = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DES"), new IvParameterSpec(key));
+		return HexFormat.of().withUpperCase().formatHex(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+	}
+}
