@@ -29,6 +29,7 @@ import com.solvivo.zf.entity.ESFListInfo;
 import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
+import com.solvivo.zf.utils.XmlPaseService;
 import com.solvivo.zf.utils.UtilsVar;
 import com.solvivo.zf.widget.wheel.BottomWheelView;
 
@@ -128,6 +129,9 @@ public class FindTest {
 	@Test
 	public void businessAreaFilterNarrowsTheResultList() throws Exception {
 		Session.start();
+		// the city's districts and areas, loaded in the background as the home tab does at start
+		new XmlPaseService("北京");
+		Await.until(() -> !SolvivoApp.getSelf().getDb().queryAll(Comarea.class, " city='北京'").isEmpty());
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ZfHomeHeadSearchActivity.class).putExtra("siftAgain", false);
 		ZfHomeHeadSearchActivity results = Robolectric.buildActivity(ZfHomeHeadSearchActivity.class, open).setup().get();
 		ListView list = (ListView) results.findViewById(R.id.prl_house);

@@ -79,8 +79,12 @@ public class PayTest {
 		((EditText) form.findViewById(R.id.my_account_set_pay_password_pd_again_et)).setText("135790");
 		((EditText) form.findViewById(R.id.my_account_set_pay_password_pd_code_et)).setText(code);
 		form.findViewById(R.id.my_account_set_pay_password_btn).performClick();
-		Dialog done = Await.value(() -> "135790".equals(row("wallet", "userid", "10005", "paypwd")) ? ShadowDialog.getLatestDialog() : null);
-		Await.until(() -> "设置支付密码成功".equals(text(done, R.id.activity_my_account_set_password_dialog_tv)));
+		Await.until(() -> "135790".equals(row("wallet", "userid", "10005", "paypwd")));
+		Await.until(() -> {
+			Dialog done = ShadowDialog.getLatestDialog();
+			TextView said = done == null ? null : (TextView) done.findViewById(R.id.activity_my_account_set_password_dialog_tv);
+			return said != null && "设置支付密码成功".equals(said.getText().toString());
+		});
 		assertTrue(LoginManager.getIsHasPassword());
 	}
 
