@@ -38,7 +38,8 @@ import standin.StandInServer.Req;
  * name and key, acknowledges each message it receives ("messagekey:<key>") and relays it to its
  * addressee when that one is connected. The agents (table agent; in the chat an agent's name is
  * its code) are played by the server: say() sends a message as an agent, and a call for agents
- * (callAgent) is answered by the city's agents who have a listed flat in the asked district. A message to a user stays pending until the user
+ * (callAgent) is answered by the city's agents who have a listed flat in the asked district (answer() plays one
+ * who takes it). A message to a user stays pending until the user
  * acknowledges its messageid, and is sent again when the user connects. Every message is kept in
  * the table "chatmsg" (what users sent to agents can be read there).
  */
@@ -234,17 +235,34 @@ public class ChatServer extends WebSocketServer {
 		re.put("message", q.length > 4 ? "0" : "3");
 		re.put("msgContent", String.valueOf(found.size()));
 		conn.send(new Gson().toJson(re));
-		for (Map<String, String> f : found) {
-			Map<String, String> a = st.find("agent", "agentcode", f.get("owner")), m = agent(a);
-			m.put("command", "callAgent");
-			m.put("type", "system");
-			m.put("sendto", user);
-			m.put("messagekey", call.get("messagekey"));
-			m.put("msgContent", call.get("msgContent"));
-			m.put("message", String.join(",", m.get("agentId"), a.get("name"), a.get("company"), a.get("phone"), f.get("district"),
-					f.get("comarea"), "1", photo(a), "", f.get("coord_x"), f.get("coord_y")));
-			keep(m);
+		for (Map<String, String> f : found)
+			keep(card(f, call, "system"));
+	}
+
+	/** An agent who has a listed flat takes the user's last call for agents: its card goes to the user as an answer. */
+	public Map<String, String> answer(String agentcode, String user) {
+		synchronized (st) {
+			Map<String, String> call = null;
+			for (Map<String, String> m : st.all("chatmsg", "form", user))
+				if ("callAgent".equals(m.get("command")))
+					call = m;
+			if (call == null)
+				throw new IllegalStateException(user + " has not called for agents");
+			return keep(card(flats(st.find("agent", "agentcode", agentcode)).get(0), call, "agent"));
 		}
+	}
+
+	/** The card of the agent of the flat, pushed to the caller (callAgent of the given type). */
+	private Map<String, String> card(Map<String, String> f, Map<String, String> call, String type) {
+		Map<String, String> a = st.find("agent", "agentcode", f.get("owner")), m = agent(a);
+		m.put("command", "callAgent");
+		m.put("type", type);
+		m.put("sendto", call.get("form"));
+		m.put("messagekey", call.get("messagekey"));
+		m.put("msgContent", call.get("msgContent"));
+		m.put("message", String.join(",", m.get("agentId"), a.get("name"), a.get("company"), a.get("phone"), f.get("district"),
+				f.get("comarea"), "1", photo(a), "", f.get("coord_x"), f.get("coord_y")));
+		return m;
 	}
 
 	/** getAgenterInfo: up to three agents of the city with listed flats, nearest to X,Y (else most flats) first. */

@@ -36,7 +36,7 @@ class InfoCalls {
 		s.on("distance", r -> communities(st, r));
 		s.on("getjjrinfo", r -> agents(st, r));
 		s.on("GetprojRentPrice", r -> rents(st, r.get("newcode", "")));
-		s.on("FastScreen", r -> {
+		s.on("FastScreen RentHousingCount", r -> { // RentHousingCount reads only allcount
 			r.p.put("projectcodes", r.get("projcodes", ""));
 			List<Map<String, String>> found = HouseCalls.filter(st, r);
 			return new Xml().tag("allcount", found.size()).items("houseinfo", HouseCalls.page(found, r, 20),

@@ -21,8 +21,8 @@ import standin.StandInServer.Req;
  * the public lists), by the wizard, the old form (also entrusted to agents) or the simple form;
  * editing it, its rent, refreshing, taking it off and back on, deleting it; the landlord home's
  * owner count; top placement: prices per city (table "topprice"), orders (table "toporder"), paid
- * with red packets good for it (tables "redpacket", "bonuspurpose"), which keep the flat on top for
- * the days bought. Words of table "bannedword" are cut out of descriptions; flats of table "shot"
+ * with red packets good for it (tables "redpacket", "bonuspurpose") and/or at the cashier (a trade
+ * of kind "top", WalletCalls), which keep the flat on top for the days bought. Words of table "bannedword" are cut out of descriptions; flats of table "shot"
  * were photographed by the platform.
  */
 class LandlordCalls {
@@ -271,8 +271,10 @@ class LandlordCalls {
 			o.put("bonus", "0");
 			o.put("paid", "0");
 			st.t("toporder").add(o);
+			WalletCalls.trade(st, o.get("userid"), "top", o.get("orderid"), amount);
 			return new Xml().tag("result", "100").tag("message", "成功").tag("orderid", o.get("orderid")).tag("allmoney", o.get("amount"))
 					.tag("houseid", f.get("houseid")).tag("days", o.get("days")).tag("city", f.get("city")).tag("bid", "ZFTOP")
+					.tag("notifyurlnew", WalletCalls.NOTIFY)
 					.tag("tradetype", "3").tag("title", "租房帮-购买置顶").tag("extraparam", f.get("houseid")).tag("PaymentMode", "1")
 					.toString();
 		});
@@ -282,7 +284,7 @@ class LandlordCalls {
 			BigDecimal amount = money(r.get("Amount", "")), due = o == null ? BigDecimal.ZERO : money(o.get("amount")).subtract(money(o.get("bonus")));
 			boolean whole = "Y".equals(r.get("Consume"));
 			List<Map<String, String>> mine = o == null ? List.of() : bonuses(st, o.get("userid"), "pc_buyingservice");
-			BigDecimal have = mine.stream().map(b -> money(b.get("amount"))).reduce(BigDecimal.ZERO, BigDecimal::add);
+			BigDecimal have = o == null ? BigDecimal.ZERO : held(st, o.get("userid"));
 			String error = o == null || "1".equals(o.get("paid")) ? "订单不存在或已支付" : amount.signum() <= 0 || amount.compareTo(have) > 0 ? "红包余额不足"
 					: whole && amount.compareTo(due) < 0 ? "红包金额不足以支付订单" : null;
 			if (error != null)
@@ -297,6 +299,7 @@ class LandlordCalls {
 			if (w != null)
 				w.put("bonus", money(w.get("bonus")).subtract(use).max(BigDecimal.ZERO).toPlainString());
 			o.put("bonus", money(o.get("bonus")).add(use).toPlainString());
+			due(st, o);
 			if (whole)
 				paid(st, o);
 			return new Xml().tag("result", "100").tag("message", whole ? "购买置顶成功" : "红包已使用").toString();
@@ -312,6 +315,7 @@ class LandlordCalls {
 			if (w != null)
 				w.put("bonus", money(w.get("bonus")).add(money(o.get("bonus"))).toPlainString());
 			o.put("bonus", "0");
+			due(st, o);
 			return new Xml().tag("result", "100").tag("message", "红包已退回").toString();
 		});
 		s.on("CancelPromotion.api", r -> {
@@ -321,6 +325,20 @@ class LandlordCalls {
 			f.remove("topuntil");
 			return new Xml().tag("result", "100").tag("message", "取消置顶成功").toString();
 		});
+	}
+
+	/** The order's trade asks what the red packets set aside leave to pay. */
+	static void due(Store st, Map<String, String> o) {
+		st.find("trade", "outtradeno", o.get("orderid")).put("amount", money(o.get("amount")).subtract(money(o.get("bonus"))).toPlainString());
+	}
+
+	/** The least a top order's trade may ask when it is made: its amount less the red packets the user could still set aside. */
+	static BigDecimal least(Store st, Map<String, String> t) {
+		return money(t.get("amount")).subtract(held(st, t.get("userid"))).max(BigDecimal.ZERO);
+	}
+
+	static BigDecimal held(Store st, String userid) {
+		return bonuses(st, userid, "pc_buyingservice").stream().map(b -> money(b.get("amount"))).reduce(BigDecimal.ZERO, BigDecimal::add);
 	}
 
 	/** The order is paid: its flat stays on top for the days bought (after any days left). */

@@ -105,6 +105,7 @@ public class StandInServer {
 		LoginCalls.register(this);
 		WalletCalls.register(this);
 		LandlordCalls.register(this);
+		OrderCalls.register(this);
 		chat = new ChatServer(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);

@@ -32,8 +32,8 @@ class WalletCalls {
 	/** entity.RedEnvelope, item "bonus" of getBonus. */
 	static final String BONUS = "bonus_id amount initialamount=amount activityname bonusdesc bonustype='00' uselimits='01'"
 			+ " createtime date_expire";
-	/** entity.FZOrder of a rent order (delegation type 1), item "gethouserentorderlistres". */
-	static final String ORDER = "delegationtype='1' renttradedeserveid=deserveid tradeid houseid projname housetitle=title houseimg"
+	/** entity.FZOrder of a rent order (delegation type 1), item "gethouserentorderlistres"; OrderCalls has the other kinds. */
+	static final String ORDER = "delegationtype=delegation renttradedeserveid=deserveid tradeid houseid projname housetitle=title houseimg"
 			+ " rental rentaltype='2' rentalcount=paycount paymentfromtotime paystatus isfirstpay allpayment=due needpay"
 			+ " isopenflat='0' iscontract='0' issoufun='True' createtime";
 	/** entity.NewCommission, item "leasecommissiondto" of GetRentCommissionList (tenants), "item" of GetRentAndOrders (landlords). */
@@ -108,11 +108,12 @@ class WalletCalls {
 		});
 		// rent orders and their payment
 		s.on("GetHouseRentOrderAndPayPaymentList", r -> {
-			List<Map<String, String>> mine = new ArrayList<>();
-			for (Map<String, String> o : st.all("rentorder", "userid", r.get("UserId", "")))
-				mine.add(view(st, o));
-			return new Xml().tag("result", "100").tag("bizid", "ZFRENT").tag("type", "1").tag("personbizid", "ZFRENT")
-					.tag("persontype", "1").tag("count", mine.size()).items("gethouserentorderlistres", mine, ORDER).toString();
+			List<Map<String, String>> mine = st.all("rentorder", "userid", r.get("UserId", ""));
+			Xml x = new Xml().tag("result", "100").tag("bizid", "ZFRENT").tag("type", "1").tag("personbizid", "ZFRENT")
+					.tag("persontype", "1").tag("count", mine.size());
+			for (Map<String, String> o : mine)
+				x.item("gethouserentorderlistres", OrderCalls.listed(st, o), OrderCalls.VIEWS.get(o.get("delegation")));
+			return x.toString();
 		});
 		s.on("GetPayDetailByPayId", r -> detail(st, r));
 		s.on("UpdateIsAppCancel", r -> {
@@ -126,8 +127,9 @@ class WalletCalls {
 		s.on("direct_pay_trade_create", r -> {
 			Map<String, String> t = st.find("trade", "outtradeno", r.get("out_trade_no", ""));
 			Map<String, String> w = st.find("wallet", "userid", r.get("user_id", ""));
+			BigDecimal ask = money(r.get("trade_amount"));
 			if (t == null || w == null || !t.get("userid").equals(w.get("userid")) || !"0".equals(t.get("status"))
-					|| money(r.get("trade_amount")).compareTo(money(t.get("amount"))) != 0)
+					|| ask.compareTo(money(t.get("amount"))) > 0 || ask.compareTo("top".equals(t.get("kind")) ? LandlordCalls.least(st, t) : money(t.get("amount"))) < 0)
 				return new Xml().tag("issuccess", "F").tag("message", "交易不存在或已支付").toString();
 			t.put("tradeno", "P" + ++st.serial);
 			return new Xml().tag("issuccess", "T").tag("trade_no", t.get("tradeno")).tag("out_trade_no", t.get("outtradeno"))
@@ -240,13 +242,17 @@ class WalletCalls {
 		m.put("title", f.get("title"));
 		m.put("houseimg", f.get("titleimage"));
 		m.put("rental", f.get("price"));
-		m.put("owner", f.get("cname"));
+		m.put("owner", o.get("payee").isEmpty() ? f.get("cname") : o.get("payee"));
+		m.put("ownerphone", st.find("user", "userid", f.get("owner")).get("phone"));
+		m.put("address", f.get("address") + f.get("buildingnumber") + "号楼" + f.get("unitnumber") + "单元");
 		m.put("paymentfromtotime", st.date(o.get("fromdays"), "yyyy-MM-dd HH:mm:ss"));
 		m.put("paymenttotime", LocalDate.parse(m.get("paymentfromtotime").substring(0, 10)).plusMonths((long) Store.num(o.get("paycount"), 0))
 				+ " 00:00:00");
 		m.put("createtime", st.date(o.get("days"), "yyyy-MM-dd HH:mm:ss"));
 		m.put("needpay", due.subtract(paid).max(BigDecimal.ZERO).toPlainString());
-		m.put("paystatus", o.get("cancelled") != null ? "2" : paid.compareTo(due) >= 0 ? "1" : "0");
+		boolean cancelled = o.get("cancelled") != null, fix = "1".equals(o.get("fix")), done = paid.compareTo(due) >= 0;
+		m.put("paystatus", cancelled ? "2" : fix ? "3" : done ? "1" : "0");
+		m.put("order_status", cancelled ? "3" : fix ? "4" : done ? "2" : "0"); // of the orders without a delegation type
 		m.put("isfirstpay", paid.signum() > 0 && paid.compareTo(due) < 0 ? "1" : "0");
 		return m;
 	}
@@ -285,18 +291,22 @@ class WalletCalls {
 				.tag("CreateTime", v.get("createtime")).toString();
 	}
 
-	/** ConfirmRentPayForZfb: a pending payment of the amount (at most what is still due) towards the order. */
+	/**
+	 * ConfirmRentPayForZfb, ConfirmRentPayDirect, ConfirmRentPayForzfb_v1: a pending payment of the
+	 * amount (at most what is still due) towards the order; a contract order needs its landlord's bank data first.
+	 */
 	static String confirm(Store st, Req r) {
-		Map<String, String> o = order(st, r.get("DeserveId", ""), r.get("userId", ""));
+		Map<String, String> o = order(st, r.first("DeserveId", "tradeDeserveID"), r.get("userId", ""));
 		BigDecimal amount = money(r.get("Payment"));
 		String error = o == null || !o.get("tradeid").equals(r.get("TradeID")) ? "订单不存在" : !"0".equals(view(st, o).get("paystatus")) ? "该订单已支付或已取消"
+				: "2".equals(o.get("delegation")) && o.get("card").isEmpty() ? "请先完善房东信息"
 				: amount.signum() <= 0 || amount.compareTo(money(view(st, o).get("needpay"))) > 0 ? "支付金额有误" : null;
 		if (error != null)
 			return new Xml().tag("result", "0").tag("message", error).toString();
 		Map<String, String> t = trade(st, o.get("userid"), "rent", o.get("deserveid"), amount);
 		return new Xml().tag("result", "1").tag("message", "成功").tag("Receiver", view(st, o).get("owner")).tag("BizCode", "ZFRENT")
 				.tag("TradeType", "1").tag("CallbackUrl", NOTIFY).tag("Payment", t.get("amount")).tag("OutTradeNo", t.get("outtradeno"))
-				.tag("ExtraParam", o.get("contract")).tag("DelegationType", "1").tag("TradeID", o.get("tradeid"))
+				.tag("ExtraParam", o.get("contract")).tag("DelegationType", o.get("delegation")).tag("TradeID", o.get("tradeid"))
 				.tag("RentTradeDeserveID", o.get("deserveid")).tag("PayLogId", t.get("id")).toString();
 	}
 
@@ -319,7 +329,7 @@ class WalletCalls {
 				.tag("trade_param", cash.signum() == 0 ? null : order(t)).toString();
 	}
 
-	/** Marks the trade paid: its balance part leaves the wallet, a top-up enters it, rent or commission counts towards its order. */
+	/** Marks the trade paid: its balance part leaves the wallet, a top-up enters it, rent, commission or top placement counts towards its order. */
 	static boolean paid(Store st, Map<String, String> t) {
 		Map<String, String> w = st.find("wallet", "userid", t.get("userid"));
 		BigDecimal balance = money(t.get("balance"));
@@ -334,6 +344,10 @@ class WalletCalls {
 			st.find("commission", "leaseorderid", t.get("ref")).put("paystatus", "1");
 			if (balance.signum() > 0)
 				move(st, w, balance.negate(), "2", "付佣金", "租房帮付佣金");
+		} else if ("top".equals(t.get("kind"))) {
+			LandlordCalls.paid(st, st.find("toporder", "orderid", t.get("ref")));
+			if (balance.signum() > 0)
+				move(st, w, balance.negate(), "2", "购买置顶", "租房帮-购买置顶");
 		} else if ("recharge".equals(t.get("kind")))
 			move(st, w, money(t.get("amount")), "1", "充值", "余额充值");
 		t.put("status", "1");
@@ -366,7 +380,7 @@ class WalletCalls {
 	static Map<String, String> trade(Store st, String userid, String kind, String ref, BigDecimal amount) {
 		Map<String, String> t = new LinkedHashMap<>();
 		t.put("id", String.valueOf(++st.serial));
-		t.put("outtradeno", (kind.equals("rent") ? "R" : "C") + st.serial);
+		t.put("outtradeno", kind.equals("top") ? ref : (kind.equals("rent") ? "R" : "C") + st.serial);
 		t.put("tradeno", "");
 		t.put("userid", userid);
 		t.put("kind", kind);
@@ -387,7 +401,8 @@ class WalletCalls {
 
 	/** The order string handed to the payment SDK for the trade's outside part: Alipay's key="value" pairs, LianLian's JSON. */
 	static String order(Map<String, String> t) {
-		String subject = "rent".equals(t.get("kind")) ? "租房付房租" : "commission".equals(t.get("kind")) ? "租房帮-付佣金" : "租房帮APP余额充值";
+		String subject = "rent".equals(t.get("kind")) ? "租房付房租" : "commission".equals(t.get("kind")) ? "租房帮-付佣金"
+				: "top".equals(t.get("kind")) ? "租房帮-购买置顶" : "租房帮APP余额充值";
 		if (!"alipay".equals(t.get("channel")))
 			return json("no_order", t.get("outtradeno"), "name_goods", subject, "money_order", t.get("cash"), "notify_url", NOTIFY,
 					"busi_partner", "101001");

@@ -2,6 +2,7 @@ package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -173,7 +174,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void voiceCallForAgentsListsAreaAgentsAndOpensChat() throws Exception {
+	public void voiceCallForAgentsListsAreaAgentsAndThoseWhoAnswer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // recording needs the memory card
 		connect();
 		new XmlPaseService("北京"); // the city's districts, as the intro of a first run loads them
@@ -219,6 +220,34 @@ public class ChatTest {
 		Map<String, String> first = Await.value(() -> sent(USER, "chat"));
 		assertEquals("A1001", first.get("sendto"));
 		assertEquals("朝阳,望京租一套房子", first.get("message"));
+
+		// an agent who takes the call comes first, while the call still runs
+		server.chat().answer("A1003", USER);
+		Await.until(() -> texts(agents, R.id.tv_name).get(0).equals("张伟"));
+		assertEquals(List.of("张伟", "王磊", "李娜", "刘洋"), texts(agents, R.id.tv_name));
+		assertTrue(AgentListCallingActivity.rate < 100);
+	}
+
+	@Test
+	public void headerSwitchesToTheConversationWithAnotherAgent() throws Exception {
+		connect();
+		server.chat().say("A1002", USER, "这套房子周末可以看");
+		server.chat().say("A1001", USER, "您好，我是王磊");
+		Await.until(() -> history(USER + "_A1002_chat").size() == 1 && history(USER + "_A1001_chat").size() == 1);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("to", "A1001")
+				.putExtra("agentname", "王磊").putExtra("agentId", "1001").putExtra("agentcity", "北京");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		Await.until(() -> chat.findViewById(R.id.ll_header_right).getVisibility() == View.VISIBLE);
+		chat.findViewById(R.id.ll_header_right).performClick(); // 切换
+		ListView others = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_pop_top);
+		Await.until(() -> others.getAdapter() != null && others.getAdapter().getCount() == 1);
+		assertEquals("李娜\t1条新消息", ((TextView) others.getAdapter().getView(0, null, others)).getText().toString());
+
+		Shadows.shadowOf(others).performItemClick(0);
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		Await.until(() -> texts(lv, R.id.tv_chatcontent).equals(List.of("这套房子周末可以看")));
+		assertEquals("李娜", ((TextView) chat.findViewById(R.id.tv_head)).getText().toString());
 	}
 
 	/** A tab screen's TabHost is the one of its layout, as on a device (Robolectric's own is a detached one). */

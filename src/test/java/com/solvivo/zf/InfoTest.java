@@ -2,16 +2,26 @@ package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvivo.zf.activity.AboutCommunityActivity;
+import com.solvivo.zf.activity.FDDistrictInfoActivity;
 import com.solvivo.zf.activity.FDFeedbackActivity;
+import com.solvivo.zf.activity.FDMyIndexActivity;
 import com.solvivo.zf.activity.MyNoteForHouseListActivity;
 import com.solvivo.zf.activity.NotesInputActivity;
 import com.solvivo.zf.activity.RentHouseActivity;
 import com.solvivo.zf.activity.SelectXQActivity;
+import com.solvivo.zf.activity.ZFKnowledgeDetailActivity;
+import com.solvivo.zf.activity.ZFknowledgeActivity;
 import com.solvivo.zf.entity.ZuNoteInfo;
 import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.Session;
@@ -25,11 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** What a user keeps or sends: viewing notes and feedback. */
+/** What a user reads, keeps or sends: rental knowledge, a community's rents, viewing notes and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 	@Rule
@@ -98,5 +110,70 @@ public class InfoTest {
 			assertEquals("13900000005", all.get(0).get("tel"));
 			assertEquals("北京", all.get(0).get("city"));
 		}
+	}
+
+	@Test
+	public void knowledgeArticlesOfACategoryAreListedAndOneIsRead() throws Exception {
+		Session.start();
+		RentHouseActivity more = Robolectric.buildActivity(RentHouseActivity.class).setup().get();
+		more.findViewById(R.id.rl_tuisong_knowledge).performClick();
+		Activity knowledge = Robolectric.buildActivity(ZFknowledgeActivity.class, Shadows.shadowOf(more).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) knowledge.findViewById(R.id.knowinfos);
+		Await.until(() -> titles(list).size() == 6);
+		assertEquals("签合同前核对房东身份", titles(list).get(0)); // newest first
+		ViewGroup types = (ViewGroup) knowledge.findViewById(R.id.typelists);
+		CheckBox contracts = (CheckBox) types.getChildAt(1);
+		assertEquals("合同签约", contracts.getText().toString());
+		contracts.performClick();
+		Await.until(() -> titles(list).equals(List.of("签合同前核对房东身份", "押金和租期写清楚")));
+
+		Shadows.shadowOf(list).performItemClick(1);
+		Activity article = Robolectric.buildActivity(ZFKnowledgeDetailActivity.class, Shadows.shadowOf(knowledge).getNextStartedActivity()).setup().get();
+		assertEquals("押金和租期写清楚", ((TextView) article.findViewById(R.id.tv_tips)).getText().toString());
+		ShadowWebView page = Shadows.shadowOf((WebView) article.findViewById(R.id.wv_content));
+		String shown = Await.value(() -> page.getLastLoadDataWithBaseURL() == null ? null : page.getLastLoadDataWithBaseURL().data);
+		synchronized (server.store()) {
+			assertEquals(server.store().find("knowledge", "id", "604").get("content"), shown);
+		}
+	}
+
+	@Test
+	public void rentLookupOfACommunityShowsTheMeanRentsOfItsLastMonth() throws Exception {
+		Session.start();
+		synchronized (server.store()) { // its whole flats: 1 room 2600 and 3400, 2 rooms 3500, 3 rooms 6500; the rest a month before
+			for (Map<String, String> f : server.store().all("flat", "projcode", "1010001"))
+				f.put("createtime", List.of("30000035", "30000073", "30000008", "30000075").contains(f.get("houseid"))
+						? "2024-05-10 10:00:00" : "2024-04-10 10:00:00");
+		}
+		Activity home = Robolectric.buildActivity(FDMyIndexActivity.class).setup().get();
+		home.findViewById(R.id.ll_check_price).performClick(); // 查租金
+		Intent pick = Shadows.shadowOf(home).getNextStartedActivity();
+		AboutCommunityActivity about = Robolectric.buildActivity(AboutCommunityActivity.class, pick).setup().get();
+		((EditText) about.findViewById(R.id.editcommunity)).setText("望京花园");
+		ListView found = (ListView) about.findViewById(R.id.lv_resultsec);
+		Await.until(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		Shadows.shadowOf(found).performItemClick(0);
+		Intent next = Shadows.shadowOf(about).getNextStartedActivity();
+		assertEquals(FDDistrictInfoActivity.class.getName(), next.getComponent().getClassName());
+
+		Activity rents = Robolectric.buildActivity(FDDistrictInfoActivity.class, next).setup().get();
+		assertEquals("小区：望京花园", ((TextView) rents.findViewById(R.id.fd_district)).getText().toString());
+		TextView one = (TextView) rents.findViewById(R.id.fd_dis_price1);
+		Await.until(() -> one.getText().toString().startsWith("参考租金"));
+		assertEquals("参考租金：3000元/月", one.getText().toString());
+		assertEquals("参考租金：3500元/月", ((TextView) rents.findViewById(R.id.fd_dis_price2)).getText().toString());
+		assertEquals("参考租金：6500元/月", ((TextView) rents.findViewById(R.id.fd_dis_price3)).getText().toString());
+		assertEquals("在租：8套", ((TextView) rents.findViewById(R.id.fd_dis_num)).getText().toString()); // listed, of any kind
+	}
+
+	/** The titles of a list's articles. */
+	private static List<String> titles(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View title = list.getAdapter().getView(i, null, list).findViewById(R.id.info_title);
+			if (title != null)
+				out.add(((TextView) title).getText().toString());
+		}
+		return out;
 	}
 }

@@ -32,10 +32,14 @@ import com.solvivo.zf.activity.RentHouseActivity;
 import com.solvivo.zf.activity.ZfHomeHeadSearchActivity;
 import com.solvivo.zf.activity.ZfSearchActivity;
 import com.solvivo.zf.pay.PaySetTopSuccessActivity;
+import com.solvivo.zf.pay.PayTopOrderActivity;
+import com.alipay.sdk.app.PayTask;
 import com.solvivo.zf.testsupport.Await;
+import com.solvivo.zf.testsupport.Outside;
 import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,6 +221,44 @@ public class LandlordTest {
 			assertEquals("1", order.get("paid"));
 			assertEquals("7.00", server.store().find("redpacket", "bonus_id", "B701").get("amount"));
 		}
+	}
+
+	@Test
+	public void topPlacementPaidAtCashierWithRedPacketAndAlipay() throws Exception {
+		FDHouseManagerActivity mine = houses("10001");
+		ListView list = (ListView) mine.findViewById(R.id.list_content);
+		Await.value(() -> row(list, "华清嘉园 1室1厅1卫")).findViewById(R.id.tv_2).performClick(); // 置顶
+		PurchaseListTopActivity buy = Robolectric.buildActivity(PurchaseListTopActivity.class, next(PurchaseListTopActivity.class)).setup().get();
+		TextView total = (TextView) buy.findViewById(R.id.money_count);
+		Await.until(() -> "13.00元".equals(total.getText().toString()));
+		buy.findViewById(R.id.rl_time).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 3天: 3 × 13 less 10%
+		assertEquals("35.10元", total.getText().toString());
+		buy.findViewById(R.id.check_hb).performClick(); // the red packet of 20.00
+		buy.findViewById(R.id.commit_button).performClick();
+
+		PayTopOrderActivity pay = Robolectric.buildActivity(PayTopOrderActivity.class, next(PayTopOrderActivity.class)).setup().get();
+		TextView left = Await.value(() -> (TextView) pay.findViewById(R.id.other_money_tv));
+		assertEquals("15.10", left.getText().toString());
+		pay.findViewById(R.id.alipay_rl).performClick();
+		pay.findViewById(R.id.pay_btn).performClick();
+		PayTask.setPaidForTest(true);
+		Outside.pay(pay);
+		next(PaySetTopSuccessActivity.class);
+		synchronized (server.store()) {
+			Map<String, String> order = server.store().find("toporder", "houseid", "30000005");
+			assertEquals("1", order.get("paid"));
+			assertEquals("20.00", order.get("bonus"));
+			Map<String, String> trade = server.store().find("trade", "outtradeno", order.get("orderid"));
+			assertEquals("15.10", trade.get("cash"));
+			assertEquals("1", trade.get("status"));
+			assertEquals("0.00", server.store().find("redpacket", "bonus_id", "B701").get("amount"));
+		}
+	}
+
+	@After
+	public void unpaid() {
+		PayTask.setPaidForTest(false);
 	}
 
 	/** The landlord's house-manager tab, as the tabs show it in landlord mode. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.solvivo.zf.activity.CashingBankCardActivity;
 import com.solvivo.zf.activity.RechargeActivity;
-import com.solvivo.zf.alipay.tools.AlipayClientActivity;
 import com.solvivo.zf.pay.AccountBalanceActivity;
 import com.solvivo.zf.pay.MyAccountSetPayPasswordActivity;
 import com.solvivo.zf.pay.PayFangZuListActivity;
@@ -25,6 +24,7 @@ import com.solvivo.zf.pay.PayResultActivity;
 import com.solvivo.zf.pay.RechargeSuccessActivity;
 import com.solvivo.zf.pay.TradeConfirmActivity;
 import com.solvivo.zf.testsupport.Await;
+import com.solvivo.zf.testsupport.Outside;
 import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
 import com.solvivo.zfb.login.LoginManager;
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,7 +98,7 @@ public class PayTest {
 		form.findViewById(R.id.recharge_ok).performClick();
 
 		PayTask.setPaidForTest(true);
-		outsidePayment(form);
+		Outside.pay(form);
 		Intent done = Await.value(() -> Shadows.shadowOf(form).getNextStartedActivity());
 		Activity shown = Robolectric.buildActivity(RechargeSuccessActivity.class, done).setup().get();
 		assertEquals("100元", text(shown, R.id.tv_recharge_amount));
@@ -160,7 +159,7 @@ public class PayTest {
 		Await.until(() -> "6000.00".equals(text(cashier, R.id.tv_balance_count)));
 		cashier.findViewById(R.id.rl_alipay).performClick();
 		cashier.findViewById(R.id.btn_pay).performClick();
-		outsidePayment(cashier);
+		Outside.pay(cashier);
 		Await.until(() -> "操作已经取消!".equals(toast()));
 		assertEquals("0", row("rentorder", "deserveid", "D5001", "paid"));
 		assertEquals("0", row("trade", "ref", "D5001", "status"));
@@ -182,21 +181,6 @@ public class PayTest {
 		submit.performClick();
 		Intent pay = Await.value(() -> Shadows.shadowOf(confirm).getNextStartedActivity());
 		return Robolectric.buildActivity(PayOrderActivity.class, pay).setup().get();
-	}
-
-	/** Runs the payment screen that the activity started for a result and hands its result back. */
-	private void outsidePayment(Activity activity) throws Exception {
-		ShadowActivity shadow = Shadows.shadowOf(activity);
-		ShadowActivity.IntentForResult pay = Await.value(() -> {
-			ShadowActivity.IntentForResult next; // screens started earlier are listed too
-			while ((next = shadow.getNextStartedActivityForResult()) != null
-					&& !AlipayClientActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-			}
-			return next;
-		});
-		Activity alipay = Robolectric.buildActivity(AlipayClientActivity.class, pay.intent).setup().get();
-		Await.until(alipay::isFinishing);
-		shadow.receiveResult(pay.intent, Shadows.shadowOf(alipay).getResultCode(), Shadows.shadowOf(alipay).getResultIntent());
 	}
 
 	private String row(String table, String col, String value, String field) {

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.solvivo.zf.activity.InstallActivity;
 import com.solvivo.zf.activity.IntroductActivity;
 import com.solvivo.zf.activity.MainSwitchCityActivity;
 import com.solvivo.zf.activity.MainTabActivity;
@@ -19,10 +20,12 @@ import com.solvivo.zf.activity.PreHouseListActivity;
 import com.solvivo.zf.activity.PrivateOrder;
 import com.solvivo.zf.activity.RentHouseActivity;
 import com.solvivo.zf.activity.StartActivity;
+import com.solvivo.zf.activity.UpdateActivity;
 import com.solvivo.zf.activity.ZFMapActivity;
 import com.solvivo.zf.activity.ZfHomeHeadActivity;
 import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.Screens;
+import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
 import com.solvivo.zf.utils.UtilsVar;
 
@@ -36,11 +39,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.Map;
 
-/** The start: launcher, the intro of a first run, the main tabs and the home tab's flats. */
+/** The start: launcher, the intro of a first run, the main tabs and the home tab's flats, the update offered. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")
@@ -121,6 +128,45 @@ public class StartTest {
 			assertTrue(cities.isFinishing());
 		} finally {
 			System.clearProperty("zf.location");
+		}
+	}
+
+	@Test
+	public void newerVersionOnTheServerIsDownloadedAndOfferedForInstall() throws Exception {
+		Map<String, String> settings = server.store().settings;
+		synchronized (server.store()) {
+			settings.put("version", "5.3.0");
+		}
+		System.setProperty("zf.location", "31.2304,121.4737,上海市,黄浦区,上海市黄浦区人民大道");
+		Intent offer;
+		try {
+			Session.start();
+			// the first run's city choice (the located city) checks for a new version
+			Intent choose = new Intent(RuntimeEnvironment.getApplication(), MainSwitchCityActivity.class).putExtra("new_install", true);
+			MainSwitchCityActivity cities = Robolectric.buildActivity(MainSwitchCityActivity.class, choose).setup().get();
+			ShadowLooper.idleMainLooper();
+			Shadows.shadowOf((ListView) cities.findViewById(R.id.lv_city)).performItemClick(1);
+			offer = Await.value(() -> {
+				Intent i = Shadows.shadowOf(cities).getNextStartedActivity();
+				return i != null && i.getComponent().getClassName().equals(UpdateActivity.class.getName()) ? i : null;
+			});
+		} finally {
+			System.clearProperty("zf.location");
+		}
+		Activity update = Robolectric.buildActivity(UpdateActivity.class, offer).setup().get();
+		assertEquals(settings.get("apk.describe") + "\n",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_describe)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 下载更新
+
+		Intent downloaded = Await.value(() -> Shadows.shadowOf(update).getNextStartedActivity());
+		assertEquals(InstallActivity.class.getName(), downloaded.getComponent().getClassName());
+		Activity install = Robolectric.buildActivity(InstallActivity.class, downloaded).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 安装
+		Intent installer = Shadows.shadowOf(install).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		synchronized (server.store()) { // the package as the server serves it
+			String data = server.store().find("upload", "path", "/zf/rentapp_5.2.0.apk").get("data");
+			assertEquals(data, Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(installer.getData().getPath()))));
 		}
 	}
 

@@ -82,6 +82,7 @@ public class FDDistrictInfoActivity extends BaseActivity {
 			// The task starts before mGraphView and the price views are looked up below. This
 			// works because onPostExecute runs on the main thread after onCreate has returned.
 			new ChartTask().execute(id);
+			new NumTask().execute(id);
 		}
 		mGraphView = (LineGraphView) findViewById(R.id.fd_zx);
 		mPriceOneTextView = (TextView) findViewById(R.id.fd_dis_price1);

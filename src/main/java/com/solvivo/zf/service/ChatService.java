@@ -951,6 +951,7 @@ public class ChatService extends Service {
 					reConnect();
 					break;
 				case REQUEST_COMMAND_OK:
+					sendBroadcast(new Intent("com.solvivo.zf.agent").putExtra("type", ((AgentInfo) msg.obj).type));
 					break;
 				case COMMAND_NOTICE_MESSAGE: // 触发通知
 					if (isFront && foremostActivity.indexOf("com.solvivo.zf.activity.MainTabActivity") > -1) {

@@ -138,7 +138,8 @@ public class ChatDbManager {
 		if (mApp.isLogin()) {
 			sql = "select * from " + tableName1
 					+ " where  user_key<>?"
-					+ " and type=null order by _id desc limit 5 offset 0";
+					+ " and username=? order by _id desc limit 5 offset 0";
+			return getList(sql, new String[] { String.valueOf(reuserKey), ChatService.username });
 		}else {
 			sql = "select * from " + tableName1
 					+ " where  user_key<>?"
