@@ -130,6 +130,14 @@ class HouseCalls {
 			}
 			return x.toString();
 		});
+		// searchtype 1: for each phone of searchdata, the listed flats it published in the city within a month
+		s.on("houseCountOneMonth", r -> {
+			Xml x = new Xml();
+			for (String phone : r.get("searchdata", "").split(","))
+				x.open("user").tag("mobilecode", phone).tag("housecount", st.all("flat", "city", r.get("city", "")).stream()
+						.filter(f -> phone.equals(f.get("cphone")) && st.listed(f) && num(f.get("days"), 0) <= 30).count()).close("user");
+			return x.toString();
+		});
 	}
 
 	/** Favourites of a user: MySelect stores, IsAlreadySelect asks, DelMySelect removes. */

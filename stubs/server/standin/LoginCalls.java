@@ -80,6 +80,16 @@ class LoginCalls {
 			u.put("phone", phone);
 			return ok("修改成功");
 		});
+		s.on("sendmobileloginvalid_2014", r -> send(st, r.get("mobilephone", ""), "login", null));
+		s.on("verifymobileloginvalid_2014", r -> bind(st, r));
+		s.on("cardlogin", r -> {
+			Map<String, String> u = account(st, r.get("phone", ""));
+			Xml x = new Xml();
+			if (u == null || u.get("password").isEmpty() || !u.get("password").equals(md5(r.get("password", ""))))
+				return x.tag("return_result", "000").tag("message", u == null ? "用户不存在" : "密码错误").toString();
+			return x.tag("return_result", "100").tag("message", "登录成功").fields(u, "cid=userid userid userphone=phone")
+					.tag("usercity", r.get("city")).toString();
+		});
 		s.on("MessageSetService", r -> push(st, r));
 		s.on("AppLoginoutLogInterface", r -> {
 			st.t("session").removeIf(x -> x.get("userid").equals(r.get("userid")));
@@ -111,7 +121,7 @@ class LoginCalls {
 		Map<String, String> sms = new LinkedHashMap<>();
 		sms.put("phone", phone);
 		sms.put("kind", userid == null ? kind : kind + ":" + userid);
-		sms.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
+		sms.put("code", String.valueOf(100000 + RANDOM.nextInt(900000))); // the publish form refuses a code that starts with 0
 		sms.put("used", "0");
 		st.t("sms").add(sms);
 		return ok("验证码已发送");
@@ -132,14 +142,19 @@ class LoginCalls {
 		return false;
 	}
 
-	/** validmobilebind: the login code of a phone logs its account in; a new phone signs up (with pwd: its password). */
+	/**
+	 * validmobilebind, verifymobileloginvalid_2014: the login code of a phone logs its account in; a
+	 * new phone signs up (with pwd or password: its password; username: its login name, else the phone).
+	 */
 	static String bind(Store st, Req r) {
-		String phone = r.get("mobilephone", ""), pwd = r.get("pwd");
-		if (!check(st, phone, "login", r.get("vcode")))
+		String phone = r.get("mobilephone", ""), pwd = r.first("pwd", "password"), name = r.get("username", phone);
+		if (!check(st, phone, "login", r.first("vcode", "verificationcode")))
 			return fail("验证码错误");
 		Map<String, String> u = st.find("user", "phone", phone);
 		if (u != null && pwd != null)
 			return fail("该手机号已经注册");
+		if (u == null && account(st, name) != null)
+			return fail("该用户名已被注册");
 		if (u == null) {
 			int id = 0;
 			for (Map<String, String> x : st.t("user"))
@@ -147,7 +162,7 @@ class LoginCalls {
 			u = row(st, "user");
 			u.put("userid", String.valueOf(id + 1));
 			u.put("phone", phone);
-			u.put("username", phone);
+			u.put("username", name);
 			u.put("password", pwd == null ? "" : md5(pwd));
 			st.t("user").add(u);
 		}

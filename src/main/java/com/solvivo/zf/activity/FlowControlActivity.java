@@ -111,14 +111,15 @@ public class FlowControlActivity extends BaseActivity {
 						
 						UtilsVar.flow_select = 0;
 					} else {
-						// Switching to manual checks normal but leaves flow_type as it was, so
-						// onPause saves the earlier flow_type.
+						// Switching to manual checks normal, the flow_type that onPause saves.
 						isCheckbox = true;
 						ll_auto.setClickable(isCheckbox);
 						ll_best_clear.setClickable(isCheckbox);
+						ll_normal.setClickable(isCheckbox);
 						ll_low.setClickable(isCheckbox);
 						ll_auto.setEnabled(isCheckbox);
 						ll_best_clear.setEnabled(isCheckbox);
+						ll_normal.setEnabled(isCheckbox);
 						ll_low.setEnabled(isCheckbox);
 						ll_noimg.setClickable(isCheckbox);
 						ll_noimg.setEnabled(isCheckbox);
@@ -127,6 +128,7 @@ public class FlowControlActivity extends BaseActivity {
 						iv_normal.setBackgroundResource(R.drawable.btn_check_on_selected);
 						
 						UtilsVar.flow_select = 1;
+						UtilsVar.flow_type = 2;
 					}
 					
 					break;

@@ -596,7 +596,7 @@ public class LinkManManageActivty extends BaseActivity{
 					adapter.addList(list);
 				}
 				page = false;
-				if (lv_list.getFooterViewsCount() == 0) {
+				if (more != null && lv_list.getFooterViewsCount() == 0) {
 					lv_list.addFooterView(more);
 				}
 				// The footer is removed once every counted row is shown. With 20 or fewer rows it

@@ -73,6 +73,9 @@ public class LoginActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (isClickable) {
 				isClickable = false;
+				if (v.getId() == R.id.btn_login) {
+					dealLogin();
+				}
 				isClickable = true;
 			}
 		}
@@ -111,6 +114,8 @@ public class LoginActivity extends BaseActivity {
 	private void initViews() {
 		et_account = (EditText) findViewById(R.id.et_account);
 		et_password = (EditText) findViewById(R.id.et_password);
+		btn_login = (Button) findViewById(R.id.btn_login);
+		ll_getback = (LinearLayout) findViewById(R.id.ll_getback);
 		tv_what = (SolvivoTextView) findViewById(R.id.tv_what);
 		tv_attention = (SolvivoTextView) findViewById(R.id.tv_attention);
 		tv_tuangou = (SolvivoTextView) findViewById(R.id.tv_tuangou);

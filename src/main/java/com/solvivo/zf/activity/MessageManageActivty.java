@@ -608,7 +608,7 @@ public class MessageManageActivty extends BaseActivity {
 				}
 				page = false;
 				// 给listview添加底button
-				if (lv_list.getFooterViewsCount() == 0) {
+				if (more != null && lv_list.getFooterViewsCount() == 0) {
 
 					lv_list.addFooterView(more);
 				}
