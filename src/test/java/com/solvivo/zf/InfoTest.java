@@ -129,9 +129,9 @@ public class InfoTest {
 
 		Shadows.shadowOf(list).performItemClick(1);
 		Activity article = Robolectric.buildActivity(ZFKnowledgeDetailActivity.class, Shadows.shadowOf(knowledge).getNextStartedActivity()).setup().get();
-		assertEquals("押金和租期写清楚", ((TextView) article.findViewById(R.id.tv_tips)).getText().toString());
 		ShadowWebView page = Shadows.shadowOf((WebView) article.findViewById(R.id.wv_content));
 		String shown = Await.value(() -> page.getLastLoadDataWithBaseURL() == null ? null : page.getLastLoadDataWithBaseURL().data);
+		assertEquals("押金和租期写清楚", ((TextView) article.findViewById(R.id.tv_tips)).getText().toString());
 		synchronized (server.store()) {
 			assertEquals(server.store().find("knowledge", "id", "604").get("content"), shown);
 		}
@@ -163,7 +163,9 @@ public class InfoTest {
 		assertEquals("参考租金：3000元/月", one.getText().toString());
 		assertEquals("参考租金：3500元/月", ((TextView) rents.findViewById(R.id.fd_dis_price2)).getText().toString());
 		assertEquals("参考租金：6500元/月", ((TextView) rents.findViewById(R.id.fd_dis_price3)).getText().toString());
-		assertEquals("在租：8套", ((TextView) rents.findViewById(R.id.fd_dis_num)).getText().toString()); // listed, of any kind
+		TextView count = (TextView) rents.findViewById(R.id.fd_dis_num);
+		Await.until(() -> !count.getText().toString().equals("在租：0套"));
+		assertEquals("在租：8套", count.getText().toString()); // listed, of any kind
 	}
 
 	/** The titles of a list's articles. */
