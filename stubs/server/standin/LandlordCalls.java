@@ -9,10 +9,13 @@ import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import standin.StandInServer.Req;
 
@@ -23,7 +26,8 @@ import standin.StandInServer.Req;
  * owner count; top placement: prices per city (table "topprice"), orders (table "toporder"), paid
  * with red packets good for it (tables "redpacket", "bonuspurpose") and/or at the cashier (a trade
  * of kind "top", WalletCalls), which keep the flat on top for the days bought. Words of table "bannedword" are cut out of descriptions; flats of table "shot"
- * were photographed by the platform.
+ * were photographed by the platform. A landlord's agenda of viewings of the platform flats that
+ * are his (table "platformflat").
  */
 class LandlordCalls {
 	/** Extra tags of the my-houses list (getmyhouse.api) that the landlord screens read. */
@@ -86,6 +90,7 @@ class LandlordCalls {
 		top(s, st);
 		delegation(s, st);
 		simple(s, st);
+		s.on("GetHouseViewAgenda", r -> agenda(st, r));
 	}
 
 	/**
@@ -168,9 +173,9 @@ class LandlordCalls {
 			for (Map<String, String> d : f == null ? List.<Map<String, String>>of() : st.all("delegation", "delegateid", f.get("delegateid"))) {
 				Map<String, String> a = st.find("agent", "agentcode", d.get("agentcode"));
 				Map<String, Object> m = new LinkedHashMap<>();
-				for (String[] kv : new String[][] { { "delegateid", d.get("delegateid") }, { "agentid", a.get("agentcode") },
+				for (String[] kv : new String[][] { { "delegateid", d.get("delegateid") }, { "agentid", a.get("agentcode").replaceAll("\\D", "") },
 						{ "agentname", a.get("name") }, { "comname", a.get("company") }, { "photourl", "http://img.rentapp.example/viewimage/agent/" + a.get("agentcode") + ".jpg" },
-						{ "managername", "置业顾问" }, { "creditflag", "1" }, { "creditphoto", "" }, { "idcardflag", "1" }, { "idcardphoto", "" },
+						{ "managername", a.get("agentcode") }, { "creditflag", "1" }, { "creditphoto", "" }, { "idcardflag", "1" }, { "idcardphoto", "" },
 						{ "callingcardflag", "1" }, { "callingcardphoto", "" }, { "agentcardflag", "1" }, { "agentcardphoto", "" },
 						{ "district", f.get("district") }, { "comarea", f.get("comarea") }, { "mobilecode", a.get("phone") }, { "isagentonline", "1" },
 						{ "delegatetimes", String.valueOf(st.all("delegation", "agentcode", a.get("agentcode")).size()) },
@@ -450,5 +455,34 @@ class LandlordCalls {
 
 	static BigDecimal money(String s) {
 		return new BigDecimal(num(s, 0)).setScale(2, RoundingMode.HALF_UP);
+	}
+
+	/**
+	 * GetHouseViewAgenda: the viewings of the platform flats of the landlord (the user of ownerPhone)
+	 * in the city, one group a day, the latest day first; a flat's advisor shows it.
+	 */
+	static String agenda(Store st, Req r) {
+		Map<String, String> u = st.find("user", "phone", r.get("ownerPhone", ""));
+		TreeMap<String, List<Map<String, String>>> days = new TreeMap<>(Comparator.reverseOrder());
+		for (Map<String, String> b : st.t("booking"))
+			for (String id : b.get("houses").split(","))
+				if (u != null && b.get("city").equals(r.get("city")) && st.all("platformflat", "houseid", id).stream()
+						.anyMatch(p -> p.get("landlord").equals(u.get("userid")))) {
+					Map<String, String> f = st.find("flat", "houseid", id), a = RenterCalls.agent(st, b.get("agent")), v = new HashMap<>();
+					String time = RenterCalls.time(st, b);
+					v.put("name", a.get("name"));
+					v.put("phone", a.get("phone"));
+					v.put("avatar", RenterCalls.avatar(a));
+					v.put("time", time.substring(0, 16));
+					v.put("address", f.get("projname") + " " + f.get("address"));
+					v.put("status", RenterCalls.viewed(b) ? "已带看" : "已确认");
+					days.computeIfAbsent(time.substring(0, 10), k -> new ArrayList<>()).add(v);
+				}
+		Xml x = new Xml();
+		String today = RenterCalls.now("yyyy-MM-dd");
+		days.forEach((day, views) -> x.open("DailyViewItems").tag("ViewDate", day).tag("IsTodayMeeting", day.equals(today) ? "1" : "0")
+				.items("HouseViewItem", views, "AgentName=name AgentAvatar=avatar AgentPhone=phone MeetingTime=time HouseAddress=address"
+						+ " IsChangeMeetingTime='0' OrderStatusDesc=status").close("DailyViewItems"));
+		return x.toString();
 	}
 }

@@ -22,7 +22,8 @@ import standin.StandInServer.Req;
  * listed as coming (GetBookingCheckList) or viewed (Evaluation, GetPendingCommentList); the ratings
  * of the viewing advisor (SubmitComment) and of a viewed flat (AddComment, GetComment); the change
  * of advisor (ChangeAgent). A booking counts as viewed once its day is over; its flats leave the
- * viewing list when it is made.
+ * viewing list when it is made. The viewings whose advisor was rated (GetCommentCheckList); the
+ * rating of an agent after a chat (ZFCommNum, AddEvaluation; table "agentrating").
  */
 class RenterCalls {
 	/** entity.MySelectHouseInfo, item "item" of GetMySelectOfHome, from the MySelect parameters. */
@@ -36,6 +37,8 @@ class RenterCalls {
 	static final String HOUSE = "HouseId=houseid RoomId=roomid ProjName=projname Room=room Hall=hall PhotoUrl=titleimage"
 			+ " Price=price PriceType='元/月' BuildArea=buildarea IsValid=valid HasCommented=rated";
 	static final String[] TAGS = { "交通便利", "配套齐全", "独门独卫", "性价比高", "家具较新", "装修精致" };
+	/** entity.LeaseCommentDetail of a viewing whose advisor was rated (item "leasecommentdetaildto"). */
+	static final String COMMENTED = "name=aname telephone=aphone meetplace=place meettime=time agentavatar=avatar";
 
 	static void register(StandInServer s) {
 		Store st = s.store;
@@ -55,6 +58,17 @@ class RenterCalls {
 					+ " Tags=tags PhotoUrls=photos Description=text").tag("InsertTimeStr", st.date(c.get("days"), "yyyy-MM-dd")).toString();
 		});
 		s.on("ChangeAgent", r -> changeAgent(st, r));
+		s.on("GetCommentCheckList", r -> commented(st, r));
+		s.on("ZFCommNum", r -> { // the agent's ratings, and those the phone gave in the last half year
+			Map<String, String> a = agentById(st, r.get("agentid", ""));
+			if (a == null)
+				return new Xml().tag("code", "001").tag("message", "没有这位经纪人").toString();
+			String since = st.date("183", "yyyy-MM-dd");
+			long mine = st.all("agentrating", "phone", r.get("phone", "")).stream().filter(e -> e.get("date").compareTo(since) >= 0).count();
+			return new Xml().tag("code", "100").tag("commnum", st.all("agentrating", "agentcode", a.get("agentcode")).size())
+					.tag("halfyearnum", mine).toString();
+		});
+		s.on("AddEvaluation", r -> rateAgent(st, r));
 	}
 
 	static Xml result(String result, String message) {
@@ -317,5 +331,48 @@ class RenterCalls {
 			n += viewed(b) ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** GetCommentCheckList: the counts, then one page of the user's viewings whose advisor the user rated. */
+	static String commented(Store st, Req r) {
+		List<Map<String, String>> mine = mine(st, r.get("userId", ""), r.get("city")), rated = new ArrayList<>();
+		int coming = 0;
+		for (Map<String, String> b : mine)
+			if (!viewed(b))
+				coming++;
+			else if ("1".equals(b.get("evaluated")))
+				rated.add(view(st, b));
+		Xml x = result("1", "成功").tag("commentedcount", rated.size()).tag("bookingcount", coming)
+				.tag("pendingcommentcount", mine.size() - coming - rated.size());
+		int size = (int) Store.num(r.get("pageSize", ""), 20), from = Math.max(0, ((int) Store.num(r.get("pageIndex", ""), 1) - 1) * size);
+		return x.items("leasecommentdetaildto", rated.subList(Math.min(from, rated.size()), Math.min(rated.size(), from + size)), COMMENTED)
+				.toString();
+	}
+
+	/** The agent whose code's number is the id (the id the chat gives an agent), or null. */
+	static Map<String, String> agentById(Store st, String id) {
+		for (Map<String, String> a : st.t("agent"))
+			if (a.get("agentcode").replaceAll("\\D", "").equals(id))
+				return a;
+		return null;
+	}
+
+	/** AddEvaluation: the user of the phone rates the agent, 1 satisfied or 3 not, once a day. */
+	static String rateAgent(Store st, Req r) {
+		Map<String, String> a = agentById(st, r.get("agentid", ""));
+		String phone = r.get("phone"), comm = r.get("comm", ""), day = r.get("dateandtime", now("yyyy-MM-dd"));
+		String error = a == null || phone == null ? "没有这位经纪人" : !List.of("1", "3").contains(comm) ? "请选择满意或不满意"
+				: st.all("agentrating", "phone", phone).stream().anyMatch(e -> e.get("agentcode").equals(a.get("agentcode")) && e.get("date").equals(day))
+						? "您今天已评价过该经纪人" : null;
+		if (error != null)
+			return new Xml().tag("code", "001").tag("message", error).toString();
+		Map<String, String> e = new LinkedHashMap<>();
+		e.put("phone", phone);
+		e.put("agentcode", a.get("agentcode"));
+		e.put("city", r.get("city", a.get("city")));
+		e.put("date", day);
+		e.put("comm", comm);
+		st.t("agentrating").add(e);
+		return new Xml().tag("code", "100").tag("message", "评价成功").toString();
 	}
 }

@@ -47,7 +47,7 @@ public class Store {
 			if (line.startsWith("@")) {
 				String[] head = line.substring(1).split(" ", 2);
 				cols = head[1].split("\\|");
-				tables.put(head[0], rows = new ArrayList<>());
+				rows = t(head[0]); // a table given again gets more rows
 				continue;
 			}
 			String[] v = line.split("\\|", -1);

@@ -1,6 +1,7 @@
 package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,10 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvivo.zf.activity.AboutCommunityActivity;
+import com.solvivo.zf.activity.AddHouseInfoActivity;
 import com.solvivo.zf.activity.FDDistrictInfoActivity;
 import com.solvivo.zf.activity.FDFeedbackActivity;
 import com.solvivo.zf.activity.FDMyIndexActivity;
 import com.solvivo.zf.activity.MyNoteForHouseListActivity;
+import com.solvivo.zf.activity.NoteAddActivity;
 import com.solvivo.zf.activity.NotesInputActivity;
 import com.solvivo.zf.activity.RentHouseActivity;
 import com.solvivo.zf.activity.SelectXQActivity;
@@ -34,10 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -85,6 +91,48 @@ public class InfoTest {
 		TextView remark = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_beizhu);
 		assertEquals("望京花园", village.getText().toString());
 		assertEquals("采光好，离地铁近", remark.getText().toString());
+	}
+
+	@Test
+	public void viewingNoteByTheOlderScreenIsStoredWithItsCommunityDetailsAndDate() throws Exception {
+		Session.start();
+		NoteAddActivity note = Robolectric.buildActivity(NoteAddActivity.class).setup().get();
+		note.findViewById(R.id.add_kfbj_list_linyout).performClick(); // the community
+		IntentForResult community = Shadows.shadowOf(note).getNextStartedActivityForResult();
+		SelectXQActivity pick = Robolectric.buildActivity(SelectXQActivity.class, community.intent).setup().get();
+		((EditText) pick.findViewById(R.id.et_search)).setText("望京");
+		ListView communities = (ListView) pick.findViewById(R.id.lv_result);
+		Await.until(() -> communities.getAdapter() != null && communities.getAdapter().getCount() > 0);
+		Shadows.shadowOf(communities).performItemClick(0);
+		Shadows.shadowOf(note).receiveResult(community.intent, Shadows.shadowOf(pick).getResultCode(), Shadows.shadowOf(pick).getResultIntent());
+
+		note.findViewById(R.id.add_kfbj_fyDeail).performClick(); // the flat: 整租, rent, area, floor of floors
+		IntentForResult flat = Shadows.shadowOf(note).getNextStartedActivityForResult();
+		AddHouseInfoActivity details = Robolectric.buildActivity(AddHouseInfoActivity.class, flat.intent).setup().get();
+		details.findViewById(R.id.rb_zz).performClick();
+		((EditText) details.findViewById(R.id.tv_put_zz_zj)).setText("4500");
+		((EditText) details.findViewById(R.id.tv_select_area1)).setText("60");
+		((EditText) details.findViewById(R.id.tv_put_lc1)).setText("5");
+		((EditText) details.findViewById(R.id.tv_put_total_lc1)).setText("18");
+		details.findViewById(R.id.bt_add_house_info).performClick();
+		Shadows.shadowOf(note).receiveResult(flat.intent, Shadows.shadowOf(details).getResultCode(), Shadows.shadowOf(details).getResultIntent());
+		assertEquals("5/18层", ((TextView) note.findViewById(R.id.tv_floor)).getText().toString());
+
+		((EditText) note.findViewById(R.id.et_linkman)).setText("王先生");
+		note.findViewById(R.id.bt_confirm).performClick();
+		Map<String, String> stored;
+		synchronized (server.store()) {
+			List<Map<String, String>> all = server.store().t("note");
+			assertEquals(1, all.size());
+			stored = all.get(0);
+		}
+		assertEquals("望京花园", stored.get("projname"));
+		assertEquals("1010001", stored.get("projcode"));
+		assertEquals("4500", stored.get("price"));
+		assertEquals("60", stored.get("area"));
+		assertEquals("18", stored.get("totalfloor"));
+		assertEquals("王先生", stored.get("contactperson"));
+		assertTrue(stored.get("lookhousedate").startsWith(new SimpleDateFormat("yyyy-M-d ").format(new Date())));
 	}
 
 	@Test

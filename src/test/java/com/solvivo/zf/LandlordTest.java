@@ -1,7 +1,9 @@
 package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import com.solvivo.zf.activity.FillZFDetailInfoActivity;
 import com.solvivo.zf.activity.FillZFPublishSuccessActivity;
 import com.solvivo.zf.activity.FillZFTypeInfoActivity;
 import com.solvivo.zf.activity.HouseDescribeActivity;
+import com.solvivo.zf.activity.HouseScheduleActivity;
 import com.solvivo.zf.activity.MainTabActivity;
 import com.solvivo.zf.activity.PublishHouseActivity;
 import com.solvivo.zf.activity.PurchaseListTopActivity;
@@ -61,7 +64,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** A landlord's own flats: publishing one, its rent, taking it down, top placement. */
+/** A landlord's own flats: publishing one, its rent, taking it down, top placement, the viewings of them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class LandlordTest {
@@ -254,6 +257,26 @@ public class LandlordTest {
 			assertEquals("1", trade.get("status"));
 			assertEquals("0.00", server.store().find("redpacket", "bonus_id", "B701").get("amount"));
 		}
+	}
+
+	@Test
+	public void agendaListsTheViewingsOfTheLandlordsPlatformFlatsByDay() throws Exception {
+		Session.start();
+		Session.login(server, "10001");
+		Activity agenda = Robolectric.buildActivity(HouseScheduleActivity.class).setup().get();
+		ListView days = (ListView) agenda.findViewById(R.id.lv_make_appointment);
+		// today a tenant sees 锡拉胡同小区 (with a flat of another landlord); 六里桥北里 was shown three days ago
+		View today = Await.value(() -> row(days, "今天"));
+		assertTrue(shows(today, "看房地址：锡拉胡同小区 东城区锡拉胡同10号"));
+		assertTrue(shows(today, "张伟（看房顾问）"));
+		assertTrue(shows(today, "已确认"));
+		assertFalse(shows(today, "看房地址：六里桥北里 丰台区六里桥北里3号"));
+		View earlier;
+		synchronized (server.store()) {
+			earlier = row(days, server.store().find("booking", "id", "501").get("time").substring(0, 10));
+		}
+		assertTrue(shows(earlier, "看房地址：六里桥北里 丰台区六里桥北里3号"));
+		assertTrue(shows(earlier, "已带看"));
 	}
 
 	@After

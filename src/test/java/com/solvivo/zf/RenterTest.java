@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.solvivo.zf.activity.ChangeAgentActivity;
 import com.solvivo.zf.activity.ContentHasHouseActivity;
 import com.solvivo.zf.activity.ContentHouseActivity;
+import com.solvivo.zf.activity.HouseRecordActivity;
 import com.solvivo.zf.activity.HouseRemarkActivity;
+import com.solvivo.zf.activity.MakingAppointment;
 import com.solvivo.zf.activity.MyBrowseActivity;
 import com.solvivo.zf.activity.MyZFStoreActivity;
 import com.solvivo.zf.activity.PreHouseListActivity;
@@ -152,6 +154,12 @@ public class RenterTest {
 		Activity agent = Robolectric.buildActivity(PreWatchingHouseAgentActivity.class, booked).setup().get();
 		assertEquals("张伟", text(agent, R.id.tv_agent_name));
 
+		agent.findViewById(R.id.btn_see_progress).performClick(); // 查看进度: the bookings in progress
+		Activity progress = Robolectric.buildActivity(MakingAppointment.class, Shadows.shadowOf(agent).getNextStartedActivity()).setup().get();
+		ListView coming = (ListView) progress.findViewById(R.id.lv_make_appointment);
+		Await.until(() -> estates(coming).equals(List.of("锡拉胡同小区")));
+		assertEquals("张伟(看房顾问)", text(row(coming, 0), R.id.tv_counselor_name));
+
 		synchronized (server.store()) {
 			Map<String, String> b = server.store().all("booking", "userid", "10005").get(1);
 			assertEquals("30000072", b.get("houses"));
@@ -199,6 +207,27 @@ public class RenterTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(rate.isFinishing());
 		assertNull(comment());
+	}
+
+	@Test
+	public void viewingRecordsListRatedComingAndToRateViewings() throws Exception {
+		Session.login(server, "10006");
+		Activity records = Robolectric.buildActivity(HouseRecordActivity.class).setup().get();
+		ListView list = (ListView) records.findViewById(R.id.listview);
+		// it opens on 已评价: the advisor of the viewing rated
+		Await.until(() -> text(records, R.id.left_radiobtn).equals("已评价（1）"));
+		assertEquals("预约中（1）", text(records, R.id.right_radiobtn));
+		assertEquals("待评价（1）", text(records, R.id.last_radiobtn));
+		assertEquals("刘洋(看房顾问)", text(row(list, 0), R.id.tv_counselor_name));
+		assertEquals("13800010004", text(row(list, 0), R.id.tv_counselor_phone));
+
+		records.findViewById(R.id.right_radiobtn).performClick();
+		Await.until(() -> estates(list).equals(List.of("锡拉胡同小区", "六里桥北里")));
+		assertEquals("张伟(看房顾问)", text(row(list, 0), R.id.tv_counselor_name));
+
+		records.findViewById(R.id.last_radiobtn).performClick();
+		Await.until(() -> estates(list).equals(List.of("幸福村")));
+		assertEquals("刘洋(看房顾问)", text(row(list, 0), R.id.tv_counselor_name));
 	}
 
 	@Test
@@ -281,6 +310,17 @@ public class RenterTest {
 	/** A flat of the first viewing on 看房评价. */
 	private static View house(ListView list, int i) {
 		return ((ViewGroup) row(list, 0).findViewById(R.id.ll_container)).getChildAt(i);
+	}
+
+	/** The communities of the flats of the viewings a list shows. */
+	private static List<String> estates(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			ViewGroup houses = (ViewGroup) list.getAdapter().getView(i, null, list).findViewById(R.id.ll_container);
+			for (int j = 0; houses != null && j < houses.getChildCount(); j++)
+				out.add(text(houses.getChildAt(j), R.id.tv_housing_estate));
+		}
+		return out;
 	}
 
 	private static String text(Activity a, int id) {

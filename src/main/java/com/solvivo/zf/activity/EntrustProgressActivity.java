@@ -256,7 +256,7 @@ public class EntrustProgressActivity extends BaseActivity {
 				agentInfo.agentName = jsonObject.getString("agentname"); // 经纪人姓名
 				agentInfo.agentCompany = jsonObject.getString("comname");// 所属公司
 				agentInfo.picUrl = jsonObject.getString("photourl");// 头像url
-				agentInfo.form = jsonObject.getString("managername");// 职称
+				agentInfo.form = jsonObject.getString("managername");// 经纪人的聊天名
 				// 以下字段读取但不保存，缺失时仍会抛出 JSONException
 				jsonObject.getString("creditflag");
 				jsonObject.getString("creditphoto");

@@ -248,7 +248,7 @@ public class MakingAppointment extends BaseActivity {
 		map.put("pageSize", pagesize + "");
 		map.put("city", UtilsVar.CITY);
 		map.put("userId", UserFactory.getPassportID());
-		map.put("verifycode", VerifyCode.getVerifycode(UserFactory.getPassportID(), UtilsVar.CITY));
+		map.put("verifyCode", VerifyCode.getVerifycode(UserFactory.getPassportID(), UtilsVar.CITY));
 		map.put("appUserMobile",mApp.getUserInfo().phone);
 		return map;
 	}

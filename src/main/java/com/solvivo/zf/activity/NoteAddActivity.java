@@ -216,6 +216,7 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 			flagpurpose = "出租";
 
 	    registerListener();
+	    initDatas();
         initRecordAnimation();
 	}
 	
@@ -260,9 +261,8 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 		mInflater = LayoutInflater.from(mContext);
 		Date d =new Date();
 
-		// Fields and wheel lists are filled only when infoExist is true; onCreate sets it to
-		// false.
-		if (infoExist){
+		// The date and the wheel lists are always filled; the note's fields are shown only when
+		// infoExist is true, and onCreate sets it to false.
 			String datestr;
 			if (!StringUtils.isNullOrEmpty(note.lookhousedate)) {
 				datestr=note.lookhousedate;
@@ -296,6 +296,7 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 			for (int i = 0; i < 60; i++) {
 				listsecond.add(i);
 			}
+		if (infoExist){
 			tv_xiaoqu.setText(note.projname);
 			tv_price.setText(note.price + "元/月");
 			tv_paytype.setText(" (" + note.payInfo + ")");
@@ -424,7 +425,7 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 		map.put("district",note.district);
 		map.put("commarea",note.commarea);
 		map.put("address",note.address);
-		map.put("price ", note.price);
+		map.put("price", note.price);
 		map.put("payinfo",note.payInfo);
 		map.put("renttype",note.rentType);
 		map.put("hztype",note.hztype);
@@ -810,8 +811,25 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 				{
 					tv_xiaoqu.setText(xqDetail.projname);
 				}
+				note.city=xqDetail.city;
+				note.projcode=xqDetail.projcode;
+				note.projname=xqDetail.projname;
+				note.district=xqDetail.district;
+				note.commarea=xqDetail.comarea;
+				note.address=xqDetail.address;
 			}else if (requestCode==15&&resultCode==RESULT_OK) {
 					 addhouseInfo=(AddHouseInfo) data.getSerializableExtra("houseinfo");
+					 boolean hz="合租".equals(addhouseInfo.hz);
+					 note.price=addhouseInfo.pay;
+					 note.payInfo=addhouseInfo.paymode;
+					 note.hztype=hz?addhouseInfo.hztype:addhouseInfo.wytype;
+					 note.area=addhouseInfo.area;
+					 note.room=note.roommate=hz?addhouseInfo.tenant:addhouseInfo.huxing;
+					 note.limitedsex=addhouseInfo.sex;
+					 note.fitment=addhouseInfo.zx;
+					 note.forward=addhouseInfo.cx;
+					 note.floor=addhouseInfo.lc;
+					 note.totalfloor=hz?addhouseInfo.hztotallc:addhouseInfo.zztotallc;
 					 add_kfbj_fyDeail.setVisibility(View.GONE);
 					 add_kfbj_line.setVisibility(View.VISIBLE);
 					 add_kfbj_lx.setVisibility(View.VISIBLE);
@@ -823,14 +841,14 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 						 tv_allacreage.setText(addhouseInfo.area+"平米");
 						 tv_room.setText(addhouseInfo.tenant);
 						 tv_fitment.setText(addhouseInfo.zx);
-						 tv_floor.setText(addhouseInfo.lc+"/"+addhouseInfo.zz+"层");
+						 tv_floor.setText(addhouseInfo.lc+"/"+note.totalfloor+"层");
 						 tv_faceto.setText(addhouseInfo.cx+"朝向");
 					 }else {
 						 tv_rentinfo.setText(addhouseInfo.wytype);
 						 tv_allacreage.setText(addhouseInfo.area+"平米");
 						 tv_room.setText(addhouseInfo.huxing);
 						 tv_fitment.setText(addhouseInfo.zx);
-						 tv_floor.setText(addhouseInfo.lc+"/"+addhouseInfo.zz+"层");
+						 tv_floor.setText(addhouseInfo.lc+"/"+note.totalfloor+"层");
 						 tv_faceto.setText(addhouseInfo.cx+"朝向");
 					 }
 			} else {

@@ -95,10 +95,9 @@ public class PreWatchingHouseAgentActivity extends BaseActivity {
                     }
                     break;
                 case R.id.btn_see_progress:
-                    intent.setClass(mContext, MainTabActivity.class);
-                    intent.putExtra("index", 2);
-                    // Marks the "HouseRemarkActivity" page for refresh before opening tab 2, so it
-                    // reloads the appointment progress.
+                    // The bookings in progress; leaving them opens main tab index 3.
+                    intent.setClass(mContext, MakingAppointment.class);
+                    intent.putExtra("fromActivity", "PreWatchingHouseAgentActivity");
                     mApp.setPageRefresh("HouseRemarkActivity", true);
                     startActivityForAnima(intent, getParent());
                     Analytics.trackEvent("租房帮-" + Apn.version + "-A-查看预约看房时间页", "点击", "查看预约进度");

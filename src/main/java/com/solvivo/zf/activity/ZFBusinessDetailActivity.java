@@ -1732,7 +1732,7 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("city", StringUtils.isNullOrEmpty(binfo.city)?UtilsVar.CITY:city);
 			map.put("userId", LoginManager.getPassportID());
-			map.put("verifycode", VerifyCode.getVerifycode(LoginManager.getPassportID(), UtilsVar.CITY));
+			map.put("verifyCode", VerifyCode.getVerifycode(LoginManager.getPassportID(), UtilsVar.CITY));
 			map.put("appUserMobile", mApp.getUserInfo().phone);
 			map.put("messagename", "AddPrebookHouse");
 			map.put("houseId", binfo.HouseID);
@@ -2107,7 +2107,7 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 				pairs.put("houseId", browseHouse.houseid);
 				pairs.put("city", StringUtils.isNullOrEmpty(city)?UtilsVar.CITY:city);
 				pairs.put("appUserMobile", mApp.getUserInfo().phone);
-				pairs.put("verifycode", VerifyCode.getVerifycode(LoginManager.getPassportID(), UtilsVar.CITY));
+				pairs.put("verifyCode", VerifyCode.getVerifycode(LoginManager.getPassportID(), UtilsVar.CITY));
 				try {
 					result = HttpApi.getBeanByPullXml(pairs, Result.class);
 				} catch (Exception e) {
