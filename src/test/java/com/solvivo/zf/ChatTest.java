@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.solvivo.zf.activity.AgentListCallingActivity;
 import com.solvivo.zf.activity.CallAgentNewActivity;
 import com.solvivo.zf.activity.ChatActivity;
+import com.solvivo.zf.activity.EntrustProgressActivity;
+import com.solvivo.zf.activity.HousingManageAgentDetaisActivity;
 import com.solvivo.zf.activity.MainTabActivity;
 import com.solvivo.zf.activity.MessageBoxActivity;
 import com.solvivo.zf.activity.MessageSecretaryActivity;
@@ -34,6 +36,8 @@ import com.solvivo.zf.activity.NewsCenterActivity;
 import com.solvivo.zf.chatManager.tools.Chat;
 import com.solvivo.zf.chatManager.tools.ChatDbManager;
 import com.solvivo.zf.entity.Comarea;
+import com.solvivo.zf.entity.ZFDetail;
+import com.solvivo.zf.manager.HousingReleaseOperationInterManager;
 import com.solvivo.zf.service.ChatService;
 import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.Session;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -174,7 +179,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void voiceCallForAgentsListsAreaAgentsAndThoseWhoAnswer() throws Exception {
+	public void voiceCallForAgentsListsAreaAgentsAndThoseWhoAnswerOneIsRatedAfterAChat() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // recording needs the memory card
 		connect();
 		new XmlPaseService("北京"); // the city's districts, as the intro of a first run loads them
@@ -209,14 +214,15 @@ public class ChatTest {
 			String voice = request.get("msgContent").split(";")[0];
 			assertNotNull(server.store().find("upload", "path", voice.substring(voice.indexOf("/voice/"))));
 		}
-		AgentListCallingActivity calling = Robolectric.buildActivity(AgentListCallingActivity.class, progress).setup().get();
+		ActivityController<AgentListCallingActivity> callingScreen = Robolectric.buildActivity(AgentListCallingActivity.class, progress).setup();
+		AgentListCallingActivity calling = callingScreen.get();
 		front(AgentListCallingActivity.class);
 		ListView agents = (ListView) calling.findViewById(R.id.lv_list);
 		Await.until(() -> texts(agents, R.id.tv_name).size() == 4);
 		assertEquals(List.of("王磊", "李娜", "张伟", "刘洋"), texts(agents, R.id.tv_name)); // 朝阳's agents
 
 		agents.getAdapter().getView(0, null, agents).findViewById(R.id.btn_link_agent).performClick();
-		Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(calling).getNextStartedActivity()).setup();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(calling).getNextStartedActivity()).setup().get();
 		Map<String, String> first = Await.value(() -> sent(USER, "chat"));
 		assertEquals("A1001", first.get("sendto"));
 		assertEquals("朝阳,望京租一套房子", first.get("message"));
@@ -226,6 +232,23 @@ public class ChatTest {
 		Await.until(() -> texts(agents, R.id.tv_name).get(0).equals("张伟"));
 		assertEquals(List.of("张伟", "王磊", "李娜", "刘洋"), texts(agents, R.id.tv_name));
 		assertTrue(AgentListCallingActivity.rate < 100);
+
+		// 王磊 answers the user, who writes again (a second later); back on the list the user rates him 满意
+		server.chat().say("A1001", USER, "您好，望京有两套");
+		Await.until(() -> said(USER + "_A1001_chat", "您好，望京有两套"));
+		Thread.sleep(1100);
+		((EditText) chat.findViewById(R.id.et_keywored)).setText("明天可以看吗");
+		chat.findViewById(R.id.btn_sub).performClick();
+		Await.until(() -> said(USER + "_A1001_chat", "明天可以看吗"));
+		callingScreen.pause().resume();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_praise_good).performClick();
+		Map<String, String> rating = Await.value(() -> {
+			synchronized (server.store()) {
+				return server.store().find("agentrating", "agentcode", "A1001");
+			}
+		});
+		assertEquals("1", rating.get("comm"));
+		assertEquals("13900000005", rating.get("phone"));
 	}
 
 	@Test
@@ -248,6 +271,36 @@ public class ChatTest {
 		ListView lv = (ListView) chat.findViewById(R.id.lv);
 		Await.until(() -> texts(lv, R.id.tv_chatcontent).equals(List.of("这套房子周末可以看")));
 		assertEquals("李娜", ((TextView) chat.findViewById(R.id.tv_head)).getText().toString());
+	}
+
+	@Test
+	public void chatWithAnAgentEntrustedWithTheUsersFlatReachesThatAgent() throws Exception {
+		connect();
+		ZFDetail flat = new ZFDetail(); // entrusted to agents by the old form
+		flat.renttype = "整租";
+		flat.allacreage = "60";
+		flat.price = "4200";
+		flat.city = "北京";
+		flat.projcode = "1010001";
+		flat.projname = "望京花园";
+		flat.housedetail = "南北通透，近地铁";
+		flat = HousingReleaseOperationInterManager.getInsatance().submitDeleasedNewHousesToInternet(flat);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), EntrustProgressActivity.class).putExtra("zfdetail", flat);
+		EntrustProgressActivity progress = Robolectric.buildActivity(EntrustProgressActivity.class, open).setup().get();
+		ListView agents = (ListView) progress.findViewById(R.id.lv_agent);
+		Await.until(() -> !texts(agents, R.id.tv_agent_name).isEmpty());
+		assertEquals("王磊", texts(agents, R.id.tv_agent_name).get(0));
+
+		Shadows.shadowOf(agents).performItemClick(0);
+		Activity agent = Robolectric.buildActivity(HousingManageAgentDetaisActivity.class,
+				Shadows.shadowOf(progress).getNextStartedActivity()).setup().get();
+		agent.findViewById(R.id.agent_details_commucation_ib).performClick(); // 在线聊天
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(agent).getNextStartedActivity()).setup().get();
+		((EditText) chat.findViewById(R.id.et_keywored)).setText("我的房子出租进展如何");
+		chat.findViewById(R.id.btn_sub).performClick();
+		Map<String, String> sent = Await.value(() -> sent(USER, "chat"));
+		assertEquals("A1001", sent.get("sendto"));
+		assertEquals("我的房子出租进展如何", sent.get("message"));
 	}
 
 	/** A tab screen's TabHost is the one of its layout, as on a device (Robolectric's own is a detached one). */
@@ -301,6 +354,11 @@ public class ChatTest {
 
 	private static List<Chat> history(String userKey) {
 		return new ChatDbManager(RuntimeEnvironment.getApplication()).getChatList(userKey, Long.MAX_VALUE);
+	}
+
+	/** Whether the conversation on the phone holds the text. */
+	private static boolean said(String userKey, String text) {
+		return history(userKey).stream().anyMatch(c -> text.equals(c.message));
 	}
 
 	/** The first message of the given command the user sent, as the server keeps it. */

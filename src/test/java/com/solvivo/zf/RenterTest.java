@@ -155,7 +155,9 @@ public class RenterTest {
 		assertEquals("张伟", text(agent, R.id.tv_agent_name));
 
 		agent.findViewById(R.id.btn_see_progress).performClick(); // 查看进度: the bookings in progress
-		Activity progress = Robolectric.buildActivity(MakingAppointment.class, Shadows.shadowOf(agent).getNextStartedActivity()).setup().get();
+		Intent inProgress = Shadows.shadowOf(agent).getNextStartedActivity();
+		assertEquals(MakingAppointment.class.getName(), inProgress.getComponent().getClassName());
+		Activity progress = Robolectric.buildActivity(MakingAppointment.class, inProgress).setup().get();
 		ListView coming = (ListView) progress.findViewById(R.id.lv_make_appointment);
 		Await.until(() -> estates(coming).equals(List.of("锡拉胡同小区")));
 		assertEquals("张伟(看房顾问)", text(row(coming, 0), R.id.tv_counselor_name));
