@@ -1,6 +1,7 @@
 package com.solvivo.zf;
 
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.solvivo.zf.db.DB;
 import com.solvivo.zf.entity.ZFUser;
@@ -264,9 +265,20 @@ public class ZsyApp {
 			appInfo.user.mobile = bean.mobile; // 更新用户mobile
 			getLocalData();
 			if (NetHelper.NetworkState(SolvivoApp.getSelf())) {
-				UserFactory.GetGlobalUserInfo(appInfo.user.userId);
+				// 用户信息同步走网络：主线程上交给后台任务，调用方已在后台时就地执行（其随后要读结果）
+				final String userId = appInfo.user.userId;
+				Runnable sync = new Runnable() {
+					public void run() {
+						UserFactory.GetGlobalUserInfo(userId);
+						UserFactory.setThreeLogin();// 是否三方登陆
+					}
+				};
+				if (Looper.myLooper() == Looper.getMainLooper()) {
+					AsyncNetTask.execute(sync);
+				} else {
+					sync.run();
+				}
 				getUserZFCity();// 获取用户求租出租城市
-				UserFactory.setThreeLogin();// 是否三方登陆
 				clearImageOfProfilePath();
 			}
 		} else {

@@ -1159,6 +1159,10 @@ public class AgentListActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// 登录态在此保存：其中的用户信息同步走网络，onPostExecute 再看其结果
+			if (result != null && "登录成功".equals(result.message)) {
+				loginManager.save(phone, result.myuserid);
+			}
 			return result;
 		}
 
@@ -1169,7 +1173,6 @@ public class AgentListActivity extends BaseActivity {
 				if (result != null) {
 					// Success is recognised only by this exact server message.
 					if (result.message != null && result.message.equals("登录成功")) { // 验证成功
-						loginManager.save(phone,result.myuserid);
 						// If fetching the user data fails, the saved login is undone and the login
 						// state is reset to 0.
 						if(!UserFactory.getUserMessage()){

@@ -1168,6 +1168,10 @@ public class AgentListCallingActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// 登录态在此保存：其中的用户信息同步走网络，onPostExecute 再看其结果
+			if (result != null && "登录成功".equals(result.message)) {
+				loginManager.save(phone, result.myuserid);
+			}
 			return result;
 		}
 
@@ -1177,7 +1181,6 @@ public class AgentListCallingActivity extends BaseActivity {
 			try {
 				if (result != null) {
 					if (result.message != null && result.message.equals("登录成功")) {
-						loginManager.save(phone, result.myuserid);
 						if (!UserFactory.getUserMessage()) {
 							loginManager.clean();
 							LoginFactory.saveLoginState(0);

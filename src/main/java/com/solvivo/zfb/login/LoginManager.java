@@ -53,7 +53,7 @@ public class LoginManager {
 	}
 
 	/**
-	 * 保存找室友的登录态（手机号、用户 id），并在数据库中记下该用户；随后同步该用户的信息。
+	 * 保存找室友的登录态（手机号、用户 id）及登录状态，并在数据库中记下该用户；随后同步该用户的信息。
 	 */
 	public void save(String phone, String id) {
 		this.phone = phone;
@@ -67,6 +67,8 @@ public class LoginManager {
 		account.userId = id;
 		account.mobile = phone;
 		UserFactory.saveUserAccount(account);
+		// 找室友各页据此判断是否已登录：同 QQ 登录，资料有昵称为 3，否则为 4
+		LoginFactory.saveLoginState(StringUtils.isNullOrEmpty(ZsyApp.getUsername()) ? 4 : 3);
 	}
 
 	/**

@@ -694,6 +694,10 @@ public class WelcomeActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// 登录态在此保存：其中的用户信息同步走网络，onPostExecute 再看其结果
+			if (bean != null && "登录成功".equals(bean.message)) {
+				loginManager.save(phone, bean.myuserid);
+			}
 			return bean;
 		}
 
@@ -704,7 +708,6 @@ public class WelcomeActivity extends BaseActivity {
 				if (result == null) {
 					toast("抱歉，网络连接失败，请重试!");
 				} else if (result.message != null && result.message.equals("登录成功")) {
-					loginManager.save(phone, result.myuserid);
 					// If the user info cannot be loaded after a successful login, the stored login
 					// is cleared and the state reset to 0.
 					if (UserFactory.getUserMessage()) {
