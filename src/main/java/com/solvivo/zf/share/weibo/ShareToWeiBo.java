@@ -32,13 +32,14 @@ public class ShareToWeiBo {
 		send(context, request);
 	}
 
-	public void shareText(Context context, String text) {
+	/** Whether the Weibo client took the text. */
+	public boolean shareText(Context context, String text) {
 		SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
 		request.text = text;
-		send(context, request);
+		return send(context, request);
 	}
 
-	private void send(final Context context, SendMessageToWeiboRequest request) {
+	private boolean send(final Context context, SendMessageToWeiboRequest request) {
 		if (mWeiboShareAPI == null) {
 			init(context.getApplicationContext());
 		}
@@ -50,6 +51,8 @@ public class ShareToWeiBo {
 					Toast.makeText(context, "您未安装微博客户端!", Toast.LENGTH_SHORT).show();
 				}
 			});
+			return false;
 		}
+		return true;
 	}
 }

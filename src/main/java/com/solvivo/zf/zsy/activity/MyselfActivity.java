@@ -287,7 +287,7 @@ public class MyselfActivity extends BaseActivity implements IWXAPIEventHandler{
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							        public void onClick(DialogInterface dialog, int which) {
 							        	Intent group=new Intent(MyselfActivity.this, AddGroupActivity.class);
-										startActivity(group);
+										startActivityForResult(group, 300);
 										overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 							        }
 							}).setNegativeButton("取消",null).setCancelable(false).create();

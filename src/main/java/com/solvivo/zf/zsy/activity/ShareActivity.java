@@ -17,6 +17,7 @@ import com.solvivo.zf.entity.TitleBarEntity;
 import com.solvivo.zf.net.NetHelper;
 import com.solvivo.zf.share.qq.OauthModel;
 import com.solvivo.zf.share.qq.RequestAddShareToQQ;
+import com.solvivo.zf.share.weibo.ShareToWeiBo;
 import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.TitleBarUtil;
 import com.solvivo.zf.utils.Utils;
@@ -156,7 +157,11 @@ public class ShareActivity extends BaseActivity {
 
 	}
 
+	/**
+	 * 分享到微博：交给微博客户端，结果经 handler 关闭“正在分享”对话框
+	 */
 	private void shareWeiBo() {
+		handler.sendEmptyMessage(new ShareToWeiBo().shareText(this, etContent.getText().toString()) ? 100 : 102);
 	}
 
 	/**

@@ -303,6 +303,8 @@ public class ZsyLeaveMessageListActivity extends BaseActivity {
 				.findViewById(R.id.leave_list_loading);
 		leave_list_rlout_loading.setVisibility(View.GONE);
 
+		intLoading = (RelativeLayout) findViewById(R.id.leave_list_loading);
+		leave_view = intLoading;
 		intLoading.setVisibility(View.VISIBLE);
 		intLoadingBar = (ProgressBar) leave_view.findViewById(R.id.pb_loading);
 		intLoadingBar.setVisibility(View.VISIBLE);

@@ -53,7 +53,6 @@ public class LeaveMessageActivityManager {
 						zsyMessageModel.msgBoardId = jModel.getString("tomsgid");
 						zsyMessageModel.zfid = jModel.getString("zfid");
 						zsyMessageModel.roomSrcId = jModel.getString("housesrcid");
-						zsyMessageModel.type = type;
 						zsyMessageModel.msgType = jModel.getString("msgtype");
 						models.add(zsyMessageModel);
 					}
