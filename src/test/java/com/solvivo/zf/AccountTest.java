@@ -74,7 +74,7 @@ public class AccountTest {
 		FastLoginActivity fast = Robolectric.buildActivity(FastLoginActivity.class, login).setup().get();
 		((EditText) fast.findViewById(R.id.et_loginphone)).setText("13900000005");
 		fast.findViewById(R.id.bt_loginverifycode).performClick();
-		String code = Await.value(() -> lastCode("13900000005"));
+		String code = Await.value(() -> lastCode(server, "13900000005"));
 		// a wrong code is refused and logs nobody in
 		((EditText) fast.findViewById(R.id.et_loginphoneverifycode)).setText("000000".equals(code) ? "111111" : "000000");
 		fast.findViewById(R.id.bt_loginverify).performClick();
@@ -128,7 +128,7 @@ public class AccountTest {
 		NewRegisterActivity form = Robolectric.buildActivity(NewRegisterActivity.class, next).setup().get();
 		((EditText) form.findViewById(R.id.et_registerphone)).setText("13912345678");
 		form.findViewById(R.id.bt_loginverifycode).performClick();
-		((EditText) form.findViewById(R.id.et_verifycode)).setText(Await.value(() -> lastCode("13912345678")));
+		((EditText) form.findViewById(R.id.et_verifycode)).setText(Await.value(() -> lastCode(server, "13912345678")));
 		((EditText) form.findViewById(R.id.et_registerpwd)).setText("newuser1");
 		form.findViewById(R.id.bt_registerconfirm).performClick();
 		Await.until(form::isFinishing);
@@ -148,7 +148,7 @@ public class AccountTest {
 		FindPassword find = Robolectric.buildActivity(FindPassword.class, next).setup().get();
 		((EditText) find.findViewById(R.id.et_loginphone)).setText("13900000005");
 		find.findViewById(R.id.bt_loginverifycode).performClick();
-		((EditText) find.findViewById(R.id.et_verifycode)).setText(Await.value(() -> lastCode("13900000005")));
+		((EditText) find.findViewById(R.id.et_verifycode)).setText(Await.value(() -> lastCode(server, "13900000005")));
 		((EditText) find.findViewById(R.id.et_new_password)).setText("renter99");
 		find.findViewById(R.id.bt_loginverify).performClick();
 		Await.until(find::isFinishing);
@@ -207,7 +207,7 @@ public class AccountTest {
 		assertEquals("139****0005", ((TextView) edit.findViewById(R.id.tv_userphone_old)).getText().toString());
 		((EditText) edit.findViewById(R.id.et_userphone_new)).setText("13700000005");
 		edit.findViewById(R.id.bt_userphonecode).performClick();
-		((EditText) edit.findViewById(R.id.et_userphonecode)).setText(Await.value(() -> lastCode("13700000005")));
+		((EditText) edit.findViewById(R.id.et_userphonecode)).setText(Await.value(() -> lastCode(server, "13700000005")));
 		edit.findViewById(R.id.bt_submit_change).performClick();
 		Await.until(edit::isFinishing);
 		assertEquals("13700000005", user("10005").get("phone"));
@@ -261,6 +261,16 @@ public class AccountTest {
 		assertEquals(View.GONE, tab.findViewById(R.id.rl_user_information).getVisibility());
 	}
 
+	/** Logs in through the SMS code screen with the code the server sent. */
+	static void logInByCode(TestServer server, String phone) throws InterruptedException {
+		FastLoginActivity fast = Robolectric.buildActivity(FastLoginActivity.class).setup().get();
+		((EditText) fast.findViewById(R.id.et_loginphone)).setText(phone);
+		fast.findViewById(R.id.bt_loginverifycode).performClick();
+		((EditText) fast.findViewById(R.id.et_loginphoneverifycode)).setText(Await.value(() -> lastCode(server, phone)));
+		fast.findViewById(R.id.bt_loginverify).performClick();
+		Await.until(fast::isFinishing);
+	}
+
 	/** Logs in through the password screen. */
 	private void logIn(String name, String password) throws InterruptedException {
 		NewLoginActivty login = Robolectric.buildActivity(NewLoginActivty.class).setup().get();
@@ -288,13 +298,13 @@ public class AccountTest {
 	}
 
 	/** The text of the app's last toast (one shared toast with its own text view). */
-	private static String toast() {
+	static String toast() {
 		return ShadowToast.getLatestToast() == null ? null
 				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 
 	/** The last SMS code the server issued to the phone, or null. */
-	private String lastCode(String phone) {
+	static String lastCode(TestServer server, String phone) {
 		synchronized (server.store()) {
 			List<Map<String, String>> sent = server.store().all("sms", "phone", phone);
 			return sent.isEmpty() ? null : sent.get(sent.size() - 1).get("code");

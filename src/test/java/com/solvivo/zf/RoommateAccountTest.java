@@ -10,19 +10,21 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solvivo.zf.activity.Zsy_TuiSong;
 import com.solvivo.zf.share.ZsyBundingAccountActivity;
 import com.solvivo.zf.testsupport.Await;
-import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
 import com.solvivo.zf.zsy.activity.ChangeInformationActivity;
 import com.solvivo.zf.zsy.activity.UpdateQiuZuInfoActivity;
 import com.solvivo.zf.zsy.activity.WelcomeActivity;
+import com.solvivo.zf.zsy.activity.ZsyLeaveMessageActivity;
 import com.solvivo.zf.zsy.activity.ZsyMenuActivity;
 import com.solvivo.zf.zsy.activity.ZsyMenuMessagesActivity;
 import com.solvivo.zf.zsy.activity.service.ServConst;
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Map;
 
-/** The roommate section's account: the phone login and profile of its welcome page, the profile pages, push settings. */
+/** The roommate section's account: the welcome page's profile, the profile editor, push settings and the message box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class RoommateAccountTest {
@@ -50,28 +52,15 @@ public class RoommateAccountTest {
 	public TestServer server = new TestServer();
 
 	@Test
-	public void phoneCodeLoginAndProfileOpenTheWantedForm() throws Exception {
-		Session.start();
-		// no roommate login yet: the binding page, 跳过, then the welcome page
-		ZsyBundingAccountActivity bind = Robolectric.buildActivity(ZsyBundingAccountActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ZsyBundingAccountActivity.class)).setup().get();
+	public void userWithoutProfileGoesThroughWelcomeToTheWantedForm() throws Exception {
+		RoommatePostsTest.roommateLogin(server, "10002");
+		// no roommate profile yet: 菜单 → 我的资料 opens the binding page, 跳过, then the welcome page
+		ZsyMenuActivity menu = Robolectric.buildActivity(ZsyMenuActivity.class).setup().get();
+		menu.findViewById(R.id.zsy_rl_update_data).performClick();
+		ZsyBundingAccountActivity bind = Robolectric.buildActivity(ZsyBundingAccountActivity.class, Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
 		bind.findViewById(R.id.btn_skip).performClick();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Shadows.shadowOf(bind).getNextStartedActivity()).setup().get();
-
-		welcome.findViewById(R.id.welcome_phone_layout).performClick(); // 验证手机号
-		android.app.Dialog login = ShadowDialog.getLatestDialog();
-		((EditText) login.findViewById(R.id.et_phone)).setText("13900000002");
-		login.findViewById(R.id.btn_get_auth_code).performClick();
-		String code = Await.value(() -> {
-			synchronized (server.store()) {
-				Map<String, String> c = server.store().find("zsycode", "phone", "13900000002");
-				return c == null ? null : c.get("code");
-			}
-		});
-		((EditText) login.findViewById(R.id.et_auth_code)).setText(code);
-		login.findViewById(R.id.btn_ok).performClick();
-		Await.until(() -> !login.isShowing());
-		assertEquals("10002", ZsyApp.getMyUserId());
+		assertEquals(View.GONE, welcome.findViewById(R.id.welcome_phone_layout).getVisibility()); // the login's phone stands
 
 		((EditText) welcome.findViewById(R.id.welcome_nickname_et)).setText("小王");
 		((RadioButton) welcome.findViewById(R.id.welcome_male_rb)).setChecked(true);
@@ -119,6 +108,13 @@ public class RoommateAccountTest {
 		Await.until(() -> RoommatePostsTest.texts(box, R.id.zsy_menu_messages_refresh_listview, R.id.zsy_menu_messages_item_title).size() == 1);
 		assertEquals("大伟", RoommatePostsTest.texts(box, R.id.zsy_menu_messages_refresh_listview, R.id.zsy_menu_messages_item_title).get(0));
 		assertEquals("请问次卧还在出租吗？", RoommatePostsTest.texts(box, R.id.zsy_menu_messages_refresh_listview, R.id.zsy_menu_messages_item_content).get(0));
+
+		// its row opens the board of the room it was left on
+		ListView rows = (ListView) box.findViewById(R.id.zsy_menu_messages_refresh_listview);
+		Shadows.shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
+		Activity board = Robolectric.buildActivity(ZsyLeaveMessageActivity.class, Shadows.shadowOf(box).getNextStartedActivity()).setup().get();
+		Await.until(() -> RoommatePostsTest.texts(board, R.id.main_listview, R.id.listView_item_tv_detail).size() == 1);
+		assertEquals("请问次卧还在出租吗？", RoommatePostsTest.texts(board, R.id.main_listview, R.id.listView_item_tv_detail).get(0));
 	}
 
 	@Test

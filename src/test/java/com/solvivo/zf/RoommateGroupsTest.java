@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import com.solvivo.zf.zsy.activity.AddGroupActivity;
 import com.solvivo.zf.zsy.activity.GroupDetailsActivity;
 import com.solvivo.zf.zsy.activity.GroupMemberActivity;
 import com.solvivo.zf.zsy.activity.MyGroupActivity;
+import com.solvivo.zf.zsy.activity.MyselfActivity;
+import com.solvivo.zf.zsy.activity.QiuZuDetailActivity;
 import com.solvivo.zf.zsy.activity.ZsyAddPicActivity;
 import com.solvivo.zf.zsy.activity.ZsyLeaveMessageGroupActivity;
 import com.solvivo.zf.zsy.activity.ZsyMenuActivity;
@@ -27,12 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Map;
 
-/** The roommate section's groups: creating one, joining one and its members, its message board. */
+/** The roommate section's groups: creating one, joining one and its members, inviting into one, its message board. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class RoommateGroupsTest {
@@ -78,7 +85,7 @@ public class RoommateGroupsTest {
 	@Test
 	public void joinedGroupListsMeAmongItsMembers() throws Exception {
 		RoommatePostsTest.roommateLogin(server, "10005");
-		GroupDetailsActivity detail = Robolectric.buildActivity(GroupDetailsActivity.class, RoommatePostsTest.rowOpens("朝阳", "国贸", "4005")).setup().get();
+		GroupDetailsActivity detail = Robolectric.buildActivity(GroupDetailsActivity.class, RoommatePostsTest.rowOpens("朝阳", "国贸", RoommatePostsTest.seeded(4005))).setup().get();
 		Await.until(() -> detail.findViewById(R.id.btn_group_details_join_group) != null);
 		assertEquals("3", text(detail, R.id.tv_group_details_people_count));
 		detail.findViewById(R.id.btn_group_details_join_group).performClick(); // 加入小组
@@ -86,7 +93,7 @@ public class RoommateGroupsTest {
 		hello.findViewById(R.id.zsy_add_group_dialog_commit_btn).performClick(); // 和小伙伴们打招呼
 		Await.until(() -> "4".equals(text(detail, R.id.tv_group_details_people_count)));
 		synchronized (server.store()) {
-			assertTrue(server.store().all("zsymember", "userid", "10005").stream().anyMatch(m -> m.get("xiaozuid").equals("4005")));
+			assertTrue(server.store().all("zsymember", "userid", "10005").stream().anyMatch(m -> m.get("xiaozuid").equals(RoommatePostsTest.seeded(4005))));
 			assertTrue(server.store().all("zsyxzmsg", "userid", "10005").get(0).get("message").startsWith("大家好"));
 		}
 
@@ -102,7 +109,7 @@ public class RoommateGroupsTest {
 	@Test
 	public void memberMessageIsShownOnTheGroupBoard() throws Exception {
 		RoommatePostsTest.roommateLogin(server, "20007");
-		GroupDetailsActivity detail = Robolectric.buildActivity(GroupDetailsActivity.class, RoommatePostsTest.rowOpens("朝阳", "国贸", "4005")).setup().get();
+		GroupDetailsActivity detail = Robolectric.buildActivity(GroupDetailsActivity.class, RoommatePostsTest.rowOpens("朝阳", "国贸", RoommatePostsTest.seeded(4005))).setup().get();
 		Await.until(() -> detail.findViewById(R.id.ly_group_details_message) != null);
 		detail.findViewById(R.id.ly_group_details_message).performClick(); // 留言
 		Activity board = Robolectric.buildActivity(ZsyLeaveMessageGroupActivity.class, Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -114,12 +121,38 @@ public class RoommateGroupsTest {
 		Await.until(() -> RoommatePostsTest.texts(board, R.id.main_listview, R.id.listView_item_tv_detail).size() == 2);
 		synchronized (server.store()) {
 			Map<String, String> sent = server.store().find("zsyxzmsg", "userid", "20007");
-			assertEquals("4005 好啊，周六上午", sent.get("xiaozuid") + " " + sent.get("message"));
+			assertEquals(RoommatePostsTest.seeded(4005) + " 好啊，周六上午", sent.get("xiaozuid") + " " + sent.get("message"));
 		}
 		Activity again = Robolectric.buildActivity(ZsyLeaveMessageGroupActivity.class, board.getIntent()).setup().get();
 		Await.until(() -> RoommatePostsTest.texts(again, R.id.main_listview, R.id.listView_item_tv_detail).size() == 2);
 		assertEquals(Arrays.asList("好啊，周六上午", "周末一起去看房吗？"), RoommatePostsTest.texts(again, R.id.main_listview, R.id.listView_item_tv_detail));
 		assertEquals(Arrays.asList("晓晓", "阿杰"), RoommatePostsTest.texts(again, R.id.main_listview, R.id.listView_item_tv_name));
+	}
+
+	@Test
+	public void ownerInvitesAPosterIntoTheGroupFromTheirProfile() throws Exception {
+		RoommatePostsTest.roommateLogin(server, "20005"); // Tony, who made 国贸白领合租群
+		Intent wanted = RoommatePostsTest.rowOpens("朝阳", "望京", RoommatePostsTest.seeded(4002));
+		MyselfActivity profile = RoommatePostsTest.posterOf(Robolectric.buildActivity(QiuZuDetailActivity.class, wanted).setup().get());
+		profile.findViewById(R.id.btn_create_group).performClick(); // 邀请进我的小组
+		ShadowDialog.getLatestDialog().findViewById(R.id.zsy_add_group_dialog_commit_btn).performClick(); // 介绍给小伙伴们
+		Await.until(() -> "邀请Ta加入小组成功！".equals(AccountTest.toast()));
+		synchronized (server.store()) {
+			assertTrue(server.store().all("zsymember", "userid", "20002").stream().anyMatch(m -> m.get("xiaozuid").equals(RoommatePostsTest.seeded(4005))));
+		}
+	}
+
+	@Test
+	public void profileOffersAGroupToOneWithoutAndWaitsForIt() throws Exception {
+		RoommatePostsTest.roommateLogin(server, "10005");
+		MyselfActivity profile = RoommatePostsTest.posterOf(RoommatePostsTest.offeredRoom(RoommatePostsTest.seeded(4001)));
+		profile.findViewById(R.id.btn_create_group).performClick(); // 邀请进我的小组
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 您还没有小组呦！是否马上创建?
+		ShadowLooper.idleMainLooper(); // the dialog hands its button on
+		IntentForResult create; // the screens started before are listed too
+		while (!AddGroupActivity.class.getName().equals((create = Shadows.shadowOf(profile).getNextStartedActivityForResult()).intent.getComponent().getClassName())) {
+		}
+		assertTrue(create.requestCode >= 0); // the group made (result 300) comes back to the profile
 	}
 
 	static String text(Activity screen, int id) {

@@ -1,12 +1,17 @@
 package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.solvivo.zf.entity.ZsyLeaveMessageGroupModel;
 import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
@@ -25,14 +31,20 @@ import com.solvivo.zf.zsy.activity.RentTogetherActivity;
 import com.solvivo.zf.zsy.activity.RoomieHomeActivity;
 import com.solvivo.zf.zsy.activity.SaveMeActivity;
 import com.solvivo.zf.zsy.activity.SearchActivity;
+import com.solvivo.zf.zsy.activity.ShareActivity;
 import com.solvivo.zf.zsy.activity.UpdateChuZuInfoActivity;
 import com.solvivo.zf.zsy.activity.UpdateQiuZuInfoActivity;
+import com.solvivo.zf.zsy.activity.WebsiteBoundActivity;
 import com.solvivo.zf.zsy.activity.ZsyAddPicActivity;
 import com.solvivo.zf.zsy.activity.ZsyLeaveMessageActivity;
+import com.solvivo.zf.zsy.activity.ZsyLeaveMessageGroupActivity;
+import com.solvivo.zf.zsy.activity.ZsyLeaveMessageGroupListActivity;
+import com.solvivo.zf.zsy.activity.ZsyLeaveMessageListActivity;
 import com.solvivo.zf.zsy.activity.ZsyMenuActivity;
 import com.solvivo.zf.zsy.activity.ZsySearchActivity;
+import com.solvivo.zf.zsy.activity.ZsySearchMapActivity;
 import com.solvivo.zf.zsy.activity.adapter.ZsySearchModel;
-import com.solvivo.zfb.login.LoginFactory;
+import com.solvivo.zf.zsy.activity.manager.UserFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +56,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -55,18 +68,27 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** The roommate section's posts: publishing 求租 and 出租, their detail pages and boards, search, profiles, follows and visits. */
+/** The roommate section's posts: publishing 求租 and 出租, their detail pages, boards and message lists, search and its map, profiles, follows and visits, sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class RoommatePostsTest {
 	@Rule
 	public TestServer server = new TestServer();
 
-	/** The program started, the account logged in, then the roommate section's login state. */
-	static void roommateLogin(TestServer server, String userid) {
+	/** The program started, the user logged in by SMS code on the app's login screen, the roommate profile synced. */
+	static void roommateLogin(TestServer server, String userid) throws InterruptedException {
 		Session.start();
-		Session.login(server, userid);
-		LoginFactory.saveLoginState(1);
+		String phone;
+		synchronized (server.store()) {
+			phone = server.store().find("user", "userid", userid).get("phone");
+		}
+		AccountTest.logInByCode(server, phone);
+		Await.until(UserFactory::getUserMessage);
+	}
+
+	/** The seeded post or group of that number: ids have 32 characters. */
+	static String seeded(int number) {
+		return String.format("%032d", number);
 	}
 
 	@Test
@@ -159,7 +181,7 @@ public class RoommatePostsTest {
 	@Test
 	public void wantedPostShowsNearbyFlatsAndTakesARentTogetherRequest() throws Exception {
 		roommateLogin(server, "10005");
-		QiuZuDetailActivity detail = Robolectric.buildActivity(QiuZuDetailActivity.class, rowOpens("朝阳", "望京", "4002")).setup().get();
+		QiuZuDetailActivity detail = Robolectric.buildActivity(QiuZuDetailActivity.class, rowOpens("朝阳", "望京", seeded(4002))).setup().get();
 		Await.until(() -> detail.findViewById(R.id.tv_place_first) != null && !((TextView) detail.findViewById(R.id.tv_place_first)).getText().toString().isEmpty());
 		assertEquals("小雨", ((TextView) detail.findViewById(R.id.tv_userName)).getText().toString());
 		assertEquals("花家地小区 1540元", ((TextView) detail.findViewById(R.id.tv_place_first)).getText() + " " + ((TextView) detail.findViewById(R.id.tv_price_first)).getText());
@@ -174,13 +196,13 @@ public class RoommatePostsTest {
 		synchronized (server.store()) {
 			sent = server.store().find("zsymsg", "messagetype", "hz");
 		}
-		assertEquals("10005 20002 4002 我也在望京上班，一起合租吧", sent.get("userid") + " " + sent.get("receiverid") + " " + sent.get("zfid") + " " + sent.get("content"));
+		assertEquals("10005 20002 " + seeded(4002) + " 我也在望京上班，一起合租吧", sent.get("userid") + " " + sent.get("receiverid") + " " + sent.get("zfid") + " " + sent.get("content"));
 	}
 
 	@Test
 	public void messageLeftOnAnOfferedRoomIsShownOnItsBoard() throws Exception {
 		roommateLogin(server, "10005");
-		ChuZuDetailActivity detail = offeredRoom("4001");
+		ChuZuDetailActivity detail = offeredRoom(seeded(4001));
 		((CompoundButton) detail.findViewById(R.id.cb_message)).setChecked(true); // 留言
 		ZsyLeaveMessageActivity board = Robolectric.buildActivity(ZsyLeaveMessageActivity.class,
 				Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -195,7 +217,7 @@ public class RoommatePostsTest {
 		synchronized (server.store()) {
 			sent = server.store().find("zsymsg", "content", "周末可以看房吗？");
 		}
-		assertEquals("10005 20001 4001 ly", sent.get("userid") + " " + sent.get("receiverid") + " " + sent.get("zfid") + " " + sent.get("messagetype"));
+		assertEquals("10005 20001 " + seeded(4001) + " ly", sent.get("userid") + " " + sent.get("receiverid") + " " + sent.get("zfid") + " " + sent.get("messagetype"));
 
 		// opened again, the board shows it from the server, newest first
 		ZsyLeaveMessageActivity again = Robolectric.buildActivity(ZsyLeaveMessageActivity.class, board.getIntent()).setup().get();
@@ -206,7 +228,7 @@ public class RoommatePostsTest {
 	@Test
 	public void followedPosterIsListedUnderWhomIFollow() throws Exception {
 		roommateLogin(server, "10005");
-		ChuZuDetailActivity detail = offeredRoom("4001");
+		ChuZuDetailActivity detail = offeredRoom(seeded(4001));
 		((CompoundButton) detail.findViewById(R.id.cb_attention)).setChecked(true); // 关注
 		Await.until(() -> {
 			synchronized (server.store()) {
@@ -227,10 +249,8 @@ public class RoommatePostsTest {
 	@Test
 	public void postersProfileShowsTheirPostAndGroups() throws Exception {
 		roommateLogin(server, "10005");
-		ChuZuDetailActivity detail = offeredRoom("4001");
-		detail.findViewById(R.id.image_head_pic).performClick();
-		MyselfActivity profile = Robolectric.buildActivity(MyselfActivity.class, Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
-		Await.until(() -> profile.findViewById(R.id.ll_join_group) != null && ((LinearLayout) profile.findViewById(R.id.ll_join_group)).getChildCount() > 0
+		MyselfActivity profile = posterOf(offeredRoom(seeded(4001)));
+		Await.until(() -> ((LinearLayout) profile.findViewById(R.id.ll_join_group)).getChildCount() > 0
 				&& profile.findViewById(R.id.myself_chuzu_jiemian).getVisibility() == View.VISIBLE);
 		assertEquals("阿杰", ((TextView) profile.findViewById(R.id.myself_name_tv)).getText().toString());
 		assertEquals("望京花园", ((TextView) profile.findViewById(R.id.myself_chuzu_place)).getText().toString());
@@ -240,6 +260,41 @@ public class RoommatePostsTest {
 		View group = ((LinearLayout) profile.findViewById(R.id.ll_join_group)).getChildAt(0);
 		assertEquals("国贸白领合租群", text(group, R.id.tv_join_group_name));
 		assertEquals("建外SOHO", text(group, R.id.tv_join_group_place));
+
+		// he bound his Weibo: the social row opens his page there
+		assertEquals("ta的微博", ((TextView) profile.findViewById(R.id.myself_shejiao_tv)).getText().toString());
+		profile.findViewById(R.id.zsy_rl_update_data).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Activity social = Robolectric.buildActivity(WebsiteBoundActivity.class, Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
+		WebView page = (WebView) ((ViewGroup) social.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("http://m.weibo.cn/u/2370000001", Shadows.shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void oldMessageListsShowWhatWasLeftForMeAndOpenItsBoard() throws Exception {
+		roommateLogin(server, "20001");
+		// the messages left on my posts: 大伟's on my room, then read
+		Activity list = Robolectric.buildActivity(ZsyLeaveMessageListActivity.class).setup().get();
+		Await.until(() -> texts(list, R.id.main_listview, R.id.list_listView_item_tv_detail).size() == 1);
+		assertEquals("大伟 请问次卧还在出租吗？", texts(list, R.id.main_listview, R.id.list_listView_item_tv_name).get(0) + " "
+				+ texts(list, R.id.main_listview, R.id.list_listView_item_tv_detail).get(0));
+		Await.until(() -> {
+			synchronized (server.store()) {
+				return "1".equals(server.store().find("zsymsg", "id", "901").get("read"));
+			}
+		});
+		Shadows.shadowOf((ListView) list.findViewById(R.id.main_listview)).performItemClick(1);
+		Activity board = Robolectric.buildActivity(ZsyLeaveMessageActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+		Await.until(() -> texts(board, R.id.main_listview, R.id.listView_item_tv_detail).size() == 1);
+		assertEquals("阿杰", ((TextView) board.findViewById(R.id.tv_leave_message_username)).getText().toString());
+
+		// the messages of my groups: mine in 国贸白领合租群, which opens its board
+		Activity groups = Robolectric.buildActivity(ZsyLeaveMessageGroupListActivity.class).setup().get();
+		Await.until(() -> texts(groups, R.id.main_listview, R.id.list_listView_item_tv_detail).size() == 1);
+		assertEquals("周末一起去看房吗？", texts(groups, R.id.main_listview, R.id.list_listView_item_tv_detail).get(0));
+		Shadows.shadowOf((ListView) groups.findViewById(R.id.main_listview)).performItemClick(1);
+		Intent open = Shadows.shadowOf(groups).getNextStartedActivity();
+		assertEquals(ZsyLeaveMessageGroupActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(seeded(4005), ((ZsyLeaveMessageGroupModel) open.getSerializableExtra("userData")).groupId);
 	}
 
 	@Test
@@ -263,7 +318,7 @@ public class RoommatePostsTest {
 	@Test
 	public void visitorOfAPostIsListedUnderWhoVisitedThePoster() throws Exception {
 		roommateLogin(server, "10005");
-		offeredRoom("4001"); // opening it records the visit
+		offeredRoom(seeded(4001)); // opening it records the visit
 		Await.until(() -> {
 			synchronized (server.store()) {
 				return server.store().all("zsyfollow", "userid", "10005").stream().anyMatch(f -> f.get("targetid").equals("20001"));
@@ -278,6 +333,26 @@ public class RoommatePostsTest {
 		saveMe.findViewById(R.id.ll_right).performClick();
 		Await.until(() -> texts(saveMe, R.id.lv_right, R.id.tv_name).size() == 1);
 		assertEquals("小李", texts(saveMe, R.id.lv_right, R.id.tv_name).get(0));
+	}
+
+	@Test
+	public void mapPickerWithNoPlaceFoundAsksForOne() throws Exception {
+		Session.start(); // the phone cannot be located
+		ZsySearchMapActivity map = Robolectric.buildActivity(ZsySearchMapActivity.class).setup().get();
+		map.findViewById(R.id.search_map_tv).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0)); // 确定
+		assertEquals("请选择要查询的地点", AccountTest.toast());
+		assertFalse(map.isFinishing());
+	}
+
+	@Test
+	public void weiboShareWithoutTheClientClosesItsDialog() throws Exception {
+		Session.start();
+		Intent weibo = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("share", "weibo");
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, weibo).setup().get();
+		share.findViewById(R.id.btn_share).performClick();
+		Dialog sharing = ShadowDialog.getLatestDialog();
+		Await.until(() -> !sharing.isShowing());
+		assertEquals("分享失败！", AccountTest.toast());
 	}
 
 	/** The roommate home of the area, then the post's row tapped: what it opens. */
@@ -300,10 +375,19 @@ public class RoommatePostsTest {
 	}
 
 	/** An offered room in 望京, opened from the roommate home. */
-	private static ChuZuDetailActivity offeredRoom(String zfid) throws InterruptedException {
+	static ChuZuDetailActivity offeredRoom(String zfid) throws InterruptedException {
 		ChuZuDetailActivity detail = Robolectric.buildActivity(ChuZuDetailActivity.class, rowOpens("朝阳", "望京", zfid)).setup().get();
 		Await.until(() -> detail.findViewById(R.id.cb_message) != null);
 		return detail;
+	}
+
+	/** The poster's profile, opened from the post's detail by the head picture, once loaded. */
+	static MyselfActivity posterOf(Activity detail) throws InterruptedException {
+		Await.until(() -> detail.findViewById(R.id.image_head_pic) != null);
+		detail.findViewById(R.id.image_head_pic).performClick();
+		MyselfActivity profile = Robolectric.buildActivity(MyselfActivity.class, Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+		Await.until(() -> profile.findViewById(R.id.ll_join_group) != null);
+		return profile;
 	}
 
 	/** The form's 搜索小区: the keyword typed, the community picked from the hits, the pick handed back. */
