@@ -20,6 +20,8 @@ import com.solvivo.zf.activity.AdjustPriceActivity;
 import com.solvivo.zf.activity.AlbumScanActivity;
 import com.solvivo.zf.activity.FDHouseManagerActivity;
 import com.solvivo.zf.activity.FDMyIndexActivity;
+import com.solvivo.zf.activity.FillHouseInfoActivity;
+import com.solvivo.zf.activity.FillHouseInfoDetailActivity;
 import com.solvivo.zf.activity.FillZFBasicInfoActivity;
 import com.solvivo.zf.activity.FillZFDetailInfoActivity;
 import com.solvivo.zf.activity.FillZFPublishSuccessActivity;
@@ -31,6 +33,7 @@ import com.solvivo.zf.activity.PurchaseListTopActivity;
 import com.solvivo.zf.activity.RentHouseActivity;
 import com.solvivo.zf.activity.ZfHomeHeadSearchActivity;
 import com.solvivo.zf.activity.ZfSearchActivity;
+import com.solvivo.zf.entity.ZFDetail;
 import com.solvivo.zf.pay.PaySetTopSuccessActivity;
 import com.solvivo.zf.pay.PayTopOrderActivity;
 import com.alipay.sdk.app.PayTask;
@@ -157,6 +160,54 @@ public class LandlordTest {
 		ListView list = (ListView) results.findViewById(R.id.prl_house);
 		View hit = Await.value(() -> row(list, "4800元/月"));
 		assertEquals("方庄 芳城园", ((TextView) hit.findViewById(R.id.house_location)).getText().toString());
+	}
+
+	@Test
+	public void oldFormKeepsTheSharedFlatsGenderLimit() throws Exception {
+		Session.start();
+		Session.login(server, "10002");
+		// 发布房源 → 合租, as RentTypeActivity opens the old form
+		ZFDetail shared = new ZFDetail();
+		shared.renttype = "合租";
+		FillHouseInfoActivity form = Robolectric.buildActivity(FillHouseInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				FillHouseInfoActivity.class).putExtra("zfdetail", shared).putExtra("activityName", "rentType")).setup().get();
+		form.findViewById(R.id.tv_community).performClick();
+		Intent pick = next(AboutCommunityActivity.class);
+		AboutCommunityActivity about = Robolectric.buildActivity(AboutCommunityActivity.class, pick).setup().get();
+		((EditText) about.findViewById(R.id.editcommunity)).setText("芳城园");
+		ListView found = (ListView) about.findViewById(R.id.lv_resultsec);
+		Await.until(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		Shadows.shadowOf(found).performItemClick(0);
+		Shadows.shadowOf(form).receiveResult(pick, Shadows.shadowOf(about).getResultCode(), Shadows.shadowOf(about).getResultIntent());
+		form.findViewById(R.id.ll_hz).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 次卧
+		((EditText) form.findViewById(R.id.et_area)).setText("15");
+		((EditText) form.findViewById(R.id.et_rent)).setText("2300");
+		((EditText) form.findViewById(R.id.et_linkman)).setText("王先生");
+		form.findViewById(R.id.tv_house_detail).performClick();
+		Intent describe = next(HouseDescribeActivity.class);
+		HouseDescribeActivity text = Robolectric.buildActivity(HouseDescribeActivity.class, describe).setup().get();
+		((EditText) text.findViewById(R.id.tv_house_describe)).setText("朝南次卧，安静整洁，近地铁");
+		text.findViewById(R.id.tv_finished).performClick();
+		Await.until(text::isFinishing);
+		Shadows.shadowOf(form).receiveResult(describe, Shadows.shadowOf(text).getResultCode(), Shadows.shadowOf(text).getResultIntent());
+
+		form.findViewById(R.id.tv_house_info_edit).performClick(); // 完善信息
+		Intent more = next(FillHouseInfoDetailActivity.class);
+		FillHouseInfoDetailActivity detail = Robolectric.buildActivity(FillHouseInfoDetailActivity.class, more).setup().get();
+		detail.findViewById(R.id.ll_gender).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 限女生
+		detail.findViewById(R.id.btn_save).performClick();
+		Shadows.shadowOf(form).receiveResult(more, Shadows.shadowOf(detail).getResultCode(), Shadows.shadowOf(detail).getResultIntent());
+		form.findViewById(R.id.btn_next).performClick(); // 提交
+		button(R.id.cancel).performClick(); // no pictures: 继续提交
+		Map<String, String> flat = Await.value(() -> {
+			synchronized (server.store()) {
+				return server.store().all("flat", "owner", "10002").stream().filter(f -> "2300".equals(f.get("price"))).findFirst().orElse(null);
+			}
+		});
+		assertEquals("hzciwo", flat.get("rtype"));
+		assertEquals("限女生", flat.get("rentgender"));
 	}
 
 	@Test

@@ -268,7 +268,7 @@ public class FillHouseInfoDetailActivity extends BaseActivity implements
 					.replace("厅", "");
 			details.toiletnum = tv_toilet_nums.getText().toString().replace(
 					"卫", "");
-			details.gender = tv_gender.getText().toString();
+			details.gender = details.rentgender = tv_gender.getText().toString();
 		}
 		/** 楼层验证 */
 		if (details.floor.equals("0")) {
