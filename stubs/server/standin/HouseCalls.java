@@ -31,7 +31,7 @@ class HouseCalls {
 			+ " housefloor=floor totalfloor faceto=forward forward allacreage=buildarea buildingarea=buildarea fitment"
 			+ " roomsets=equipment purpose coordx=coord_x coordy=coord_y titleimg=titleimage topimage=titleimage"
 			+ " shinimgs=images phone=cphone managername=cname chinesename=cname comname=company agentcode isagent"
-			+ " linkurl description timediff gendertype=rentgender rentgender housecount buildingnum=buildingnumber"
+			+ " linkurl description housedetail=description timediff gendertype=rentgender rentgender housecount buildingnum=buildingnumber"
 			+ " buildingunit=unitnumber unitnumber";
 	/** entity.ZFBusinessDetail: LeaseHouseDetailDTO of dsinfo, LeaseRoomDetailDTO of GetRoomDetail. */
 	static final String DS = "HouseID=houseid RoomID=roomid ProjCode=projcode ProjName=projname Purpose=purpose city"

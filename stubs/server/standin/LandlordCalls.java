@@ -112,6 +112,11 @@ class LandlordCalls {
 				if (r.get(n[1]) != null)
 					form.p.put(n[0], r.get(n[1]));
 			form.p.put("type", "整租".equals(r.get("renttype")) ? "1" : "2");
+			// a shared room: its kind, the households sharing the flat; a description may be left out
+			form.p.put("roomtype", String.valueOf(List.of("主卧", "次卧", "床位", "隔断间").indexOf(r.get("rentway", "")) + 1));
+			if (!"整租".equals(r.get("renttype")) && r.get("roommatecount") != null)
+				form.p.put("badrooms", r.get("roommatecount"));
+			form.p.put("description", r.p.getOrDefault("boardcontent", ""));
 			Map<?, ?> answer = new Gson().fromJson(publish(st, form, had), Map.class);
 			boolean ok = "100".equals(answer.get("code"));
 			return new Xml().tag("result", ok ? "100" : "001").tag("code", ok ? "100" : answer.get("code")).tag("message", answer.get("message"))
@@ -119,23 +124,27 @@ class LandlordCalls {
 		});
 		s.on("personlist", r -> {
 			String[] cm = r.get("citymobile", "&").split("&", 2);
+			String kind = r.get("sytype", "zf"); // rentals only: the other kinds (qz, qg, esf) have none here
 			Map<String, String> u = st.find("user", "phone", cm.length > 1 ? cm[1] : "");
 			List<Map<String, String>> mine = new ArrayList<>();
 			for (Map<String, String> f : u == null ? List.<Map<String, String>>of() : st.all("flat", "owner", u.get("userid")))
-				if (f.get("city").equals(cm[0]) && st.listed(f))
+				if (f.get("city").equals(cm[0]) && st.listed(f) && "zf".equals(kind))
 					mine.add(f);
-			return new Xml().tag("result", "100").tag("allcount", mine.size()).items("houselist", mine, "houseid city purpose renttype=rentway title"
+			return new Xml().tag("result", "100").tag("rytype", kind).tag("allcount", mine.size()).items("houselist", mine, "houseid city purpose renttype=rentway title"
 					+ " price pricetype='元/月' rentway=roomtype rentgender registdate=createtime inserttime=createtime projcode projname district"
 					+ " comarea address contactperson=cname mobilecode=cphone room hall Toilet=toilet forward totlefloor=totalfloor floor"
-					+ " buildingarea=buildarea description payinfo=pay fitment titleimage").toString();
+					+ " buildingarea=buildarea description payinfo=pay fitment titleimage roommatecount rentinfo sytype='zf'").toString();
 		});
 		s.on("OtherDetail_del", r -> new Xml().open("result").tag("result",
 				st.find("flat", "houseid", r.get("sfhouseid", r.get("HouseID", ""))) != null ? "100" : "001").close("result").toString());
 		s.on("delzfhouse", r -> {
 			Map<String, String> f = own(st, r, r.get("houseid", ""));
-			if (f != null)
+			// by the SMS code of the listing's phone (PublishDeleteActivity), or logged in (authenticated=1)
+			String error = f == null ? "房源不存在" : "1".equals(r.get("authenticated")) || LoginCalls.check(st, r.get("mobile", ""), "publish",
+					r.get("messagecode")) ? null : "验证码错误";
+			if (error == null)
 				st.t("flat").remove(f);
-			return new Xml().tag("result", f != null ? "100" : "001").tag("message", f != null ? "删除成功" : "房源不存在").toString();
+			return new Xml().tag("result", error == null ? "100" : "001").tag("message", error == null ? "删除成功" : error).toString();
 		});
 	}
 
@@ -390,7 +399,7 @@ class LandlordCalls {
 		Map<String, String> c = st.find("community", "projcode", r.get("projcode", ""));
 		double rent = num(r.get("rent", ""), 0), square = num(r.get("square", ""), 0);
 		String error = u == null ? "请先登录" : rent < 100 || rent > 99999 ? "租金须在100-99999元之间" : square < 1 || square > 499 ? "面积须在1-499平米之间"
-				: r.get("description") == null ? "房源描述不能为空" : null;
+				: r.p.get("description") == null ? "房源描述不能为空" : null;
 		if (error != null)
 			return AppCalls.json("code", "010", "message", error);
 		if (c == null || r.get("city") != null && !r.get("city").equals(c.get("city")))
@@ -400,7 +409,7 @@ class LandlordCalls {
 		for (String[] t : ROOMTYPES)
 			if (t[0].equals(r.get("roomtype")))
 				rtype = t[1];
-		String text = r.get("description");
+		String text = r.get("description", "");
 		for (Map<String, String> w : st.t("bannedword"))
 			text = text.replace(w.get("word"), "");
 		Map<String, String> f = had != null ? had : new LinkedHashMap<>();

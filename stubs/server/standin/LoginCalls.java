@@ -111,7 +111,7 @@ class LoginCalls {
 		Map<String, String> sms = new LinkedHashMap<>();
 		sms.put("phone", phone);
 		sms.put("kind", userid == null ? kind : kind + ":" + userid);
-		sms.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
+		sms.put("code", String.valueOf(100000 + RANDOM.nextInt(900000))); // no leading 0: the forms refuse a number that starts with one
 		sms.put("used", "0");
 		st.t("sms").add(sms);
 		return ok("验证码已发送");

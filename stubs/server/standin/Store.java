@@ -114,7 +114,7 @@ public class Store {
 		f.put("roomtext", f.get("room") + "室" + f.get("hall") + "厅");
 		f.put("floortext", "第" + f.get("floor") + "层(共" + f.get("totalfloor") + "层)");
 		f.put("floorpos", f.get("floor") + "/" + f.get("totalfloor"));
-		f.put("rentinfo", whole ? "" : roomtype + f.get("forward"));
+		f.put("rentinfo", whole ? "" : roomtype + " " + f.get("rentgender")); // "<room kind> <gender limit>", as the app splits it
 		f.put("title", f.get("projname") + " " + (whole ? f.get("roomtext") : roomtype) + " " + f.get("fitment"));
 		String img = "http://img.rentapp.example/viewimage/rent/" + f.get("houseid") + "_";
 		f.put("titleimage", img + "0.jpg");
@@ -134,7 +134,7 @@ public class Store {
 		f.put("company", own ? "" : who.get("company"));
 		f.put("agentcode", own ? "" : f.get("owner"));
 		f.put("isagent", own ? "0" : "1");
-		f.put("description", f.get("projname") + "，" + (whole ? f.get("roomtext") : f.get("rentinfo")) + "，"
+		f.put("description", f.get("projname") + "，" + (whole ? f.get("roomtext") : roomtype + f.get("forward")) + "，"
 				+ f.get("fitment") + "，" + f.get("equipment").replace(',', '、') + "，" + f.get("pay") + "。");
 	}
 

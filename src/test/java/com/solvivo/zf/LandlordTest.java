@@ -2,8 +2,12 @@ package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,11 +32,17 @@ import com.solvivo.zf.activity.FillZFPublishSuccessActivity;
 import com.solvivo.zf.activity.FillZFTypeInfoActivity;
 import com.solvivo.zf.activity.HouseDescribeActivity;
 import com.solvivo.zf.activity.MainTabActivity;
+import com.solvivo.zf.activity.MyPublishActivity;
+import com.solvivo.zf.activity.MyReleaseActivty;
+import com.solvivo.zf.activity.PublishDeleteActivity;
 import com.solvivo.zf.activity.PublishHouseActivity;
+import com.solvivo.zf.activity.PublishInputActivity;
 import com.solvivo.zf.activity.PurchaseListTopActivity;
 import com.solvivo.zf.activity.RentHouseActivity;
+import com.solvivo.zf.activity.SelectXQActivity;
 import com.solvivo.zf.activity.ZfHomeHeadSearchActivity;
 import com.solvivo.zf.activity.ZfSearchActivity;
+import com.solvivo.zf.entity.PublishDetail;
 import com.solvivo.zf.entity.ZFDetail;
 import com.solvivo.zf.pay.PaySetTopSuccessActivity;
 import com.solvivo.zf.pay.PayTopOrderActivity;
@@ -211,6 +221,74 @@ public class LandlordTest {
 	}
 
 	@Test
+	public void simpleListingIsPublishedEditedAndDeleted() throws Exception {
+		Session.start();
+		Session.login(server, "10002");
+		// 更多 → 发布: the simple form, a shared 次卧 of 3 households for women
+		PublishInputActivity form = Robolectric.buildActivity(PublishInputActivity.class).setup().get();
+		form.findViewById(R.id.rl_projname).performClick();
+		Intent pick = next(SelectXQActivity.class);
+		SelectXQActivity communities = Robolectric.buildActivity(SelectXQActivity.class, pick).setup().get();
+		((EditText) communities.findViewById(R.id.et_search)).setText("望京");
+		ListView found = (ListView) communities.findViewById(R.id.lv_result);
+		Await.until(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		Shadows.shadowOf(found).performItemClick(0);
+		Shadows.shadowOf(form).receiveResult(pick, Shadows.shadowOf(communities).getResultCode(), Shadows.shadowOf(communities).getResultIntent());
+		form.findViewById(R.id.rb_hz).performClick();
+		form.findViewById(R.id.tv_hzstyle_cw).performClick();
+		form.findViewById(R.id.tv_zuhu).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 3户合租
+		form.findViewById(R.id.tv_sex_limit).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 限女生
+		((EditText) form.findViewById(R.id.et_price)).setText("2100");
+		((EditText) form.findViewById(R.id.et_area)).setText("14");
+		((EditText) form.findViewById(R.id.et_contact_name)).setText("王女士");
+		((EditText) form.findViewById(R.id.et_desc)).setText("朝南次卧，带阳台，近地铁");
+		publish(form);
+		Map<String, String> flat;
+		synchronized (server.store()) {
+			flat = server.store().all("flat", "owner", "10002").stream().filter(f -> "2100".equals(f.get("price"))).findFirst().get();
+		}
+		assertEquals("hzciwo 3 限女生", flat.get("rtype") + " " + flat.get("room") + " " + flat.get("rentgender"));
+
+		// 查看详情 → my listings → 修改: the form comes back filled in; the description is taken out, the rent changed
+		ListView mine = (ListView) Robolectric.buildActivity(MyReleaseActivty.class, next(MyReleaseActivty.class)).setup().get()
+				.findViewById(R.id.lv_releaselist);
+		Await.value(() -> row(mine, "2100元/月")).findViewById(R.id.btn_alter).performClick();
+		Intent again = next(PublishInputActivity.class);
+		PublishInputActivity edit = Robolectric.buildActivity(PublishInputActivity.class, again).setup().get();
+		assertTrue(((RadioButton) edit.findViewById(R.id.tv_hzstyle_cw)).isChecked());
+		assertEquals("限女生", ((TextView) edit.findViewById(R.id.tv_sex_limit)).getText().toString());
+		assertEquals("3户合租", ((TextView) edit.findViewById(R.id.tv_zuhu)).getText().toString());
+		assertEquals("朝南次卧，带阳台，近地铁", ((TextView) edit.findViewById(R.id.et_desc)).getText().toString());
+		((EditText) edit.findViewById(R.id.et_desc)).setText("");
+		((EditText) edit.findViewById(R.id.et_price)).setText("2200");
+		publish(edit);
+		synchronized (server.store()) {
+			assertEquals("2200 hzciwo 3 限女生 ", flat.get("price") + " " + flat.get("rtype") + " " + flat.get("room") + " "
+					+ flat.get("rentgender") + " " + flat.get("description"));
+		}
+
+		// 我的发布 (its own tabs), then 删除 by the SMS code of the listing's phone
+		Activity posts = Robolectric.buildActivity(MyPublishActivity.class, new Intent().putExtra("type", 2)).setup().get();
+		Await.until(() -> shows(posts.getWindow().getDecorView(), "还没有发布过房源"));
+		PublishDetail listing = (PublishDetail) again.getSerializableExtra("info");
+		PublishDeleteActivity delete = Robolectric.buildActivity(PublishDeleteActivity.class, new Intent().putExtra("publish_house", listing)
+				.putExtra("position", 0)).setup().get();
+		delete.findViewById(R.id.bt_verifycode).performClick();
+		((EditText) delete.findViewById(R.id.et_verifycode)).setText(Await.value(() -> code("13900000002")));
+		delete.findViewById(R.id.ll_header_right).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // 确认
+		Await.until(delete::isFinishing);
+		synchronized (server.store()) {
+			assertNull(server.store().find("flat", "houseid", listing.houseid));
+		}
+		// the listings kept on the phone no longer hold it
+		Activity kept = Robolectric.buildActivity(MyReleaseActivty.class).setup().get();
+		assertEquals(View.VISIBLE, kept.findViewById(R.id.tv_releasedata).getVisibility());
+	}
+
+	@Test
 	public void adjustedRentOfAShotFlatIsStoredAndShown() throws Exception {
 		Session.start();
 		Session.login(server, "10001");
@@ -310,6 +388,27 @@ public class LandlordTest {
 	@After
 	public void unpaid() {
 		PayTask.setPaidForTest(false);
+	}
+
+	/** Gets the SMS code for the form's phone, types it and publishes; waits for the success dialog. */
+	private void publish(PublishInputActivity form) throws InterruptedException {
+		ShadowDialog.reset();
+		form.findViewById(R.id.bt_validate).performClick();
+		((EditText) form.findViewById(R.id.et_validate)).setText(Await.value(() -> code(((TextView) form.findViewById(R.id.et_phone)).getText().toString())));
+		form.findViewById(R.id.btn_publish).performClick();
+		Await.value(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(R.id.btn_ok) != null ? d : null;
+		}).findViewById(R.id.btn_ok).performClick(); // 查看详情
+	}
+
+	/** The phone's last SMS code for publishing that is not used yet, or null. */
+	private String code(String phone) {
+		synchronized (server.store()) {
+			List<Map<String, String>> sent = server.store().all("sms", "phone", phone);
+			Map<String, String> last = sent.isEmpty() ? null : sent.get(sent.size() - 1);
+			return last != null && "publish".equals(last.get("kind")) && "0".equals(last.get("used")) ? last.get("code") : null;
+		}
 	}
 
 	/** The landlord's house-manager tab, as the tabs show it in landlord mode. */

@@ -236,7 +236,7 @@ public class PublishDeleteActivity extends BaseActivity {
 						// houseid is removed.
 						if ("100".equals(queryResult.result)) {
 							((Activity)mContext).setResult(102,new Intent(mContext, MyPublishActivity.class).putExtra("position", position));
-							db.delete(PublishInfo.class, "houseid="+detail.houseid);
+							db.delete(PublishDetail.class, "houseid="+detail.houseid);
 							Utils.toast(mContext, "删除成功!", true);
 							finish();
 						} else {
