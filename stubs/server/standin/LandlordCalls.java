@@ -207,7 +207,20 @@ class LandlordCalls {
 			st.t("flat").remove(f);
 			return AppCalls.json("code", "100", "message", "已停止委托");
 		});
-		s.on("contactlog.api", r -> new Xml().open("countinfo").tag("count", "0").close("countinfo").toString());
+		// the calls tenants made about the landlord's flat in the window asked, newest first (statistics calls tongji_operation
+		// type=call, as received); such a record names no caller, so a row shows the number that was called
+		s.on("contactlog.api", r -> {
+			Map<String, String> f = own(st, r, r.get("houseid", ""));
+			List<Map<String, String>> calls = new ArrayList<>();
+			for (Map<String, String> e : f == null ? List.<Map<String, String>>of() : st.events) {
+				String time = e.getOrDefault("time", "");
+				if ("tongji_operation".equals(e.get("call")) && "call".equals(e.get("type")) && f.get("houseid").equals(e.get("houseid"))
+						&& time.compareTo(r.get("start", "")) >= 0 && time.compareTo(r.get("end", "~")) <= 0)
+					calls.add(0, Map.of("contacttime", time, "mobilephone", e.getOrDefault("phone", "")));
+			}
+			return new Xml().open("countinfo").tag("count", calls.size()).close("countinfo").items("phonelist", calls, "contacttime mobilephone")
+					.toString();
+		});
 	}
 
 	/** The entrusted flat; a delegate id given must be the flat's. */

@@ -36,12 +36,15 @@ import com.solvivo.zf.activity.MyPublishActivity;
 import com.solvivo.zf.activity.MyReleaseActivty;
 import com.solvivo.zf.activity.PublishDeleteActivity;
 import com.solvivo.zf.activity.PublishHouseActivity;
+import com.solvivo.zf.activity.PublishHouseCantactActivity;
 import com.solvivo.zf.activity.PublishInputActivity;
 import com.solvivo.zf.activity.PurchaseListTopActivity;
 import com.solvivo.zf.activity.RentHouseActivity;
 import com.solvivo.zf.activity.SelectXQActivity;
 import com.solvivo.zf.activity.ZfHomeHeadSearchActivity;
+import com.solvivo.zf.activity.ZFDetailActivity;
 import com.solvivo.zf.activity.ZfSearchActivity;
+import com.solvivo.zf.entity.BrowseHouse;
 import com.solvivo.zf.entity.PublishDetail;
 import com.solvivo.zf.entity.ZFDetail;
 import com.solvivo.zf.pay.PaySetTopSuccessActivity;
@@ -310,6 +313,41 @@ public class LandlordTest {
 		synchronized (server.store()) {
 			assertEquals("1500", server.store().find("flat", "houseid", "30000001").get("price"));
 		}
+	}
+
+	@Test
+	public void tenantsCallIsInTheContactRecords() throws Exception {
+		Session.start();
+		Session.login(server, "10005");
+		// a tenant calls about 30000001 from its detail screen
+		BrowseHouse house = new BrowseHouse();
+		house.houseid = "30000001";
+		house.housetype = "JX";
+		house.city = "北京";
+		ZFDetailActivity flat = Robolectric.buildActivity(ZFDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ZFDetailActivity.class).putExtra("browse_house", house)).setup().get();
+		Await.<View>value(() -> {
+			flat.findViewById(R.id.ll_phone_call).performClick();
+			return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive);
+		}).performClick(); // 拨号
+		Map<String, String> call = Await.value(() -> {
+			synchronized (server.store()) {
+				return server.store().events.stream().filter(e -> "call".equals(e.get("type"))).findFirst().orElse(null);
+			}
+		});
+
+		// the landlord's 联系记录 of that flat lists the call
+		Session.login(server, "10001");
+		PublishHouseActivity mine = Robolectric.buildActivity(PublishHouseActivity.class).setup().get();
+		ViewPager pages = (ViewPager) mine.findViewById(R.id.house_viewpager);
+		Await.until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+		pages.getChildAt(0).findViewById(R.id.rl_contact).performClick();
+		Activity contacts = Robolectric.buildActivity(PublishHouseCantactActivity.class, next(PublishHouseCantactActivity.class)).setup().get();
+		ListView calls = (ListView) contacts.findViewById(R.id.lv_contact);
+		Await.until(() -> calls.getAdapter() != null && calls.getAdapter().getCount() == 1);
+		View row = calls.getAdapter().getView(0, null, calls);
+		assertEquals("13900000001", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals(call.get("time").substring(0, 11), ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
 	}
 
 	@Test
