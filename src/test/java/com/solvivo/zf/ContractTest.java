@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rental contracts of a landlord: drawn up for one of his flats, signed by both parties and
+ * Rental contracts of a landlord: drawn up for one of his flats (with a fee in its appendix), signed by both parties and
  * listed in 我的合同; a draft saved, reopened and deleted; the real-name check before a contract.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,9 +93,17 @@ public class ContractTest {
 		people.findViewById(R.id.tv_next_step).performClick();
 
 		Activity appendix = Robolectric.buildActivity(OtherStipulation.class, Await.value(() -> next(people))).setup().get();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick(); // 下一步, no appendix
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick(); // 添加附录: a fee of its own, from today
+		appendix.findViewById(R.id.ib_add_fee).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_newadd).performClick();
+		Dialog fee = ShadowDialog.getLatestDialog();
+		((EditText) fee.findViewById(R.id.et_name_of_fee)).setText("物业费");
+		String from = ((TextView) fee.findViewById(R.id.tv_time)).getText().toString();
+		fee.findViewById(R.id.btn_confirm2).performClick();
+		appendix.findViewById(R.id.btn_pre_complete).performClick();
 		Activity preview = Robolectric.buildActivity(ContractPreviewActivity.class, Await.value(() -> next(appendix))).setup().get();
 		Map<String, String> c = contracts().get(0);
+		assertEquals("物业费*" + from.replace("年", "-").replace("月", "-").replace("日", "-") + "*", c.get("OtherCostItems"));
 		assertEquals("0", c.get("state"));
 		assertEquals("http://m.rentapp.example/zf/contract.aspx?tradeId=" + c.get("tradeid"),
 				Shadows.shadowOf((WebView) preview.findViewById(R.id.webview)).getLastLoadedUrl());

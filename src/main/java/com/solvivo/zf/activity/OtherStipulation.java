@@ -1606,17 +1606,17 @@ public class OtherStipulation extends BaseActivity implements OnClickListener {
 			dod.ItemName = toShowFee.get(i).feeName;
 			if (!StringUtils.isNullOrEmpty(toShowFee.get(i).timeFrom)) {
 				String time2 = toShowFee.get(i).timeFrom;
-				time2.replace("年", "-");
-				time2.replace("月", "-");
-				time2.replace("日", "-");
+				time2 = time2.replace("年", "-");
+				time2 = time2.replace("月", "-");
+				time2 = time2.replace("日", "-");
 				dod.FromDate = time2;
 			}
 			listODTO.add(dod);
 			if (!StringUtils.isNullOrEmpty(toShowFee.get(i).timeFrom)) {
 				String time = toShowFee.get(i).timeFrom;
-				time.replace("年", "-");
-				time.replace("月", "-");
-				time.replace("日", "-");
+				time = time.replace("年", "-");
+				time = time.replace("月", "-");
+				time = time.replace("日", "-");
 				if (!StringUtils.isNullOrEmpty(toShowFee.get(i).countFrom)) {
 					dod.FromDegree = toShowFee.get(i).countFrom;
 					feiyong.append(toShowFee.get(i).feeName + "*" + time + "*" + toShowFee.get(i).countFrom + "|");
