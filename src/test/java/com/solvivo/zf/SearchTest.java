@@ -13,8 +13,12 @@ import android.widget.TextView;
 import com.solvivo.zf.activity.StartActivity;
 import com.solvivo.zf.activity.ZfHomeHeadSearchActivity;
 import com.solvivo.zf.activity.ZfSearchActivity;
+import com.solvivo.zf.entity.CityData;
+import com.solvivo.zf.entity.Keyword;
 import com.solvivo.zf.testsupport.Await;
+import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
+import com.solvivo.zf.utils.XmlPaseService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -72,6 +77,56 @@ public class SearchTest {
 			assertEquals(place, "北京", community.get("city"));
 			assertEquals(place, "朝阳", community.get("district"));
 		}
+	}
+
+	@Test
+	public void secondSearchAfterAFilterSearchesTheNewWordWithThatFilter() throws Exception {
+		Session.start();
+		new XmlPaseService("北京"); // the city's rent ranges, loaded at start by the home tab
+		Await.until(() -> !SolvivoApp.getSelf().getDb().queryAll(CityData.class, " city='北京'").isEmpty());
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ZfSearchActivity.class).putExtra("fromActivity", "ZfHomeHeadActivity");
+		ActivityController<ZfSearchActivity> search = Robolectric.buildActivity(ZfSearchActivity.class, open).setup();
+		ZfHomeHeadSearchActivity first = Robolectric.buildActivity(ZfHomeHeadSearchActivity.class, pick(search, "朝阳")).setup().get();
+		ListView list = (ListView) first.findViewById(R.id.prl_house);
+		Await.until(() -> flats(list).size() > 0);
+		first.findViewById(R.id.rl_price).performClick();
+		ListView prices = (ListView) first.findViewById(R.id.lv_left);
+		assertEquals("3000-5000元/月", prices.getAdapter().getItem(4));
+		Shadows.shadowOf(prices).performItemClick(4);
+		Await.until(() -> flats(list).stream().allMatch(f -> f.matches(".* [345]\\d{3}元/月 #\\d+")));
+		first.findViewById(R.id.ll_head_back).performClick();
+		search.resume();
+
+		ZfHomeHeadSearchActivity second = Robolectric.buildActivity(ZfHomeHeadSearchActivity.class, pick(search, "海淀")).setup().get();
+		ListView again = (ListView) second.findViewById(R.id.prl_house);
+		Set<String> expected = new HashSet<>();
+		synchronized (server.store()) {
+			for (Map<String, String> f : server.store().t("flat"))
+				if (server.store().listed(f) && "海淀".equals(f.get("district")) && Integer.parseInt(f.get("price")) >= 3000
+						&& Integer.parseInt(f.get("price")) <= 5000)
+					expected.add(f.get("comarea") + " " + f.get("projname") + " " + f.get("price") + "元/月");
+		}
+		Await.until(() -> places(again).equals(expected));
+	}
+
+	/** Types a word into the search screen, taps its first suggestion and gives the results screen it opens. */
+	private static Intent pick(ActivityController<ZfSearchActivity> search, String word) throws InterruptedException {
+		((EditText) search.get().findViewById(R.id.serach_view)).setText(word);
+		ListView hits = (ListView) search.get().findViewById(R.id.search_result_list);
+		Await.until(() -> hits.getAdapter().getCount() > hits.getHeaderViewsCount()
+				&& word.equals(((Keyword) hits.getAdapter().getItem(1)).projname));
+		Shadows.shadowOf(hits).performItemClick(1);
+		Intent next = Await.value(() -> Shadows.shadowOf(search.get()).getNextStartedActivity());
+		search.pause();
+		return next;
+	}
+
+	/** The place and price of the flat rows, without their positions. */
+	private static Set<String> places(ListView list) {
+		Set<String> out = new HashSet<>();
+		for (String f : flats(list))
+			out.add(f.substring(0, f.lastIndexOf(" #")));
+		return out;
 	}
 
 	/** The place and price of each flat row the list shows (ad and footer rows have none). */

@@ -908,6 +908,8 @@ public class ZfSearchActivity extends Activity implements MultipleTextView.OnMul
 		// Reloads history so counts and order changed on other screens show here. On first start
 		// it runs after the load in initData.
 		querySearchRecordDB();
+		// The results screen publishes a copy of the filters once they change there.
+		sift = mApp.getSift();
 	}
 
 	private class GetCoordinates extends AsyncTask<Void, Void, CoordinatesInfo> {
