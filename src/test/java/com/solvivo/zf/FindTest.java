@@ -102,12 +102,7 @@ public class FindTest {
 					Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
 			setup.findViewById(R.id.ll_zf_scheduled_location).performClick();
 			setup.findViewById(R.id.rb_scheduled_walk).performClick();
-			View bar = setup.findViewById(R.id.zf_commute_timebar);
-			long t = SystemClock.uptimeMillis();
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 12, 30, 0));
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 212, 30, 0));
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 212, 30, 0));
+			slide(setup.findViewById(R.id.zf_commute_timebar));
 			assertEquals("60分钟", ((TextView) setup.findViewById(R.id.tv_find_house_time)).getText().toString());
 			setup.findViewById(R.id.btn_scheduled).performClick();
 
@@ -124,6 +119,38 @@ public class FindTest {
 		} finally {
 			System.clearProperty("zf.location");
 		}
+	}
+
+	@Test
+	public void commuteSearchOfALaterRunStartsFromTheAddressLocatedThen() throws Exception {
+		System.setProperty("zf.location", "39.9087,116.3975,北京市,东城区,北京市东城区东长安街");
+		try {
+			Session.start();
+			UtilsVar.LOCATION = ""; // a later run: the home tab does not locate, nothing is cached
+			ScheduledBusActivity setup = Robolectric.buildActivity(ScheduledBusActivity.class).setup().get();
+			setup.findViewById(R.id.ll_zf_scheduled_location).performClick();
+			TextView from = (TextView) setup.findViewById(R.id.at_zf_scheduled_address);
+			Await.until(() -> from.getText().length() > 0);
+			assertEquals("北京市东城区东长安街", from.getText().toString());
+			slide(setup.findViewById(R.id.zf_commute_timebar));
+			setup.findViewById(R.id.btn_scheduled).performClick();
+			Intent search = Shadows.shadowOf(setup).getNextStartedActivity();
+			assertEquals(ZfHomeHeadFindActivity.class.getName(), search.getComponent().getClassName());
+			assertEquals("116.3975", search.getStringExtra("X1"));
+			assertEquals("39.9087", search.getStringExtra("Y1"));
+			assertEquals("北京市东城区东长安街", search.getStringExtra("address"));
+		} finally {
+			System.clearProperty("zf.location");
+		}
+	}
+
+	/** Drags the commute time bar's thumb 200 pixels to the right (60 minutes). */
+	private static void slide(View bar) {
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 12, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 212, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 212, 30, 0));
 	}
 
 	@Test

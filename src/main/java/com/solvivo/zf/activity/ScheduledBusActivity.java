@@ -184,7 +184,7 @@ public class ScheduledBusActivity extends BaseActivity implements
 			break;
 		case R.id.ll_zf_scheduled_location:
 			// Use the cached location when there is one. Otherwise start locating; locationSuccess
-			// then sets only address, not x, y or the field text.
+			// then caches it and comes back here.
 			address=UtilsVar.LOCATION;
 			if (!StringUtils.isNullOrEmpty(address)) {
 				isSelection=true;
@@ -194,6 +194,7 @@ public class ScheduledBusActivity extends BaseActivity implements
 				x = UtilsVar.LOCATION_X;
 				y = UtilsVar.LOCATION_Y;
 			}else{
+				mApp.getSolvivoLocationManager().setSolvivoLocationListener(this);
 				mApp.getSolvivoLocationManager().startLocation();
 			}
 			break;
@@ -313,7 +314,8 @@ public class ScheduledBusActivity extends BaseActivity implements
 	@Override
 	public void locationSuccess(LocationInfo info) {
 		if (!StringUtils.isNullOrEmpty(info.getLocationDesc())) {
-			address=UtilsVar.LOCATION;
+			UtilsVar.LOCATION = info.getLocationDesc();
+			onClick(ll_zf_scheduled_location);
 		}
 	}
 	@Override
