@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.StandInServer.Req;
@@ -148,9 +149,20 @@ class AppCalls {
 		x.tag("city", city);
 		List<Map<String, String>> districts = st.all("district", "city", city), lines = st.all("subway", "city", city);
 		int i = 0;
-		for (Map<String, String> d : districts)
+		for (Map<String, String> d : districts) {
+			// business areas as "[name,x,y];...": the mean point of the area's communities, else the district's
+			StringBuilder areas = new StringBuilder();
+			for (String a : d.get("comareas").split(";")) {
+				double[] at = { 0, 0, 0 };
+				for (Map<String, String> p : st.all("community", "comarea", a))
+					if (p.get("city").equals(city) && p.get("district").equals(d.get("name")))
+						at = new double[] { at[0] + Store.num(p.get("x"), 0), at[1] + Store.num(p.get("y"), 0), at[2] + 1 };
+				areas.append(areas.length() == 0 ? "[" : ";[").append(a).append(',')
+						.append(at[2] == 0 ? d.get("x") + "," + d.get("y") : String.format(Locale.ROOT, "%.6f,%.6f", at[0] / at[2], at[1] / at[2])).append(']');
+			}
 			x.open("district", "name", d.get("name"), "point", d.get("x") + "," + d.get("y"), "sort", String.valueOf(++i))
-					.tag("comarea", d.get("comareas")).close("district");
+					.tag("comarea", areas).close("district");
+		}
 		x.tag("is_railway", lines.isEmpty() ? "0" : "1");
 		i = 0;
 		for (Map<String, String> l : lines)

@@ -89,6 +89,42 @@ public class FindTest {
 	}
 
 	@Test
+	public void mapSearchByBusinessAreaMovesThereAndMarksItsCommunities() throws Exception {
+		Session.start();
+		new XmlPaseService("北京"); // the city's districts and areas, as the home tab loads them
+		Await.until(() -> !SolvivoApp.getSelf().getDb().queryAll(Comarea.class, " city='北京'").isEmpty());
+		ZFMapActivity map = Robolectric.buildActivity(ZFMapActivity.class).setup().get();
+		BaiduMap baidu = ((MapView) map.findViewById(R.id.mapView)).getMap();
+		map.findViewById(R.id.rl_district).performClick();
+		ListView districts = (ListView) map.findViewById(R.id.lv_left), areas = (ListView) map.findViewById(R.id.lv_right);
+		assertEquals("朝阳", ((Comarea) districts.getAdapter().getItem(1)).district);
+		Shadows.shadowOf(districts).performItemClick(1);
+		Shadows.shadowOf(areas).performItemClick(1); // 望京
+		List<String> communities = new ArrayList<>();
+		double x = 0, y = 0;
+		synchronized (server.store()) {
+			for (Map<String, String> c : server.store().all("community", "comarea", "望京")) {
+				communities.add(c.get("projname"));
+				x += Double.parseDouble(c.get("x"));
+				y += Double.parseDouble(c.get("y"));
+			}
+		}
+		Collections.sort(communities);
+		Await.until(() -> titles(baidu).equals(communities));
+		assertEquals(x / communities.size(), baidu.getMapStatus().target.longitude, 1e-6); // the mean point of the area's communities
+		assertEquals(y / communities.size(), baidu.getMapStatus().target.latitude, 1e-6);
+		assertEquals("望京", ((TextView) map.findViewById(R.id.tv_district)).getText().toString());
+	}
+
+	private static List<String> titles(BaiduMap map) {
+		List<String> out = new ArrayList<>();
+		for (Marker m : map.getMarkers())
+			out.add(m.getTitle());
+		Collections.sort(out);
+		return out;
+	}
+
+	@Test
 	public void commuteSearchListsTheFlatsWithinTheChosenTime() throws Exception {
 		System.setProperty("zf.location", "39.9087,116.3975,北京市,东城区,北京市东城区东长安街");
 		try {
@@ -168,7 +204,7 @@ public class FindTest {
 		ListView districts = (ListView) results.findViewById(R.id.lv_left), areas = (ListView) results.findViewById(R.id.lv_right);
 		assertEquals("朝阳", ((Comarea) districts.getAdapter().getItem(1)).district);
 		Shadows.shadowOf(districts).performItemClick(1);
-		assertEquals("望京", areas.getAdapter().getItem(1));
+		assertEquals("望京", ((TextView) areas.getAdapter().getView(1, null, areas).findViewById(R.id.tv)).getText().toString());
 		Shadows.shadowOf(areas).performItemClick(1);
 		List<String> expected = places(flats(f -> f.get("comarea").equals("望京")));
 		Await.until(() -> shown(list, R.id.house_location).stream().allMatch(place -> place.startsWith("望京 ")));
