@@ -97,6 +97,7 @@ class HouseCalls {
 			return new Xml().fields(p, PROJ).toString();
 		});
 		favourites(s, st);
+		s.on("GetSimilarHouse", r -> similar(st, r));
 		s.on("AddPrebookHouse IsValidPrebookHouse", r -> {
 			Map<String, String> f = st.find("flat", "houseid", r.get("houseId", ""));
 			List<String[]> list = st.prebooks.computeIfAbsent(r.get("userId", ""), k -> new ArrayList<>());
@@ -172,6 +173,22 @@ class HouseCalls {
 				}
 		}
 		return x.items("houseinfo", page(found, r, 20), ESF).toString();
+	}
+
+	/**
+	 * GetSimilarHouse: the listed flats of the business area (else the district) and rent type asked, whose rent is
+	 * within 30% of the given one; those of the same community first, then the nearest rents.
+	 */
+	static String similar(Store st, Req r) {
+		double price = num(r.get("price", ""), 0);
+		if (price > 0) {
+			r.p.put("pricemin", String.valueOf(price * 0.7));
+			r.p.put("pricemax", String.valueOf(price * 1.3));
+		}
+		List<Map<String, String>> found = filter(st, r);
+		found.sort(Comparator.comparing((Map<String, String> f) -> !f.get("projname").equals(r.get("projname")))
+				.thenComparingDouble(f -> Math.abs(num(f.get("price"), 0) - price)));
+		return new Xml().tag("result", "100").tag("count", found.size()).items("houseinfo", page(found, r, 15), ESF).toString();
 	}
 
 	/** easilyFindHouseByMap: the matching flats grouped by community, one map marker each. */

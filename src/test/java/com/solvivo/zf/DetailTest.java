@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvivo.zf.activity.AlmostHouseActivity;
+import com.solvivo.zf.activity.PreHouseListActivity;
 import com.solvivo.zf.activity.StartActivity;
 import com.solvivo.zf.activity.ZFBusinessDetailActivity;
 import com.solvivo.zf.entity.BrowseHouse;
 import com.solvivo.zf.testsupport.Await;
+import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
 
 import org.junit.Rule;
@@ -58,6 +62,36 @@ public class DetailTest {
 			shown.add(((TextView) a.getView(i, null, comments).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(expected, shown);
 		assertEquals("全部" + expected.size() + "条房源点评", text(detail, R.id.tv_all_comment_count));
+	}
+
+	@Test
+	public void viewingListFlatLetSinceOffersSimilarFlats() throws Exception {
+		Session.start();
+		Session.login(server, "10005");
+		synchronized (server.store()) { // 望京花园 1室, 3400元/月: put on the viewing list, then let
+			server.store().prebooks.put("10005", new ArrayList<>(List.<String[]>of(new String[] { "30000073", "0" })));
+			server.store().find("flat", "houseid", "30000073").put("state", "0");
+		}
+		Activity viewings = Robolectric.buildActivity(PreHouseListActivity.class).setup().get();
+		ListView let = (ListView) viewings.findViewById(R.id.lv_uneffective_house);
+		Await.until(() -> let.getAdapter() != null && let.getAdapter().getCount() == 1);
+		Shadows.shadowOf(let).performItemClick(0);
+		Activity similar = Robolectric.buildActivity(AlmostHouseActivity.class, Shadows.shadowOf(viewings).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) similar.findViewById(R.id.list_content);
+		// listed in 望京 at 2380-4420元/月: 望京花园's first, nearest rent first, then 花家地小区's
+		List<String> expected = List.of("望京花园 3500元/月", "望京花园 2620元/月", "望京花园 2600元/月", "花家地小区 3100元/月");
+		Await.until(() -> list.getAdapter().getCount() > 0);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(R.id.tv_projname) != null)
+				shown.add(text(row, R.id.tv_projname) + " " + text(row, R.id.tv_rent_money));
+		}
+		assertEquals(expected, shown);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String text(Activity a, int id) {
