@@ -1,19 +1,30 @@
 package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvivo.zf.activity.AlbumActivity;
 import com.solvivo.zf.activity.AlmostHouseActivity;
+import com.solvivo.zf.activity.NewPicBrowseActivity;
+import com.solvivo.zf.activity.PicActivity;
+import com.solvivo.zf.activity.PicBrowseActivity;
 import com.solvivo.zf.activity.PreHouseListActivity;
 import com.solvivo.zf.activity.StartActivity;
 import com.solvivo.zf.activity.ZFBusinessDetailActivity;
+import com.solvivo.zf.entity.Album;
 import com.solvivo.zf.entity.BrowseHouse;
+import com.solvivo.zf.entity.ProjAlbumInfo;
 import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
@@ -30,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** A platform flat's detail: its data and its comments as the server holds them. */
+/** A flat's detail: its data and comments as the server holds them, similar flats of one let since, the photo viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 	@Rule
@@ -88,6 +99,52 @@ public class DetailTest {
 				shown.add(text(row, R.id.tv_projname) + " " + text(row, R.id.tv_rent_money));
 		}
 		assertEquals(expected, shown);
+	}
+
+	@Test
+	public void floorPlanTileOfAnAlbumOpensItsPlans() throws Exception {
+		Session.start();
+		ProjAlbumInfo album = new ProjAlbumInfo();
+		album.erjucount = "2";
+		album.erjuimg = "http://img.rentapp.example/viewimage/hx/1010001_1.jpg,http://img.rentapp.example/viewimage/hx/1010001_2.jpg";
+		album.erjuimg_title = "A户型,B户型";
+		album.erjuimg_detail = "两室一厅 70㎡,两室两厅 85㎡";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("type", "hx").putExtra("album", album);
+		Activity plans = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
+		Shadows.shadowOf((GridView) plans.findViewById(R.id.gv_album)).performItemClick(0); // 二居图
+		System.setProperty("robolectric.useRealSpinnerSelection", "true"); // a gallery tells its selection after its layout, as on a device
+		try {
+			Activity viewer = Robolectric.buildActivity(NewPicBrowseActivity.class, Shadows.shadowOf(plans).getNextStartedActivity()).setup().get();
+			assertFalse(viewer.isFinishing());
+			Gallery pages = (Gallery) viewer.findViewById(R.id.gallery);
+			assertEquals(2, pages.getAdapter().getCount()); // the 二居 plans
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
+	}
+
+	@Test
+	public void pictureViewersShowThePictureOfEachPage() throws Exception {
+		Session.start();
+		String pics = "http://img.rentapp.example/viewimage/rent/30000070_1.jpg;http://img.rentapp.example/viewimage/rent/30000070_2.jpg";
+		Activity browse = Robolectric.buildActivity(PicBrowseActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PicBrowseActivity.class).putExtra("pics", pics)).setup().get();
+		Gallery pages = (Gallery) browse.findViewById(R.id.pg_pictrue);
+		assertPicture((ImageView) pages.getAdapter().getView(1, null, pages).findViewById(R.id.iv_big));
+
+		Album album = new Album();
+		album.pic = pics;
+		album.type = 11; // 实景图
+		Activity photos = Robolectric.buildActivity(PicActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PicActivity.class).putExtra("info", album)).setup().get();
+		Gallery more = (Gallery) photos.findViewById(R.id.pg_pictrue);
+		assertPicture((ImageView) more.getAdapter().getView(1, null, more).findViewById(R.id.iv_big));
+	}
+
+	/** Waits until the view shows the picture the server sends for a photo's address (16 x 12 pixels). */
+	private static void assertPicture(ImageView view) throws InterruptedException {
+		Await.until(() -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 16
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == 12);
 	}
 
 	private static String text(View v, int id) {

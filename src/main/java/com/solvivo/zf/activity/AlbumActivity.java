@@ -249,10 +249,10 @@ public class AlbumActivity extends BaseActivity {
 						intent.putExtra("pics", album.pic);
 					} else if (type.equals("hx")) {
 						intent.setClass(mContext, NewPicBrowseActivity.class);
-						// Room-type entries pass the whole Album plus a true "type" flag. Other
+						// Room-type entries pass the whole Album plus a true "type1" flag. Other
 						// entries pass only the picture string.
 						intent.putExtra("info", album);
-						intent.putExtra("type", true);
+						intent.putExtra("type1", true);
 					} else {
 						intent.setClass(mContext, NewPicBrowseActivity.class);
 						intent.putExtra("pics", album.pic);

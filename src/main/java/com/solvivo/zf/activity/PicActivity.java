@@ -130,6 +130,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
 				view = convertView;
 				holder = (viewHolder) view.getTag();
 			}
+			downloader.displayImage(url, holder.iv_big);
 			
 			if(isHuXing){
 				tv_header.setText("户型图");

@@ -117,6 +117,7 @@ public class PicBrowseActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				holder = (viewHolder) convertView.getTag();
 			}
+			downloader.displayImage(s, holder.iv_big);
 			// header_tv is one field shared by every getView call. The runnable reads it when it
 			// runs, 100 ms later, so the header shows the text from the most recently built view,
 			// not necessarily this position.
