@@ -2,11 +2,17 @@ package standin;
 
 import static standin.Store.num;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -16,12 +22,15 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 import standin.StandInServer.Req;
 
 /**
  * Stand-in backend: the search and information calls. Commute search (zflist with travelFlag),
- * communities by name or distance, the agents of an area, a community's rents by month and its
- * flats, viewing notes, feedback, rental-knowledge articles, and the update package itself.
+ * communities by name or distance, the agents of an area, a community's rents by month (also as a
+ * picture) and its flats, viewing notes, feedback, rental-knowledge articles, and the update package
+ * itself.
  */
 class InfoCalls {
 	/** km/h of each way to travel (commute search), in a straight line. */
@@ -36,6 +45,7 @@ class InfoCalls {
 		s.on("distance", r -> communities(st, r));
 		s.on("getjjrinfo", r -> agents(st, r));
 		s.on("GetprojRentPrice", r -> rents(st, r.get("newcode", "")));
+		s.on("newhousezst", r -> trend(st, r));
 		s.on("FastScreen RentHousingCount", r -> { // RentHousingCount reads only allcount
 			r.p.put("projectcodes", r.get("projcodes", ""));
 			List<Map<String, String>> found = HouseCalls.filter(st, r);
@@ -143,6 +153,45 @@ class InfoCalls {
 			x.close("listinfo");
 		});
 		return x.toString();
+	}
+
+	/**
+	 * newhousezst: a picture, at the asked width and height, of the community's mean rent of whole flats in each month
+	 * they were listed in (as GetprojRentPrice counts them), oldest on the left; answered as a "data:" picture.
+	 */
+	static String trend(Store st, Req r) throws IOException {
+		TreeMap<String, List<Map<String, String>>> months = new TreeMap<>();
+		for (Map<String, String> f : st.all("flat", "projcode", r.get("newcode", "")))
+			if ("zz".equals(f.get("rtype")))
+				months.computeIfAbsent(f.get("createtime").substring(0, 7), k -> new ArrayList<>()).add(f);
+		if (months.isEmpty())
+			return new Xml().tag("errorcode", "001").toString();
+		List<Double> rents = new ArrayList<>();
+		months.values().forEach(flats -> rents.add(num(mean(flats, null), 0)));
+		double lo = Collections.min(rents) * 0.8, hi = Collections.max(rents) * 1.2;
+		int w = (int) num(r.get("width", ""), 480), h = (int) num(r.get("height", ""), 320), m = Math.max(4, Math.min(w, h) / 10);
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, w, h);
+		g.setColor(Color.GRAY); // the axes
+		g.drawLine(m, h - m, w - m, h - m);
+		g.drawLine(m, m, m, h - m);
+		g.setColor(new Color(0x2B7BE4)); // the rents, month by month
+		g.setStroke(new BasicStroke(Math.max(2, w / 200f)));
+		int n = rents.size(), px = 0, py = 0;
+		for (int i = 0; i < n; i++) {
+			int x = n == 1 ? w / 2 : m + i * (w - 2 * m) / (n - 1), y = (int) (h - m - (rents.get(i) - lo) / (hi - lo) * (h - 2 * m));
+			if (i > 0)
+				g.drawLine(px, py, x, y);
+			g.fillOval(x - 4, y - 4, 8, 8);
+			px = x;
+			py = y;
+		}
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return "data:image/png;base64," + Base64.getEncoder().encodeToString(out.toByteArray());
 	}
 
 	/** The mean rent of the flats with that many rooms (all when room is null), "" when there are none. */

@@ -149,6 +149,10 @@ public class StandInServer {
 				}
 				body = s.getBytes(StandardCharsets.UTF_8);
 				type = s.startsWith("<") ? "text/xml; charset=utf-8" : "application/json; charset=utf-8";
+				if (s.startsWith("data:")) { // a picture, answered as "data:<type>;base64,<bytes>"
+					type = s.substring(5, s.indexOf(';'));
+					body = Base64.getDecoder().decode(s.substring(s.indexOf(',') + 1));
+				}
 			} else if (upload != null) {
 				body = Base64.getDecoder().decode(upload.get("data"));
 				type = upload.get("type");

@@ -4,24 +4,34 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvivo.zf.activity.AboutCommunityActivity;
+import com.solvivo.zf.activity.CommunityDetailActivity;
 import com.solvivo.zf.activity.FDDistrictInfoActivity;
 import com.solvivo.zf.activity.FDFeedbackActivity;
 import com.solvivo.zf.activity.FDMyIndexActivity;
+import com.solvivo.zf.activity.FDSearchActivity;
 import com.solvivo.zf.activity.MyNoteForHouseListActivity;
 import com.solvivo.zf.activity.NotesInputActivity;
+import com.solvivo.zf.activity.PriceTrendActivity;
 import com.solvivo.zf.activity.RentHouseActivity;
 import com.solvivo.zf.activity.SelectXQActivity;
 import com.solvivo.zf.activity.ZFKnowledgeDetailActivity;
 import com.solvivo.zf.activity.ZFknowledgeActivity;
+import com.solvivo.zf.activity.ZfSecondaryHomeActivity;
+import com.solvivo.zf.entity.BrowseHouse;
+import com.solvivo.zf.entity.Keyword;
 import com.solvivo.zf.entity.ZuNoteInfo;
 import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.Session;
@@ -32,16 +42,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** What a user reads, keeps or sends: rental knowledge, a community's rents, viewing notes and feedback. */
+/** What a user reads, keeps or sends: rental knowledge, a community's rents, flats and rent trend, viewing notes and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 	@Rule
@@ -164,6 +176,70 @@ public class InfoTest {
 		assertEquals("参考租金：3500元/月", ((TextView) rents.findViewById(R.id.fd_dis_price2)).getText().toString());
 		assertEquals("参考租金：6500元/月", ((TextView) rents.findViewById(R.id.fd_dis_price3)).getText().toString());
 		assertEquals("在租：8套", ((TextView) rents.findViewById(R.id.fd_dis_num)).getText().toString()); // listed, of any kind
+	}
+
+	@Test
+	public void flatsOfACommunityWithAShortNameAreListedAndOneOpens() throws Exception {
+		Session.start();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class).putExtra("city", "北京")
+				.putExtra("newcode", "1010004"); // 富力城
+		Activity community = Robolectric.buildActivity(CommunityDetailActivity.class, open).setup().get();
+		TextView rent = (TextView) community.findViewById(R.id.tv_average_rent_price);
+		Await.until(() -> rent.getText().length() > 0);
+		community.findViewById(R.id.rl_house_list).performClick(); // 小区更多房源
+		Activity flats = Robolectric.buildActivity(ZfSecondaryHomeActivity.class, Shadows.shadowOf(community).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) flats.findViewById(R.id.prl_house);
+		List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
+		synchronized (server.store()) {
+			for (Map<String, String> f : server.store().all("flat", "projcode", "1010004"))
+				if (server.store().listed(f))
+					expected.add(f.get("price"));
+		}
+		Await.until(() -> {
+			shown.clear();
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View price = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_price);
+				if (price != null)
+					shown.add(((TextView) price).getText().toString().replaceAll("\\D", ""));
+			}
+			return shown.size() == expected.size();
+		});
+		assertEquals(new HashSet<>(expected), new HashSet<>(shown));
+
+		Shadows.shadowOf(list).performItemClick(1); // below the pull header
+		Intent detail = Shadows.shadowOf(flats).getNextStartedActivity();
+		String houseid = ((BrowseHouse) detail.getSerializableExtra("browse_house")).houseid;
+		assertEquals("1010004", server.store().find("flat", "houseid", houseid).get("projcode"));
+	}
+
+	@Test
+	public void communityFoundInTheRentSearchOpensItsRents() throws Exception {
+		Session.start();
+		Activity search = Robolectric.buildActivity(FDSearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.serach_view)).setText("富力");
+		ListView found = (ListView) search.findViewById(R.id.FD_searchlist);
+		Await.until(() -> found.getAdapter().getCount() > 0 && "富力城".equals(((Keyword) found.getAdapter().getItem(0)).projname));
+		Shadows.shadowOf(found).performItemClick(0);
+		Activity rents = Robolectric.buildActivity(FDDistrictInfoActivity.class, Shadows.shadowOf(search).getNextStartedActivity()).setup().get();
+		assertEquals("小区：富力城", ((TextView) rents.findViewById(R.id.fd_district)).getText().toString());
+		TextView three = (TextView) rents.findViewById(R.id.fd_dis_price3);
+		Await.until(() -> three.getText().toString().startsWith("参考租金"));
+		assertEquals("参考租金：5500元/月", three.getText().toString()); // its one whole flat, 3 rooms
+	}
+
+	@Test
+	public void priceTrendShowsAPictureOfTheCommunitysRentsAtTheAskedSize() throws Exception {
+		Session.start();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), PriceTrendActivity.class).putExtra("houseid", "1010001")
+				.putExtra("city", "北京").putExtra("type", "zf").putExtra("title", "小区均价").putExtra("price", "4000元/月");
+		Activity trend = Robolectric.buildActivity(PriceTrendActivity.class, open).setup().get();
+		TextView price = (TextView) trend.findViewById(R.id.tv_price);
+		Await.until(() -> price.getText().length() > 0);
+		assertEquals("小区均价：4000元/月", price.getText().toString());
+		Bitmap picture = ((BitmapDrawable) ((ImageView) trend.findViewById(R.id.iv_pricetrend)).getDrawable()).getBitmap();
+		DisplayMetrics screen = trend.getResources().getDisplayMetrics();
+		assertEquals(screen.widthPixels, picture.getWidth()); // as wide as the screen, half as high
+		assertEquals(screen.heightPixels / 2, picture.getHeight());
 	}
 
 	/** The titles of a list's articles. */

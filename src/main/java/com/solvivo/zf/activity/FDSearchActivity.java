@@ -24,6 +24,7 @@ import com.solvivo.zf.entity.Keyword;
 import com.solvivo.zf.entity.PrivateConditionList;
 import com.solvivo.zf.entity.QueryResult;
 import com.solvivo.zf.entity.SearchProjectsHistory;
+import com.solvivo.zf.entity.ZFDetail;
 import com.solvivo.zf.net.HttpApi;
 import com.solvivo.zf.utils.UtilsLog;
 import com.solvivo.zf.utils.UtilsVar;
@@ -145,6 +146,11 @@ public class FDSearchActivity  extends BaseActivity{
 					Intent intent = new Intent(FDSearchActivity.this,FDDistrictInfoActivity.class);
 					intent.putExtra("id", keywordList.get(position).id);
 					intent.putExtra("name", keywordList.get(position).projname);
+					// the result screen reads the community from a ZFDetail
+					ZFDetail community = new ZFDetail();
+					community.projcode = keywordList.get(position).id;
+					community.projname = keywordList.get(position).projname;
+					intent.putExtra("zfdetail", community);
 					startActivity(intent);
 			}
 		}});

@@ -488,9 +488,7 @@ public class ZfSecondaryHomeActivity extends BaseActivity{
 					if (!StringUtils.isNullOrEmpty(sift.rtype)){
 						tv_type.setText(sift.rtype.split(";")[0]);
 					}
-					// from.substring(0, 5) requires `from` to have at least 5 characters. Nothing
-					// catches the exception here.
-					Analytics.trackEvent("租房帮-" + Apn.version + "-"+ from.substring(0, 5) + "房源详情页"
+					Analytics.trackEvent("租房帮-" + Apn.version + "-"+ from.substring(0, Math.min(5, from.length())) + "房源详情页"
 							,"点击","合租快筛");
 					sift();
 					hideKSView();
@@ -533,7 +531,7 @@ public class ZfSecondaryHomeActivity extends BaseActivity{
 							sift.price = null;
 							tv_price.setText("租金");
 						}
-						Analytics.trackEvent("租房帮-" + Apn.version + "-"+ from.substring(0, 5) + "房源详情页"
+						Analytics.trackEvent("租房帮-" + Apn.version + "-"+ from.substring(0, Math.min(5, from.length())) + "房源详情页"
 								,"点击","租金快筛");
 						sift();
 						hideKSView();
@@ -643,7 +641,7 @@ public class ZfSecondaryHomeActivity extends BaseActivity{
 							intent.putExtra("type", "cz");
 						}
 						Analytics.trackEvent("租房帮-" + Apn.version + "-"
-								+ from.substring(0, 5) + "房源详情页", "点击", "房源list");
+								+ from.substring(0, Math.min(5, from.length())) + "房源详情页", "点击", "房源list");
 						intent.putExtra("browse_house", ConvertEntity.getBrowseForESF(info, sift.type));
 						UtilsLog.i("city", info.city + "zf");
 						if (intent != null && position < esflist.size()) {
