@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.solvivo.zf.activity.NotesInputActivity;
 import com.solvivo.zf.activity.PriceTrendActivity;
 import com.solvivo.zf.activity.RentHouseActivity;
 import com.solvivo.zf.activity.SelectXQActivity;
+import com.solvivo.zf.activity.WebActivity;
 import com.solvivo.zf.activity.ZFKnowledgeDetailActivity;
 import com.solvivo.zf.activity.ZFknowledgeActivity;
 import com.solvivo.zf.activity.ZfSecondaryHomeActivity;
@@ -53,7 +55,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** What a user reads, keeps or sends: rental knowledge, a community's rents, flats and rent trend, viewing notes and feedback. */
+/** What a user reads, keeps or sends: rental knowledge, the more tab's ads, a community's rents, flats and rent trend, viewing notes and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 	@Rule
@@ -122,6 +124,20 @@ public class InfoTest {
 			assertEquals("13900000005", all.get(0).get("tel"));
 			assertEquals("北京", all.get(0).get("city"));
 		}
+	}
+
+	@Test
+	public void adOfTheMoreTabOpensItsPageSharedWithItsPicture() throws Exception {
+		Session.start();
+		RentHouseActivity more = Robolectric.buildActivity(RentHouseActivity.class).setup().get();
+		Gallery ads = (Gallery) more.findViewById(R.id.ad_gallery);
+		Await.until(() -> ads.getOnItemClickListener() != null); // set once the ads are loaded
+		Shadows.shadowOf(ads).performItemClick(0);
+		Intent page = Shadows.shadowOf(more).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		Map<String, String> ad = server.store().find("ad", "position", "zuappmyzufang");
+		assertEquals(ad.get("url"), page.getStringExtra("wapUrl"));
+		assertEquals(ad.get("img"), page.getStringExtra("shareImageUrl"));
 	}
 
 	@Test

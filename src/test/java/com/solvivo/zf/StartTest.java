@@ -28,6 +28,7 @@ import com.solvivo.zf.testsupport.Screens;
 import com.solvivo.zf.testsupport.Session;
 import com.solvivo.zf.testsupport.TestServer;
 import com.solvivo.zf.utils.UtilsVar;
+import com.solvivo.zf.view.SolvivoDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,8 +74,12 @@ public class StartTest {
 		MainTabActivity tabs = tabsController.get();
 		ZfHomeHeadActivity home = (ZfHomeHeadActivity) open(tabs, ZfHomeHeadActivity.class);
 		ListView list = (ListView) home.findViewById(R.id.prl_house);
-		ListAdapter flats = Await.value(() -> list.getAdapter() != null
-				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() ? list.getAdapter() : null);
+		ListAdapter flats = Await.value(() -> { // a flat's row: the ads' row may come first
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+				if (list.getAdapter().getView(i, null, list).findViewById(R.id.original_price) != null)
+					return list.getAdapter();
+			return null;
+		});
 		int shown = 0;
 		for (int i = 0; i < flats.getCount(); i++) {
 			TextView price = (TextView) flats.getView(i, null, list).findViewById(R.id.original_price);
@@ -108,7 +113,7 @@ public class StartTest {
 
 	@Test
 	public void firstRunThroughCityChoiceEndsOnMainTabs() throws Exception {
-		System.setProperty("zf.location", "31.2304,121.4737,上海市,黄浦区,上海市黄浦区人民大道");
+		System.setProperty("zf.location", "31.2250,121.4460,上海市,静安区,上海市静安区愚园路");
 		try {
 			Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 			assertEquals(IntroductActivity.class.getName(), Shadows.shadowOf(start).getNextStartedActivity().getComponent().getClassName());
@@ -126,6 +131,14 @@ public class StartTest {
 			assertTrue(next.getBooleanExtra("new_install", false));
 			assertEquals("上海", UtilsVar.CITY);
 			assertTrue(cities.isFinishing());
+
+			// the home tab of the first run locates the device; found in the city chosen, it asks no switch
+			UtilsVar.LOCATION = "";
+			Robolectric.buildActivity(ZfHomeHeadActivity.class, new Intent(RuntimeEnvironment.getApplication(), ZfHomeHeadActivity.class)
+					.putExtra("new_install", true)).setup();
+			Await.until(() -> !UtilsVar.LOCATION.isEmpty());
+			ShadowLooper.idleMainLooper();
+			assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(SolvivoDialog.class::isInstance));
 		} finally {
 			System.clearProperty("zf.location");
 		}

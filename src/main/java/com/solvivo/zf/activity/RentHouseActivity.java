@@ -618,7 +618,7 @@ public class RentHouseActivity extends BaseActivity {
 					intent.putExtra("sharetitle", adInfoList.get(pos).app_ads_android_title);
 					intent.putExtra("sharedesc", adInfoList.get(pos).app_ads_android_des);
 					intent.putExtra("title", "活动详情");
-					intent.putExtra("shareImageUrl", adInfoList.get(pos).app_ads_and_package_name);
+					intent.putExtra("shareImageUrl", adInfoList.get(pos).app_ads_android_img_url);
 					startActivity(intent);
 					Analytics.trackEvent("租房帮-" + Apn.version + "-A-我的租房", "点击", "广告");
 				}

@@ -1342,12 +1342,12 @@ public class ZfHomeHeadActivity extends BaseActivity implements
 	@Override
 	public void locationSuccess(LocationInfo locationInfo) {
 		// After a fresh install the fix is used only to offer a city switch, and only when the
-		// located city is known and is not 北京.
+		// located city is known and is not the chosen one.
 		if (new_install) {
 			if (locationInfo != null) {
 				UtilsVar.LOCATION = locationInfo.getLocationDesc();
 				if (!StringUtils.isNullOrEmpty(locationInfo.getCity())
-						&& !"北京".equals(locationInfo.getCity())) {
+						&& !UtilsVar.CITY.equals(locationInfo.getCity())) {
 					new SolvivoDialog(mContext, true,
 							new DialogInterface.OnCancelListener() {
 								@Override
