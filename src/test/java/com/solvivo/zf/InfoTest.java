@@ -55,7 +55,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** What a user reads, keeps or sends: rental knowledge, the more tab's ads, a community's rents, flats and rent trend, viewing notes and feedback. */
+/** What a user reads, keeps or sends: knowledge, the more tab's ads, a community's rents, flats and trend, notes and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 	@Rule
