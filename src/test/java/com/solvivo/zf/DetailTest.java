@@ -91,13 +91,15 @@ public class DetailTest {
 		ListView list = (ListView) similar.findViewById(R.id.list_content);
 		// listed in 望京 at 2380-4420元/月: 望京花园's first, nearest rent first, then 花家地小区's
 		List<String> expected = List.of("望京花园 3500元/月", "望京花园 2620元/月", "望京花园 2600元/月", "花家地小区 3100元/月");
-		Await.until(() -> list.getAdapter().getCount() > 0);
-		List<String> shown = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row.findViewById(R.id.tv_projname) != null)
-				shown.add(text(row, R.id.tv_projname) + " " + text(row, R.id.tv_rent_money));
-		}
+		List<String> shown = Await.value(() -> {
+			List<String> rows = new ArrayList<>();
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (row.findViewById(R.id.tv_projname) != null) // not the footer
+					rows.add(text(row, R.id.tv_projname) + " " + text(row, R.id.tv_rent_money));
+			}
+			return rows.isEmpty() ? null : rows;
+		});
 		assertEquals(expected, shown);
 	}
 
