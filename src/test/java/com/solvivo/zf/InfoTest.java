@@ -191,7 +191,9 @@ public class InfoTest {
 		assertEquals("参考租金：3000元/月", one.getText().toString());
 		assertEquals("参考租金：3500元/月", ((TextView) rents.findViewById(R.id.fd_dis_price2)).getText().toString());
 		assertEquals("参考租金：6500元/月", ((TextView) rents.findViewById(R.id.fd_dis_price3)).getText().toString());
-		assertEquals("在租：8套", ((TextView) rents.findViewById(R.id.fd_dis_num)).getText().toString()); // listed, of any kind
+		TextView count = (TextView) rents.findViewById(R.id.fd_dis_num);
+		Await.until(() -> !count.getText().toString().equals("在租：0套")); // counted by a task of its own, after the rents
+		assertEquals("在租：8套", count.getText().toString()); // listed, of any kind
 	}
 
 	@Test
