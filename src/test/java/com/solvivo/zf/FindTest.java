@@ -89,6 +89,42 @@ public class FindTest {
 	}
 
 	@Test
+	public void mapSearchByBusinessAreaMovesThereAndMarksItsCommunities() throws Exception {
+		Session.start();
+		new XmlPaseService("北京"); // the city's districts and areas, as the home tab loads them
+		Await.until(() -> !SolvivoApp.getSelf().getDb().queryAll(Comarea.class, " city='北京'").isEmpty());
+		ZFMapActivity map = Robolectric.buildActivity(ZFMapActivity.class).setup().get();
+		BaiduMap baidu = ((MapView) map.findViewById(R.id.mapView)).getMap();
+		map.findViewById(R.id.rl_district).performClick();
+		ListView districts = (ListView) map.findViewById(R.id.lv_left), areas = (ListView) map.findViewById(R.id.lv_right);
+		assertEquals("朝阳", ((Comarea) districts.getAdapter().getItem(1)).district);
+		Shadows.shadowOf(districts).performItemClick(1);
+		Shadows.shadowOf(areas).performItemClick(1); // 望京
+		List<String> communities = new ArrayList<>();
+		double x = 0, y = 0;
+		synchronized (server.store()) {
+			for (Map<String, String> c : server.store().all("community", "comarea", "望京")) {
+				communities.add(c.get("projname"));
+				x += Double.parseDouble(c.get("x"));
+				y += Double.parseDouble(c.get("y"));
+			}
+		}
+		Collections.sort(communities);
+		Await.until(() -> titles(baidu).equals(communities));
+		assertEquals(x / communities.size(), baidu.getMapStatus().target.longitude, 1e-6); // the mean point of the area's communities
+		assertEquals(y / communities.size(), baidu.getMapStatus().target.latitude, 1e-6);
+		assertEquals("望京", ((TextView) map.findViewById(R.id.tv_district)).getText().toString());
+	}
+
+	private static List<String> titles(BaiduMap map) {
+		List<String> out = new ArrayList<>();
+		for (Marker m : map.getMarkers())
+			out.add(m.getTitle());
+		Collections.sort(out);
+		return out;
+	}
+
+	@Test
 	public void commuteSearchListsTheFlatsWithinTheChosenTime() throws Exception {
 		System.setProperty("zf.location", "39.9087,116.3975,北京市,东城区,北京市东城区东长安街");
 		try {
@@ -102,12 +138,7 @@ public class FindTest {
 					Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
 			setup.findViewById(R.id.ll_zf_scheduled_location).performClick();
 			setup.findViewById(R.id.rb_scheduled_walk).performClick();
-			View bar = setup.findViewById(R.id.zf_commute_timebar);
-			long t = SystemClock.uptimeMillis();
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 12, 30, 0));
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 212, 30, 0));
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 212, 30, 0));
+			slide(setup.findViewById(R.id.zf_commute_timebar));
 			assertEquals("60分钟", ((TextView) setup.findViewById(R.id.tv_find_house_time)).getText().toString());
 			setup.findViewById(R.id.btn_scheduled).performClick();
 
@@ -127,6 +158,38 @@ public class FindTest {
 	}
 
 	@Test
+	public void commuteSearchOfALaterRunStartsFromTheAddressLocatedThen() throws Exception {
+		System.setProperty("zf.location", "39.9087,116.3975,北京市,东城区,北京市东城区东长安街");
+		try {
+			Session.start();
+			UtilsVar.LOCATION = ""; // a later run: the home tab does not locate, nothing is cached
+			ScheduledBusActivity setup = Robolectric.buildActivity(ScheduledBusActivity.class).setup().get();
+			setup.findViewById(R.id.ll_zf_scheduled_location).performClick();
+			TextView from = (TextView) setup.findViewById(R.id.at_zf_scheduled_address);
+			Await.until(() -> from.getText().length() > 0);
+			assertEquals("北京市东城区东长安街", from.getText().toString());
+			slide(setup.findViewById(R.id.zf_commute_timebar));
+			setup.findViewById(R.id.btn_scheduled).performClick();
+			Intent search = Shadows.shadowOf(setup).getNextStartedActivity();
+			assertEquals(ZfHomeHeadFindActivity.class.getName(), search.getComponent().getClassName());
+			assertEquals("116.3975", search.getStringExtra("X1"));
+			assertEquals("39.9087", search.getStringExtra("Y1"));
+			assertEquals("北京市东城区东长安街", search.getStringExtra("address"));
+		} finally {
+			System.clearProperty("zf.location");
+		}
+	}
+
+	/** Drags the commute time bar's thumb 200 pixels to the right (60 minutes). */
+	private static void slide(View bar) {
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 12, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 212, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 212, 30, 0));
+	}
+
+	@Test
 	public void businessAreaFilterNarrowsTheResultList() throws Exception {
 		Session.start();
 		// the city's districts and areas, loaded in the background as the home tab does at start
@@ -141,7 +204,7 @@ public class FindTest {
 		ListView districts = (ListView) results.findViewById(R.id.lv_left), areas = (ListView) results.findViewById(R.id.lv_right);
 		assertEquals("朝阳", ((Comarea) districts.getAdapter().getItem(1)).district);
 		Shadows.shadowOf(districts).performItemClick(1);
-		assertEquals("望京", areas.getAdapter().getItem(1));
+		assertEquals("望京", ((TextView) areas.getAdapter().getView(1, null, areas).findViewById(R.id.tv)).getText().toString());
 		Shadows.shadowOf(areas).performItemClick(1);
 		List<String> expected = places(flats(f -> f.get("comarea").equals("望京")));
 		Await.until(() -> shown(list, R.id.house_location).stream().allMatch(place -> place.startsWith("望京 ")));
