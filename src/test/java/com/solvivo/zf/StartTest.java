@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Gallery;
 import android.widget.ListAdapter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
@@ -113,7 +114,7 @@ public class StartTest {
 
 	@Test
 	public void firstRunThroughCityChoiceEndsOnMainTabs() throws Exception {
-		System.setProperty("zf.location", "31.2250,121.4460,上海市,静安区,上海市静安区愚园路");
+		System.setProperty("zf.location", "31.2304,121.4737,上海市,黄浦区,上海市黄浦区人民大道");
 		try {
 			Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 			assertEquals(IntroductActivity.class.getName(), Shadows.shadowOf(start).getNextStartedActivity().getComponent().getClassName());
@@ -134,11 +135,22 @@ public class StartTest {
 
 			// the home tab of the first run locates the device; found in the city chosen, it asks no switch
 			UtilsVar.LOCATION = "";
-			Robolectric.buildActivity(ZfHomeHeadActivity.class, new Intent(RuntimeEnvironment.getApplication(), ZfHomeHeadActivity.class)
-					.putExtra("new_install", true)).setup();
+			ZfHomeHeadActivity home = Robolectric.buildActivity(ZfHomeHeadActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), ZfHomeHeadActivity.class).putExtra("new_install", true)).setup().get();
 			Await.until(() -> !UtilsVar.LOCATION.isEmpty());
 			ShadowLooper.idleMainLooper();
 			assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(SolvivoDialog.class::isInstance));
+			// no flat near this place: under the ads the list holds the row that says so, hidden on this tab
+			ListView flats = (ListView) home.findViewById(R.id.prl_house);
+			View none = Await.value(() -> {
+				for (int i = 0; flats.getAdapter() != null && i < flats.getAdapter().getCount(); i++) {
+					View row = flats.getAdapter().getView(i, null, flats).findViewById(R.id.no_house_layout);
+					if (row != null)
+						return row;
+				}
+				return null;
+			});
+			assertEquals(View.GONE, none.getVisibility());
 		} finally {
 			System.clearProperty("zf.location");
 		}

@@ -301,7 +301,7 @@ public class HouseListAdapter extends BaseListAdapter<ESFListInfo> {
 			}
 			
 			//position为1时显示出租介绍
-			if(mContext instanceof ZfHomeHeadActivity){
+			if(mContext instanceof ZfHomeHeadActivity && type == 1){
 				if(position == 1){
 					holder.llHouseRentIntroduce.setVisibility(View.VISIBLE);
 				}else if(position > 0) {
@@ -310,8 +310,8 @@ public class HouseListAdapter extends BaseListAdapter<ESFListInfo> {
 			}
 		} else {
 			mInfo = mValues.get(position);
-			// The null check skips the intro panel when the row is not a listing layout.
-			if(mContext instanceof ZfHomeHeadActivity && holder.llHouseRentIntroduce!=null){
+			// Only a listing row has the intro panel.
+			if(mContext instanceof ZfHomeHeadActivity && type == 1){
 				if(position == 0){
 					holder.llHouseRentIntroduce.setVisibility(View.VISIBLE);
 				}else {
