@@ -171,6 +171,9 @@ class WalletCalls {
 		});
 		s.on("GetIncomeDetailInfo", r -> {
 			Map<String, String> t = st.find("trade", "id", r.get("payLogId", ""));
+			List<Map<String, String>> mine = st.all("trade", "userid", r.get("userid", ""));
+			if (r.get("payLogId") == null && !mine.isEmpty()) // an order made by the form knows no payment id: the user's last payment
+				t = mine.get(mine.size() - 1);
 			if (t == null)
 				return new Xml().tag("result", "0").tag("Message", "交易不存在").toString();
 			boolean ok = "1".equals(t.get("status"));
@@ -238,13 +241,15 @@ class WalletCalls {
 	static Map<String, String> view(Store st, Map<String, String> o) {
 		Map<String, String> m = new LinkedHashMap<>(o), f = st.find("flat", "houseid", o.get("houseid"));
 		BigDecimal due = money(o.get("due")), paid = money(o.get("paid"));
-		m.put("projname", f.get("projname"));
-		m.put("title", f.get("title"));
-		m.put("houseimg", f.get("titleimage"));
-		m.put("rental", f.get("price"));
-		m.put("owner", o.get("payee").isEmpty() ? f.get("cname") : o.get("payee"));
-		m.put("ownerphone", st.find("user", "userid", f.get("owner")).get("phone"));
-		m.put("address", f.get("address") + f.get("buildingnumber") + "号楼" + f.get("unitnumber") + "单元");
+		if (f != null) { // an order the tenant made by the form (OrderCalls) holds these itself
+			m.put("projname", f.get("projname"));
+			m.put("title", f.get("title"));
+			m.put("houseimg", f.get("titleimage"));
+			m.put("rental", f.get("price"));
+			m.put("owner", o.get("payee").isEmpty() ? f.get("cname") : o.get("payee"));
+			m.put("ownerphone", st.find("user", "userid", f.get("owner")).get("phone"));
+			m.put("address", f.get("address") + f.get("buildingnumber") + "号楼" + f.get("unitnumber") + "单元");
+		}
 		m.put("paymentfromtotime", st.date(o.get("fromdays"), "yyyy-MM-dd HH:mm:ss"));
 		m.put("paymenttotime", LocalDate.parse(m.get("paymentfromtotime").substring(0, 10)).plusMonths((long) Store.num(o.get("paycount"), 0))
 				+ " 00:00:00");
@@ -260,10 +265,12 @@ class WalletCalls {
 	/** A commission with its flat's fields. */
 	static Map<String, String> commission(Store st, Map<String, String> c) {
 		Map<String, String> m = new LinkedHashMap<>(c), f = st.find("flat", "houseid", c.get("houseid"));
-		for (String k : new String[] { "projname", "buildingnumber", "unitnumber", "price" })
-			m.put(k, f.get(k));
-		m.put("housenumber", f.get("floor") + "01");
-		m.put("photourl", f.get("titleimage"));
+		if (f != null) { // one made by the form (AddOrder) holds these itself
+			for (String k : new String[] { "projname", "buildingnumber", "unitnumber", "price" })
+				m.put(k, f.get(k));
+			m.put("housenumber", f.get("floor") + "01");
+			m.put("photourl", f.get("titleimage"));
+		}
 		m.put("inserttime", st.date(c.get("days"), "yyyy-MM-dd HH:mm:ss"));
 		return m;
 	}
@@ -293,21 +300,29 @@ class WalletCalls {
 
 	/**
 	 * ConfirmRentPayForZfb, ConfirmRentPayDirect, ConfirmRentPayForzfb_v1: a pending payment of the
-	 * amount (at most what is still due) towards the order; a contract order needs its landlord's bank data first.
+	 * amount (at most what is still due) towards the order, less a coupon the user picked; a contract order needs its
+	 * landlord's bank data first.
 	 */
 	static String confirm(Store st, Req r) {
 		Map<String, String> o = order(st, r.first("DeserveId", "tradeDeserveID"), r.get("userId", ""));
 		BigDecimal amount = money(r.get("Payment"));
+		Map<String, String> coupon = o == null ? null : OrderCalls.free(st, o.get("userid"), r.get("couponId", ""));
+		BigDecimal off = coupon == null ? BigDecimal.ZERO : money(coupon.get("amount"));
 		String error = o == null || !o.get("tradeid").equals(r.get("TradeID")) ? "订单不存在" : !"0".equals(view(st, o).get("paystatus")) ? "该订单已支付或已取消"
 				: "2".equals(o.get("delegation")) && o.get("card").isEmpty() ? "请先完善房东信息"
-				: amount.signum() <= 0 || amount.compareTo(money(view(st, o).get("needpay"))) > 0 ? "支付金额有误" : null;
+				: amount.signum() <= 0 || amount.compareTo(money(view(st, o).get("needpay"))) > 0 ? "支付金额有误"
+				: r.get("couponId") != null && (coupon == null || off.compareTo(amount) >= 0) ? "优惠券不可用" : null;
 		if (error != null)
 			return new Xml().tag("result", "0").tag("message", error).toString();
-		Map<String, String> t = trade(st, o.get("userid"), "rent", o.get("deserveid"), amount);
+		Map<String, String> t = trade(st, o.get("userid"), "rent", o.get("deserveid"), amount.subtract(off));
+		if (coupon != null) {
+			t.put("coupon", coupon.get("id"));
+			t.put("discount", off.toPlainString());
+		}
 		return new Xml().tag("result", "1").tag("message", "成功").tag("Receiver", view(st, o).get("owner")).tag("BizCode", "ZFRENT")
 				.tag("TradeType", "1").tag("CallbackUrl", NOTIFY).tag("Payment", t.get("amount")).tag("OutTradeNo", t.get("outtradeno"))
 				.tag("ExtraParam", o.get("contract")).tag("DelegationType", o.get("delegation")).tag("TradeID", o.get("tradeid"))
-				.tag("RentTradeDeserveID", o.get("deserveid")).tag("PayLogId", t.get("id")).toString();
+				.tag("RentTradeDeserveID", o.get("deserveid")).tag("PayLogId", t.get("id")).tag("CouponCount", t.get("discount")).toString();
 	}
 
 	/** direct_pay_trade_submit: the balance part and the outside part; without an outside part the trade is paid at once. */
@@ -337,7 +352,9 @@ class WalletCalls {
 			return false;
 		if ("rent".equals(t.get("kind"))) {
 			Map<String, String> o = st.find("rentorder", "deserveid", t.get("ref"));
-			o.put("paid", money(o.get("paid")).add(money(t.get("amount"))).toPlainString());
+			o.put("paid", money(o.get("paid")).add(money(t.get("amount"))).add(money(t.getOrDefault("discount", "0"))).toPlainString());
+			if (t.get("coupon") != null) // the coupon covered the rest
+				st.find("coupon", "id", t.get("coupon")).put("used", "1");
 			if (balance.signum() > 0)
 				move(st, w, balance.negate(), "2", "付房租", "租房帮付房租");
 		} else if ("commission".equals(t.get("kind"))) {

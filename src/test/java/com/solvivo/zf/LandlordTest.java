@@ -238,8 +238,8 @@ public class LandlordTest {
 		buy.findViewById(R.id.commit_button).performClick();
 
 		PayTopOrderActivity pay = Robolectric.buildActivity(PayTopOrderActivity.class, next(PayTopOrderActivity.class)).setup().get();
-		TextView left = Await.value(() -> (TextView) pay.findViewById(R.id.other_money_tv));
-		assertEquals("15.10", left.getText().toString());
+		TextView left = (TextView) pay.findViewById(R.id.other_money_tv); // filled once the trade is made
+		Await.until(() -> "15.10".equals(left.getText().toString()));
 		pay.findViewById(R.id.alipay_rl).performClick();
 		pay.findViewById(R.id.pay_btn).performClick();
 		PayTask.setPaidForTest(true);

@@ -147,11 +147,11 @@ public class OrdersTest {
 		return shown;
 	}
 
-	/** The order list's row (the orders of user 10005: D5002 self-signed, D5003 contract, O5004 and O5005 old). */
+	/** The order list's row (the orders of user 10005: D5002 self-signed, D5003 contract, O5004 and O5005 old, D5006 ordinary). */
 	private View row(int i) throws Exception {
 		ListView list = (ListView) orders.findViewById(R.id.lv_fangzu);
 		HeaderViewListAdapter rows = Await.value(() -> list.getAdapter() instanceof HeaderViewListAdapter
-				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 4 ? (HeaderViewListAdapter) list.getAdapter() : null);
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 5 ? (HeaderViewListAdapter) list.getAdapter() : null);
 		return rows.getWrappedAdapter().getView(i, null, list);
 	}
 

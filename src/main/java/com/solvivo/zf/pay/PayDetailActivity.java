@@ -16,6 +16,7 @@ import com.solvivo.zf.BaseActivity;
 import com.solvivo.zf.R;
 import com.solvivo.zf.alipay.tools.AlipayClientActivity;
 import com.solvivo.zf.entity.FZOrder;
+import com.solvivo.zf.entity.IntentFangzu;
 import com.solvivo.zf.manager.MyAccountInternetManager;
 import com.solvivo.zf.net.Apn;
 import com.solvivo.zf.net.NetTools;
@@ -253,6 +254,14 @@ public class PayDetailActivity extends BaseActivity {
 						Intent intent = new Intent(PayDetailActivity.this, PayFangzuOrderActivity.class);
 						intent.putExtra("needrequest", true);
 						intent.putExtra("order", mOrder);
+						IntentFangzu fangzu = new IntentFangzu(); // the installment this cashier pays: the order's
+						fangzu.ThisPayment = mOrder.cost_total;
+						fangzu.TradeID = mOrder.tradeid;
+						fangzu.RentTradeDeserveID = fangzu.PayNo = mOrder.house_rent_order_id;
+						fangzu.TradeRentContractID = mOrder.contract_num;
+						fangzu.CustomerName = mOrder.lodger_name;
+						fangzu.CustomerPhone = mOrder.lodger_mobile_number;
+						intent.putExtra("intentFangzu", fangzu);
 						startActivityForAnima(intent);
 					} else {
 						Intent intent = new Intent(PayDetailActivity.this, PayOrderActivity.class);

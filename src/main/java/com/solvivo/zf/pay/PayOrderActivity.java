@@ -210,6 +210,7 @@ public class PayOrderActivity extends BaseActivity {
 	/** 监听控件 */
 	private void addListener() {
 		btn_pay.setOnClickListener(onClickListener);
+		ll_order_info.setOnClickListener(onClickListener);
 		cb_envelope.setOnCheckedChangeListener(onCheckedChangeListener);
 		cb_balance.setOnCheckedChangeListener(onCheckedChangeListener);
 		rl_alipay.setOnClickListener(onClickListener);

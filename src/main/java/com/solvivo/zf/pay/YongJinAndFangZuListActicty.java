@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -67,7 +68,7 @@ public class YongJinAndFangZuListActicty extends BaseActivity {
 
 	private Context context;
 
-	private LinearLayout mAdLayout;
+	private FrameLayout mAdLayout;
 	private PhotoGallery ad_gallery;
 	private HomeAdAdapter adAdapter;
 	private List<Ad> adInfoList = new ArrayList<Ad>();
@@ -150,7 +151,7 @@ public class YongJinAndFangZuListActicty extends BaseActivity {
 
 	private void initAdViews() {
 
-		mAdLayout = (LinearLayout) LayoutInflater.from(context).inflate(
+		mAdLayout = (FrameLayout) LayoutInflater.from(context).inflate(
 				R.layout.ad_header_layout, null);
 		ad_gallery = (PhotoGallery) mAdLayout.findViewById(R.id.ad_gallery);
 
