@@ -320,7 +320,7 @@ class WalletCalls {
 			t.put("discount", off.toPlainString());
 		}
 		return new Xml().tag("result", "1").tag("message", "成功").tag("Receiver", view(st, o).get("owner")).tag("BizCode", "ZFRENT")
-				.tag("TradeType", "1").tag("CallbackUrl", NOTIFY).tag("Payment", t.get("amount")).tag("OutTradeNo", t.get("outtradeno"))
+				.tag("TradeType", "1").tag("CallbackUrl", NOTIFY).tag("Payment", amount.toPlainString()).tag("OutTradeNo", t.get("outtradeno"))
 				.tag("ExtraParam", o.get("contract")).tag("DelegationType", o.get("delegation")).tag("TradeID", o.get("tradeid"))
 				.tag("RentTradeDeserveID", o.get("deserveid")).tag("PayLogId", t.get("id")).tag("CouponCount", t.get("discount")).toString();
 	}

@@ -2,21 +2,39 @@ package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.solvivo.zf.activity.AboutCommunityActivity;
+import com.solvivo.zf.activity.CouponsListActivity;
+import com.solvivo.zf.activity.HouseOrderDetailsActivity;
 import com.solvivo.zf.activity.LandlordInfoActivity;
+import com.solvivo.zf.activity.MyCouponsActivity;
+import com.solvivo.zf.activity.ZfCommissionInfoSubmitActivity;
+import com.solvivo.zf.activity.ZfPayChangeActivity;
+import com.solvivo.zf.pay.FillOrderActivity;
+import com.solvivo.zf.pay.FillRenterInfoActivity;
+import com.solvivo.zf.pay.OrderCheckActivity;
+import com.solvivo.zf.pay.PayCommissionActivity;
+import com.solvivo.zf.pay.PayCommissionResultActivity;
 import com.solvivo.zf.pay.OrderConfirmActivity;
 import com.solvivo.zf.pay.PayChangeDetailActivity;
 import com.solvivo.zf.pay.PayDetailActivity;
 import com.solvivo.zf.pay.PayFangZuListActivity;
+import com.solvivo.zf.pay.PayFangzuActivity;
 import com.solvivo.zf.pay.PayOrderActivity;
 import com.solvivo.zf.pay.PayResultActivity;
 import com.solvivo.zf.pay.PaySelfSignedActivity;
@@ -35,6 +53,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -45,8 +71,26 @@ import java.util.Map;
  * landlord failed mended.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp")
+@Config(qualifiers = "w360dp-h780dp", shadows = OrdersTest.FrameworkTabActivity.class)
 public class OrdersTest {
+	/** The framework's own tab host of a TabActivity (the one its layout holds), not a detached one of Robolectric's shadow. */
+	@Implements(TabActivity.class)
+	public static class FrameworkTabActivity extends ShadowActivityGroup {
+		@RealObject
+		TabActivity real;
+
+		@Implementation
+		protected TabHost getTabHost() {
+			return reflector(Framework.class, real).getTabHost();
+		}
+
+		@ForType(TabActivity.class)
+		interface Framework {
+			@Direct
+			TabHost getTabHost();
+		}
+	}
+
 	@Rule
 	public TestServer server = new TestServer();
 	private Activity orders;
@@ -67,6 +111,8 @@ public class OrdersTest {
 	public void selfSignedOrderPaidThroughAlipay() throws Exception {
 		View row = row(0);
 		assertEquals("芳城园", text(row, R.id.tv_projname));
+		row.findViewById(R.id.btn_dianzihetong).performClick(); // the signed e-contract
+		assertEquals("http://m.rentapp.example/zf/rentcontract.aspx?deserveId=D5002", next(orders).getStringExtra("wapUrl"));
 		row.findViewById(R.id.btn_intent).performClick(); // 付款
 		Activity detail = Robolectric.buildActivity(PaySelfSignedActivity.class, next(orders)).setup().get();
 		View submit = Await.value(() -> detail.findViewById(R.id.btn_submit));
@@ -110,6 +156,14 @@ public class OrdersTest {
 		Map<String, String> order = row("rentorder", "deserveid", "D5003");
 		assertEquals("6000.00 6222020200112233446 中国工商银行 北京,北京", order.get("paid") + " " + order.get("card") + " " + order.get("bank")
 				+ " " + order.get("place"));
+
+		orders = Robolectric.buildActivity(PayFangZuListActivity.class).setup().get(); // the order's detail: its installment from~to
+		row(1);
+		ListView list = (ListView) orders.findViewById(R.id.lv_fangzu);
+		Shadows.shadowOf(list).performItemClick(list.getHeaderViewsCount() + 1);
+		Activity detail = Robolectric.buildActivity(HouseOrderDetailsActivity.class, next(orders)).setup().get();
+		assertEquals("3个月", text(detail, R.id.tv_pay_count));
+		assertEquals(true, text(detail, R.id.tv_pay_time).matches("\\(\\d{4}/\\d\\d/\\d\\d-\\d{4}/\\d\\d/\\d\\d\\)"));
 	}
 
 	@Test
@@ -121,6 +175,8 @@ public class OrdersTest {
 		Activity detail = Robolectric.buildActivity(PayDetailActivity.class, next(orders)).setup().get();
 		assertEquals("O5004", text(detail, R.id.order_id));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.info_error).getVisibility());
+		assertEquals("21600.00元", text(detail, R.id.rent_money)); // what is left of 28800 after the deposit
+		assertEquals("7200.00元", text(detail, R.id.yj_count));
 
 		row.findViewById(R.id.btn_intent).performClick(); // 修改
 		Activity change = Robolectric.buildActivity(PayChangeDetailActivity.class, next(orders)).setup().get();
@@ -132,6 +188,123 @@ public class OrdersTest {
 		Await.until(change::isFinishing);
 		Map<String, String> order = row("rentorder", "deserveid", "O5004");
 		assertEquals("6217000200112233440 中国建设银行 ", order.get("card") + " " + order.get("bank") + " " + order.get("fix"));
+	}
+
+	@Test
+	public void couponPickedAtConfirmationLowersWhatCashierAsks() throws Exception {
+		row(4).findViewById(R.id.btn_intent).performClick(); // 付款 of the ordinary order D5006
+		Activity confirm = Robolectric.buildActivity(PayFangzuActivity.class, next(orders)).setup().get();
+		View submit = Await.value(() -> confirm.findViewById(R.id.btn_submit));
+		confirm.findViewById(R.id.ll_envelope).performClick();
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(confirm).getNextStartedActivityForResult();
+		Activity coupons = Robolectric.buildActivity(MyCouponsActivity.class, pick.intent).setup().get();
+		ListView list = (ListView) coupons.findViewById(R.id.lv_coupons_list);
+		Await.until(() -> list.getAdapter().getCount() == 1); // the expired one is not offered
+		Shadows.shadowOf(list).performItemClick(0);
+		coupons.findViewById(R.id.ll_header_right).performClick(); // 确定
+		Shadows.shadowOf(confirm).receiveResult(pick.intent, Shadows.shadowOf(coupons).getResultCode(), Shadows.shadowOf(coupons).getResultIntent());
+		assertEquals("200.00元", text(confirm, R.id.tv_envelope_count));
+		submit.performClick();
+
+		pay(Robolectric.buildActivity(PayOrderActivity.class, next(confirm)).setup().get(), "3300.00");
+		assertEquals("3500.00", row("rentorder", "deserveid", "D5006", "paid"));
+		assertEquals("1", row("coupon", "id", "901", "used"));
+		assertEquals("3300.00", row("trade", "ref", "D5006", "cash"));
+	}
+
+	@Test
+	public void couponsOfMyRentListedWithTheirState() throws Exception {
+		Activity mine = Robolectric.buildActivity(CouponsListActivity.class).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.lv_coupons_list);
+		Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // the footer gone with the last page
+		View valid = list.getAdapter().getView(0, null, list), expired = list.getAdapter().getView(1, null, list);
+		assertEquals("租房立减券 200", text(valid, R.id.tv_name) + " " + text(valid, R.id.tv_price));
+		assertEquals("看房红包 100", text(expired, R.id.tv_name) + " " + text(expired, R.id.tv_price));
+	}
+
+	@Test
+	public void newRentOrderMadeByFormAndPaid() throws Exception {
+		Activity form = Robolectric.buildActivity(FillOrderActivity.class).setup().get();
+		form.findViewById(R.id.tv_projname).performClick();
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(form).getNextStartedActivityForResult();
+		AboutCommunityActivity about = Robolectric.buildActivity(AboutCommunityActivity.class, pick.intent).setup().get();
+		((EditText) about.findViewById(R.id.editcommunity)).setText("芳城园");
+		ListView found = (ListView) about.findViewById(R.id.lv_resultsec);
+		Await.until(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		Shadows.shadowOf(found).performItemClick(0);
+		Shadows.shadowOf(form).receiveResult(pick.intent, Shadows.shadowOf(about).getResultCode(), Shadows.shadowOf(about).getResultIntent());
+		((EditText) form.findViewById(R.id.et_address)).setText("3号楼2单元301");
+		((EditText) form.findViewById(R.id.et_rent)).setText("3000"); // 3个月: 9000
+		((EditText) form.findViewById(R.id.et_foregift)).setText("3000");
+		((EditText) form.findViewById(R.id.et_payee)).setText("王建业");
+		((EditText) form.findViewById(R.id.et_phone_number)).setText("13700001234");
+		((EditText) form.findViewById(R.id.et_payeecard)).setText("6222020200112233446");
+		touch(form.findViewById(R.id.tv_payee_bank));
+		choose(R.id.rg_bank, 10); // 中国建设银行
+		Await.until(() -> {
+			touch(form.findViewById(R.id.tv_payee_address));
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rg_province) != null;
+		});
+		choose(R.id.rg_province, 0);
+		choose(R.id.rg_city, 0);
+		form.findViewById(R.id.btn_submit).performClick();
+
+		Activity renter = Robolectric.buildActivity(FillRenterInfoActivity.class, next(form, FillRenterInfoActivity.class)).setup().get();
+		((EditText) renter.findViewById(R.id.et_tenant_name)).setText("李明");
+		((CheckBox) renter.findViewById(R.id.cb_protocol)).setChecked(true);
+		renter.findViewById(R.id.btn_pay).performClick();
+		Activity cashier = Robolectric.buildActivity(PayOrderActivity.class, next(renter, PayOrderActivity.class)).setup().get();
+		Await.until(() -> "12000.00".equals(text(cashier, R.id.tv_costtotal)));
+		cashier.findViewById(R.id.ll_order_info).performClick();
+		Activity check = Robolectric.buildActivity(OrderCheckActivity.class, next(cashier, OrderCheckActivity.class)).setup().get();
+		assertEquals("9,000.00元 (3个月)", text(check, R.id.tv_rental).replace("9000.00", "9,000.00"));
+		assertEquals("12000.00元", text(check, R.id.tv_total_accounts));
+
+		pay(cashier, "12000.00");
+		orders = Robolectric.buildActivity(PayFangZuListActivity.class).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.lv_fangzu);
+		Await.until(() -> list.getAdapter() instanceof HeaderViewListAdapter && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 6);
+		View made = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(5, null, list);
+		assertEquals("芳城园-3号楼2单元301 已付款", text(made, R.id.tv_projname) + " " + text(made, R.id.tv_state));
+	}
+
+	@Test
+	public void commissionOrderMadeByFormAndPaid() throws Exception {
+		ZfPayChangeActivity tabs = Robolectric.buildActivity(ZfPayChangeActivity.class).setup().get();
+		tabs.findViewById(R.id.tv_right).performClick(); // 新增 of the 付佣金 tab
+		Activity form = Robolectric.buildActivity(ZfCommissionInfoSubmitActivity.class, next(tabs, ZfCommissionInfoSubmitActivity.class)).setup().get();
+		form.findViewById(R.id.et_xiaoqu_name).performClick();
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(form).getNextStartedActivityForResult();
+		AboutCommunityActivity about = Robolectric.buildActivity(AboutCommunityActivity.class, pick.intent).setup().get();
+		((EditText) about.findViewById(R.id.editcommunity)).setText("芳城园");
+		ListView found = (ListView) about.findViewById(R.id.lv_resultsec);
+		Await.until(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		Shadows.shadowOf(found).performItemClick(0);
+		Shadows.shadowOf(form).receiveResult(pick.intent, Shadows.shadowOf(about).getResultCode(), Shadows.shadowOf(about).getResultIntent());
+		((EditText) form.findViewById(R.id.et_building_num)).setText("3");
+		((EditText) form.findViewById(R.id.et_unit_num)).setText("2");
+		((EditText) form.findViewById(R.id.et_house_num)).setText("301");
+		((EditText) form.findViewById(R.id.et_pay_num)).setText("1500");
+		((EditText) form.findViewById(R.id.et_renter_name)).setText("李明");
+		((EditText) form.findViewById(R.id.et_renter_phone)).setText("13700000005");
+		form.findViewById(R.id.rl_choose_payer).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 租客
+		form.findViewById(R.id.btn_submit).performClick();
+
+		Activity cashier = Robolectric.buildActivity(PayCommissionActivity.class, next(form, PayCommissionActivity.class)).setup().get();
+		Await.until(() -> "1500.00".equals(text(cashier, R.id.tv_costtotal)));
+		cashier.findViewById(R.id.rl_alipay).performClick();
+		cashier.findViewById(R.id.btn_pay).performClick();
+		PayTask.setPaidForTest(true);
+		Outside.pay(cashier);
+		next(cashier, PayCommissionResultActivity.class);
+		Map<String, String> made = row("commission", "userid", "10005");
+		assertEquals("1 1500.00 3 2 301 李明", made.get("paystatus") + " " + made.get("commission") + " " + made.get("buildingnumber") + " "
+				+ made.get("unitnumber") + " " + made.get("housenumber") + " " + made.get("rentername"));
+	}
+
+	private static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
 	/** At the cashier: the amount, Alipay, paid; then the result after the check of the payment. */
@@ -158,6 +331,16 @@ public class OrdersTest {
 	/** Picks the radio button of the group in the dialog shown last. */
 	private static void choose(int group, int index) {
 		((RadioGroup) ShadowDialog.getLatestDialog().findViewById(group)).getChildAt(index).performClick();
+	}
+
+	/** The next screen of the class that was started (screens started for a result before it are listed too). */
+	private static Intent next(Activity from, Class<?> screen) throws Exception {
+		return Await.value(() -> {
+			Intent i;
+			while ((i = Shadows.shadowOf(from).getNextStartedActivity()) != null && !screen.getName().equals(i.getComponent().getClassName())) {
+			}
+			return i;
+		});
 	}
 
 	private static Intent next(Activity from) throws Exception {
