@@ -121,7 +121,7 @@ public class OrdersTest {
 		submit.performClick();
 
 		PayResultActivity shown = pay(Robolectric.buildActivity(PayOrderActivity.class, next(detail)).setup().get(), "12800.00");
-		assertEquals("12800.00", text(shown, R.id.tv_pay_amount));
+		Await.until(() -> "12800.00".equals(text(shown, R.id.tv_pay_amount))); // filled once the payment is checked
 		assertEquals("房东小王", text(shown, R.id.tv_receiver_name));
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.btn_finish).getVisibility());
 		assertEquals("12800.00", row("rentorder", "deserveid", "D5002", "paid"));
