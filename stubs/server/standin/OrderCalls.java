@@ -19,7 +19,7 @@ import standin.StandInServer.Req;
  * (GetDeserveInfo, GetNormalDetailByDeserveId) and paid at the cashier like it; a contract order
  * needs the landlord's bank data first (SaveNormalOwner; QueryCardBin_V1 names a card's bank,
  * PayCityList the provinces and cities of table "city"). An old order (no delegation type) is paid
- * under its own id, cancelled while unpaid (UpdateOrderStatus), and a failed transfer to its
+ * under its own id (at the cashier, or from the wallet by its coupon cashier), cancelled while unpaid (UpdateOrderStatus), and a failed transfer to its
  * landlord is mended with new bank data (PayAgainPersonalOrder). A tenant makes an old order of his
  * own by the form (CreateZuHouseRentOrder: the row holds its flat's fields) and a commission order
  * (AddOrder, table "commission"). Coupons (table "coupon": days of validity left; used 0 free, 2 held
@@ -243,6 +243,36 @@ class OrderCalls {
 	static Map<String, String> free(Store st, String userid, String id) {
 		Map<String, String> c = st.find("coupon", "id", id);
 		return c != null && c.get("userid").equals(userid) && "0".equals(coupon(st, c).get("state")) ? c : null;
+	}
+
+	/**
+	 * ConfirmRentPayForZfb of an old order, from its coupon cashier (pay/PayFangzuOrderActivity): the whole
+	 * payment, less the coupons held for it (UseCoupons), from the wallet that the cashier has just topped up;
+	 * the order's own trade is paid and the coupons used.
+	 */
+	static String fromWallet(Store st, Map<String, String> o, Req r) {
+		Map<String, String> m = WalletCalls.view(st, o), w = st.find("wallet", "userid", o.get("userid"));
+		BigDecimal amount = money(r.get("Payment", "")), off = BigDecimal.ZERO;
+		List<Map<String, String>> held = new ArrayList<>();
+		for (Map<String, String> c : st.all("coupon", "userid", o.get("userid")))
+			if ("1".equals(coupon(st, c).get("state"))) {
+				held.add(c);
+				off = off.add(money(c.get("amount")));
+			}
+		off = off.min(amount);
+		String error = !o.get("tradeid").equals(r.get("TradeID")) ? "订单不存在" : !"0".equals(m.get("order_status")) ? "该订单已支付或已取消"
+				: amount.compareTo(money(m.get("needpay"))) != 0 ? "支付金额有误"
+				: w == null || amount.subtract(off).compareTo(money(w.get("balance"))) > 0 ? "余额不足" : null;
+		if (error != null)
+			return new Xml().tag("result", "0").tag("message", error).toString();
+		Map<String, String> t = trade(st, o, m);
+		t.put("amount", amount.subtract(off).toPlainString());
+		t.put("discount", off.toPlainString());
+		WalletCalls.pending(t, amount.subtract(off), BigDecimal.ZERO, "");
+		WalletCalls.paid(st, t);
+		for (Map<String, String> c : held)
+			c.put("used", "1");
+		return new Xml().tag("result", "1").tag("message", "支付成功").tag("PayLogId", t.get("id")).toString();
 	}
 
 	/** Days from the day (yyyy-MM-dd) to the server's today, or Long.MIN_VALUE for no day. */

@@ -305,6 +305,8 @@ class WalletCalls {
 	 */
 	static String confirm(Store st, Req r) {
 		Map<String, String> o = order(st, r.first("DeserveId", "tradeDeserveID"), r.get("userId", ""));
+		if (o != null && o.get("delegation").isEmpty()) // an old order's coupon cashier pays from the wallet it has topped up
+			return OrderCalls.fromWallet(st, o, r);
 		BigDecimal amount = money(r.get("Payment"));
 		Map<String, String> coupon = o == null ? null : OrderCalls.free(st, o.get("userid"), r.get("couponId", ""));
 		BigDecimal off = coupon == null ? BigDecimal.ZERO : money(coupon.get("amount"));

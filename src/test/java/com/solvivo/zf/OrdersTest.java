@@ -2,19 +2,16 @@ package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
 
-import static org.robolectric.util.reflector.Reflector.reflector;
-
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -25,6 +22,8 @@ import com.solvivo.zf.activity.LandlordInfoActivity;
 import com.solvivo.zf.activity.MyCouponsActivity;
 import com.solvivo.zf.activity.ZfCommissionInfoSubmitActivity;
 import com.solvivo.zf.activity.ZfPayChangeActivity;
+import com.solvivo.zf.entity.Order;
+import com.solvivo.zf.pay.AgainTransferActivity;
 import com.solvivo.zf.pay.FillOrderActivity;
 import com.solvivo.zf.pay.FillRenterInfoActivity;
 import com.solvivo.zf.pay.OrderCheckActivity;
@@ -35,10 +34,12 @@ import com.solvivo.zf.pay.PayChangeDetailActivity;
 import com.solvivo.zf.pay.PayDetailActivity;
 import com.solvivo.zf.pay.PayFangZuListActivity;
 import com.solvivo.zf.pay.PayFangzuActivity;
+import com.solvivo.zf.pay.PayFangzuOrderActivity;
 import com.solvivo.zf.pay.PayOrderActivity;
 import com.solvivo.zf.pay.PayResultActivity;
 import com.solvivo.zf.pay.PaySelfSignedActivity;
 import com.solvivo.zf.pay.TradeConfirmActivity;
+import com.solvivo.zf.pay.WithdrawWebActivity;
 import com.solvivo.zf.testsupport.Await;
 import com.solvivo.zf.testsupport.Outside;
 import com.solvivo.zf.testsupport.Session;
@@ -51,16 +52,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -68,29 +64,12 @@ import java.util.Map;
 /**
  * A tenant's rent orders of the other kinds, from 我的订单: a self-signed order and a contract
  * order (its landlord's bank data first) paid at the cashier, an old order whose transfer to the
- * landlord failed mended.
+ * landlord failed mended (or sent again), an old order paid at its coupon cashier; coupons; orders
+ * and commission orders made by form.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp", shadows = OrdersTest.FrameworkTabActivity.class)
+@Config(qualifiers = "w360dp-h780dp", shadows = ChatTest.LaidOutTabActivity.class)
 public class OrdersTest {
-	/** The framework's own tab host of a TabActivity (the one its layout holds), not a detached one of Robolectric's shadow. */
-	@Implements(TabActivity.class)
-	public static class FrameworkTabActivity extends ShadowActivityGroup {
-		@RealObject
-		TabActivity real;
-
-		@Implementation
-		protected TabHost getTabHost() {
-			return reflector(Framework.class, real).getTabHost();
-		}
-
-		@ForType(TabActivity.class)
-		interface Framework {
-			@Direct
-			TabHost getTabHost();
-		}
-	}
-
 	@Rule
 	public TestServer server = new TestServer();
 	private Activity orders;
@@ -112,15 +91,15 @@ public class OrdersTest {
 		View row = row(0);
 		assertEquals("芳城园", text(row, R.id.tv_projname));
 		row.findViewById(R.id.btn_dianzihetong).performClick(); // the signed e-contract
-		assertEquals("http://m.rentapp.example/zf/rentcontract.aspx?deserveId=D5002", next(orders).getStringExtra("wapUrl"));
+		assertEquals("http://m.rentapp.example/zf/rentcontract.aspx?deserveId=D5002", next(orders, WithdrawWebActivity.class).getStringExtra("wapUrl"));
 		row.findViewById(R.id.btn_intent).performClick(); // 付款
-		Activity detail = Robolectric.buildActivity(PaySelfSignedActivity.class, next(orders)).setup().get();
+		Activity detail = Robolectric.buildActivity(PaySelfSignedActivity.class, next(orders, PaySelfSignedActivity.class)).setup().get();
 		View submit = Await.value(() -> detail.findViewById(R.id.btn_submit));
 		assertEquals("12800.00元", text(detail, R.id.tv_need_pay));
 		assertEquals("房东小王", text(detail, R.id.tv_landlord_name));
 		submit.performClick();
 
-		PayResultActivity shown = pay(Robolectric.buildActivity(PayOrderActivity.class, next(detail)).setup().get(), "12800.00");
+		PayResultActivity shown = pay(Robolectric.buildActivity(PayOrderActivity.class, next(detail, PayOrderActivity.class)).setup().get(), "12800.00");
 		Await.until(() -> "12800.00".equals(text(shown, R.id.tv_pay_amount))); // filled once the payment is checked
 		assertEquals("房东小王", text(shown, R.id.tv_receiver_name));
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.btn_finish).getVisibility());
@@ -130,7 +109,7 @@ public class OrdersTest {
 	@Test
 	public void contractOrderPaidInPartAfterLandlordBankData() throws Exception {
 		row(1).findViewById(R.id.btn_intent).performClick(); // 付款: the landlord's bank data first
-		LandlordInfoActivity info = Robolectric.buildActivity(LandlordInfoActivity.class, next(orders)).setup().get();
+		LandlordInfoActivity info = Robolectric.buildActivity(LandlordInfoActivity.class, next(orders, LandlordInfoActivity.class)).setup().get();
 		((EditText) info.findViewById(R.id.land_nameET)).setText("王建业");
 		((EditText) info.findViewById(R.id.land_cardNoET)).setText("6222020200112233446");
 		info.findViewById(R.id.land_bankrel).performClick(); // the bank of the card's number
@@ -143,7 +122,7 @@ public class OrdersTest {
 		choose(R.id.rg_city, 0);
 		info.findViewById(R.id.land_button).performClick();
 
-		Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, next(info)).setup().get();
+		Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, next(info, OrderConfirmActivity.class)).setup().get();
 		Await.until(() -> confirm.findViewById(R.id.tv_payee_name) != null);
 		assertEquals("王建业", text(confirm, R.id.tv_payee_name));
 		assertEquals("16000.00元", text(confirm, R.id.tv_rent_num_total));
@@ -151,7 +130,7 @@ public class OrdersTest {
 		((EditText) confirm.findViewById(R.id.et_gradation_payment)).setText("6000");
 		confirm.findViewById(R.id.btn_submit).performClick();
 
-		PayResultActivity shown = pay(Robolectric.buildActivity(PayOrderActivity.class, next(confirm)).setup().get(), "6000.00");
+		PayResultActivity shown = pay(Robolectric.buildActivity(PayOrderActivity.class, next(confirm, PayOrderActivity.class)).setup().get(), "6000.00");
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.btn_goto_next_pay).getVisibility()); // 10000.00 still due
 		Map<String, String> order = row("rentorder", "deserveid", "D5003");
 		assertEquals("6000.00 6222020200112233446 中国工商银行 北京,北京", order.get("paid") + " " + order.get("card") + " " + order.get("bank")
@@ -161,7 +140,7 @@ public class OrdersTest {
 		row(1);
 		ListView list = (ListView) orders.findViewById(R.id.lv_fangzu);
 		Shadows.shadowOf(list).performItemClick(list.getHeaderViewsCount() + 1);
-		Activity detail = Robolectric.buildActivity(HouseOrderDetailsActivity.class, next(orders)).setup().get();
+		Activity detail = Robolectric.buildActivity(HouseOrderDetailsActivity.class, next(orders, HouseOrderDetailsActivity.class)).setup().get();
 		assertEquals("3个月", text(detail, R.id.tv_pay_count));
 		assertEquals(true, text(detail, R.id.tv_pay_time).matches("\\(\\d{4}/\\d\\d/\\d\\d-\\d{4}/\\d\\d/\\d\\d\\)"));
 	}
@@ -172,14 +151,14 @@ public class OrdersTest {
 		View row = row(2);
 		assertEquals("待修改", text(row, R.id.tv_state));
 		Shadows.shadowOf(list).performItemClick(list.getHeaderViewsCount() + 2);
-		Activity detail = Robolectric.buildActivity(PayDetailActivity.class, next(orders)).setup().get();
+		Activity detail = Robolectric.buildActivity(PayDetailActivity.class, next(orders, PayDetailActivity.class)).setup().get();
 		assertEquals("O5004", text(detail, R.id.order_id));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.info_error).getVisibility());
 		assertEquals("21600.00元", text(detail, R.id.rent_money)); // what is left of 28800 after the deposit
 		assertEquals("7200.00元", text(detail, R.id.yj_count));
 
 		row.findViewById(R.id.btn_intent).performClick(); // 修改
-		Activity change = Robolectric.buildActivity(PayChangeDetailActivity.class, next(orders)).setup().get();
+		Activity change = Robolectric.buildActivity(PayChangeDetailActivity.class, next(orders, PayChangeDetailActivity.class)).setup().get();
 		assertEquals("6222020200112233445", text(change, R.id.et_payeecard));
 		((EditText) change.findViewById(R.id.et_payeecard)).setText("6217000200112233440");
 		change.findViewById(R.id.ll_bank_name).performClick();
@@ -191,9 +170,66 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void failedTransferSentAgainWithNewCard() throws Exception {
+		Order order = new Order(); // nothing in the app starts this screen: the order of a failed transfer, by intent
+		order.houserentorderid = "O5004";
+		Activity again = Robolectric.buildActivity(AgainTransferActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AgainTransferActivity.class).putExtra("order", order)).setup().get();
+		((EditText) again.findViewById(R.id.landlord_name_et)).setText("王建业");
+		((EditText) again.findViewById(R.id.landlord_phone_et)).setText("13700001234");
+		((EditText) again.findViewById(R.id.landlord_bankcard_et)).setText("6217000200112233440");
+		again.findViewById(R.id.landlord_bankname_btn).performClick();
+		pick(R.id.lv_left, 10); // 中国建设银行
+		popup().findViewById(R.id.btn_ok).performClick();
+		again.findViewById(R.id.landlord_place_btn).performClick();
+		pick(R.id.lv_left, 4); // 河北
+		pick(R.id.lv_right, 1); // 唐山
+		popup().findViewById(R.id.btn_ok).performClick();
+		Await.until(() -> "中国建设银行 唐山".equals(text(again, R.id.landlord_bankname_tv) + " " + text(again, R.id.landlord_place_tv)));
+		again.findViewById(R.id.agagin_transfer_btn).performClick();
+		Await.until(again::isFinishing);
+		Map<String, String> mended = row("rentorder", "deserveid", "O5004");
+		assertEquals("6217000200112233440 中国建设银行 河北,唐山 ", mended.get("card") + " " + mended.get("bank") + " " + mended.get("place") + " "
+				+ mended.get("fix"));
+	}
+
+	@Test
+	public void oldOrderPaidAtCouponCashierThroughTopUp() throws Exception {
+		Session.login(server, "10001");
+		orders = Robolectric.buildActivity(PayFangZuListActivity.class).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.lv_fangzu);
+		Await.until(() -> list.getAdapter() instanceof HeaderViewListAdapter && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+		Shadows.shadowOf(list).performItemClick(list.getHeaderViewsCount()); // O5007, paid to the platform
+		Activity detail = Robolectric.buildActivity(PayDetailActivity.class, next(orders, PayDetailActivity.class)).setup().get();
+		detail.findViewById(R.id.pay_button).performClick(); // 付款 (the detail hides it while the order is unpaid)
+		Activity cashier = Robolectric.buildActivity(PayFangzuOrderActivity.class, next(detail, PayFangzuOrderActivity.class)).setup().get();
+		ListView coupons = Await.value(() -> (ListView) cashier.findViewById(R.id.list_coupon));
+		Await.until(() -> coupons.getAdapter() != null);
+		assertEquals("2920.00", text(cashier, R.id.tv_costtotal));
+		Shadows.shadowOf(coupons).performItemClick(0); // 300元
+		assertEquals("2620.00", text(cashier, R.id.tv_still_needpay));
+		cashier.findViewById(R.id.cb_alipay).performClick();
+		cashier.findViewById(R.id.btn_pay).performClick();
+		Outside.pay(cashier); // unpaid: the coupon held for it is freed and listed again
+		assertEquals("2", row("coupon", "id", "903", "used"));
+		ListAdapter first = coupons.getAdapter();
+		Await.until(() -> coupons.getAdapter() != first && "0".equals(row("coupon", "id", "903", "used")));
+
+		Shadows.shadowOf(coupons).performItemClick(0);
+		cashier.findViewById(R.id.btn_pay).performClick();
+		PayTask.setPaidForTest(true);
+		Outside.pay(cashier); // the top-up of 2620.00, then the order paid from the wallet
+		Activity polling = Robolectric.buildActivity(TradeConfirmActivity.class, next(cashier, TradeConfirmActivity.class)).setup().get();
+		Activity shown = Robolectric.buildActivity(PayResultActivity.class, next(polling, PayResultActivity.class)).setup().get();
+		assertEquals("2620.00", text(shown, R.id.tv_pay_amount));
+		assertEquals("2920.00 1 1250.50", row("rentorder", "deserveid", "O5007", "paid") + " " + row("coupon", "id", "903", "used") + " "
+				+ row("wallet", "userid", "10001", "balance"));
+	}
+
+	@Test
 	public void couponPickedAtConfirmationLowersWhatCashierAsks() throws Exception {
 		row(4).findViewById(R.id.btn_intent).performClick(); // 付款 of the ordinary order D5006
-		Activity confirm = Robolectric.buildActivity(PayFangzuActivity.class, next(orders)).setup().get();
+		Activity confirm = Robolectric.buildActivity(PayFangzuActivity.class, next(orders, PayFangzuActivity.class)).setup().get();
 		View submit = Await.value(() -> confirm.findViewById(R.id.btn_submit));
 		confirm.findViewById(R.id.ll_envelope).performClick();
 		ShadowActivity.IntentForResult pick = Shadows.shadowOf(confirm).getNextStartedActivityForResult();
@@ -206,7 +242,7 @@ public class OrdersTest {
 		assertEquals("200.00元", text(confirm, R.id.tv_envelope_count));
 		submit.performClick();
 
-		pay(Robolectric.buildActivity(PayOrderActivity.class, next(confirm)).setup().get(), "3300.00");
+		pay(Robolectric.buildActivity(PayOrderActivity.class, next(confirm, PayOrderActivity.class)).setup().get(), "3300.00");
 		assertEquals("3500.00", row("rentorder", "deserveid", "D5006", "paid"));
 		assertEquals("1", row("coupon", "id", "901", "used"));
 		assertEquals("3300.00", row("trade", "ref", "D5006", "cash"));
@@ -314,8 +350,8 @@ public class OrdersTest {
 		cashier.findViewById(R.id.btn_pay).performClick();
 		PayTask.setPaidForTest(true);
 		Outside.pay(cashier);
-		Activity polling = Robolectric.buildActivity(TradeConfirmActivity.class, next(cashier)).setup().get();
-		PayResultActivity shown = Robolectric.buildActivity(PayResultActivity.class, next(polling)).setup().get();
+		Activity polling = Robolectric.buildActivity(TradeConfirmActivity.class, next(cashier, TradeConfirmActivity.class)).setup().get();
+		PayResultActivity shown = Robolectric.buildActivity(PayResultActivity.class, next(polling, PayResultActivity.class)).setup().get();
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_pay_success).getVisibility());
 		return shown;
 	}
@@ -328,12 +364,21 @@ public class OrdersTest {
 		return rows.getWrappedAdapter().getView(i, null, list);
 	}
 
+	/** Picks the row of the list in the popup shown last. */
+	private static void pick(int list, int index) {
+		Shadows.shadowOf((ListView) popup().findViewById(list)).performItemClick(index);
+	}
+
+	private static View popup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	/** Picks the radio button of the group in the dialog shown last. */
 	private static void choose(int group, int index) {
 		((RadioGroup) ShadowDialog.getLatestDialog().findViewById(group)).getChildAt(index).performClick();
 	}
 
-	/** The next screen of the class that was started (screens started for a result before it are listed too). */
+	/** The screen of the class, started last (the app's one list of started screens holds those started before it too, for a result as well). */
 	private static Intent next(Activity from, Class<?> screen) throws Exception {
 		return Await.value(() -> {
 			Intent i;
@@ -341,10 +386,6 @@ public class OrdersTest {
 			}
 			return i;
 		});
-	}
-
-	private static Intent next(Activity from) throws Exception {
-		return Await.value(() -> Shadows.shadowOf(from).getNextStartedActivity());
 	}
 
 	private Map<String, String> row(String table, String col, String value) {
