@@ -1,6 +1,7 @@
 package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -167,6 +168,19 @@ public class OrdersTest {
 		Await.until(change::isFinishing);
 		Map<String, String> order = row("rentorder", "deserveid", "O5004");
 		assertEquals("6217000200112233440 中国建设银行 ", order.get("card") + " " + order.get("bank") + " " + order.get("fix"));
+	}
+
+	@Test
+	public void unpaidOldOrderCancelledFromItsDetail() throws Exception {
+		ListView list = (ListView) orders.findViewById(R.id.lv_fangzu);
+		row(3);
+		Shadows.shadowOf(list).performItemClick(list.getHeaderViewsCount() + 3); // O5005
+		Activity detail = Robolectric.buildActivity(PayDetailActivity.class, next(orders, PayDetailActivity.class)).setup().get();
+		assertEquals("待付款", text(detail, R.id.order_state));
+		detail.findViewById(R.id.ll_header_right).performClick(); // 取消
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Await.until(() -> "已取消".equals(text(detail, R.id.order_state)));
+		assertNotNull(row("rentorder", "deserveid", "O5005", "cancelled"));
 	}
 
 	@Test
