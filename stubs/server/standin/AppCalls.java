@@ -127,7 +127,8 @@ class AppCalls {
 				return new Xml().tag("result", "001").tag("message", "钱包不存在").toString();
 			return new Xml().tag("result", "100").tag("userid", w.get("userid")).tag("walletid", w.get("walletid"))
 					.tag("Balance", w.get("balance")).tag("balance", w.get("balance")).tag("amountofbonus", w.get("bonus"))
-					.tag("countofcard", st.all("bankcard", "userid", w.get("userid")).size()).toString();
+					.tag("countofcard", st.all("bankcard", "userid", w.get("userid")).size())
+					.tag("ispasswordsetted", w.getOrDefault("paypwd", "").isEmpty() ? "0" : "1").tag("limit", WalletCalls.limit(st, w)).toString();
 		});
 		s.on("Get_User_Coupons_Count", r -> {
 			int n = 0;

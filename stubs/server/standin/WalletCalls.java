@@ -30,7 +30,7 @@ import standin.StandInServer.Req;
 class WalletCalls {
 	static final String NOTIFY = "http://rentapp.example/zf/trade_notify.api";
 	/** entity.RedEnvelope, item "bonus" of getBonus. */
-	static final String BONUS = "bonus_id amount initialamount=amount activityname bonusdesc bonustype='00' uselimits='01'"
+	static final String BONUS = "bonus_id amount initialamount=amount activityname bonusdesc bonustype='00' uselimits='01' iswithdrawal='0'"
 			+ " createtime date_expire";
 	/** entity.FZOrder of a rent order (delegation type 1), item "gethouserentorderlistres"; OrderCalls has the other kinds. */
 	static final String ORDER = "delegationtype=delegation renttradedeserveid=deserveid tradeid houseid projname housetitle=title houseimg"
@@ -101,6 +101,46 @@ class WalletCalls {
 			return json("Content", enc(order(t)), "Message", "成功");
 		});
 		s.on("PayOutApplyWithFee_V1", r -> withdraw(st, AccountCalls.param(r)));
+		// the old wallet screens (JSON; the user is the request's myuserid): records, bound cards, withdrawal
+		s.on("GetWalletLogs.api", r -> logs(st, r));
+		s.on("GetBindedCardList.api", r -> {
+			List<Map<String, Object>> cards = new ArrayList<>();
+			for (Map<String, String> c : st.all("bankcard", "userid", r.get("myuserid", "")))
+				cards.add(card(c));
+			return json("code", "100", "message", "成功", "cards", cards);
+		});
+		s.on("bindbankcard.api", r -> bind(st, r));
+		s.on("GetServiceChargeRate.api", r -> own(st, r) == null ? json("code", "101", "message", "钱包不存在")
+				: json("code", "100", "withdrawlservicechargerate", WITHDRAW_RATE.toPlainString()));
+		s.on("JudgeWalletPassword.api", r -> {
+			Map<String, String> w = own(st, r);
+			if (w == null)
+				return json("code", "101", "message", "钱包不存在", "wrongtime", "0");
+			String today = st.date("0", "yyyy-MM-dd");
+			int wrong = today.equals(w.get("wrongday")) ? Integer.parseInt(w.get("wrongtime")) : 0;
+			boolean ok = wrong < 3 && !w.getOrDefault("paypwd", "").isEmpty() && w.get("paypwd").equals(r.get("password"));
+			wrong = ok ? 0 : Math.min(3, wrong + 1); // wrong tries today; the third closes withdrawal for the day
+			w.put("wrongday", today);
+			w.put("wrongtime", String.valueOf(wrong));
+			return json("code", ok ? "100" : "101", "message", ok ? "密码正确" : "支付密码错误", "wrongtime", String.valueOf(wrong));
+		});
+		s.on("WithdrawBalance.api", r -> {
+			Map<String, String> w = own(st, r), card = null;
+			for (Map<String, String> c : st.all("bankcard", "userid", r.get("UserId", "")))
+				if (c.get("id").equals(r.get("CardId")) && c.get("cardnumber").equals(r.get("cardidentity")))
+					card = c;
+			BigDecimal amount = money(r.get("Amount", "")), fee = money(r.get("ServiceCharge", ""));
+			String error = w == null || !w.get("userid").equals(r.get("UserId")) ? "钱包不存在"
+					: w.getOrDefault("paypwd", "").isEmpty() || !w.get("paypwd").equals(r.get("password")) ? "支付密码错误"
+					: card == null ? "请选择提现银行卡" : amount.signum() <= 0 ? "提现金额有误"
+					: amount.compareTo(money(w.get("balance"))) > 0 ? "提现金额不能超过您的余额"
+					: amount.compareTo(money(limit(st, w))) > 0 ? "提现金额超过当日可提现额度"
+					: fee.compareTo(amount.multiply(WITHDRAW_RATE).setScale(2, RoundingMode.HALF_UP)) != 0 ? "手续费有误" : null;
+			if (error != null)
+				return json("code", "101", "message", error);
+			withdraw(st, Map.of("PassportID", w.get("userid"), "UserBankCardID", card.get("id"), "MoneyQuantity", amount.toPlainString()));
+			return json("code", "100", "message", "提现申请成功");
+		});
 		s.on("UserBankCardDelete_V1", r -> {
 			Map<String, String> p = AccountCalls.param(r);
 			boolean gone = st.t("bankcard").removeIf(c -> c.get("id").equals(p.get("ID")) && c.get("userid").equals(p.get("PassportID")));
@@ -208,6 +248,96 @@ class WalletCalls {
 		out.put("Content", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
 		out.put("Message", "成功");
 		return new Gson().toJson(out);
+	}
+
+	/** The daily withdrawal limit (the withdraw screen checks the same) and the service charge rate of a withdrawal. */
+	static final BigDecimal DAILY_LIMIT = new BigDecimal("2000"), WITHDRAW_RATE = BigDecimal.ZERO;
+
+	/** The wallet named by walletid when it is the requesting user's (myuserid), or null. */
+	static Map<String, String> own(Store st, Req r) {
+		Map<String, String> w = st.find("wallet", "walletid", r.get("walletid", ""));
+		return w != null && w.get("userid").equals(r.get("myuserid")) ? w : null;
+	}
+
+	/** What the wallet may still withdraw today: the daily limit less today's withdrawals, at most the balance. */
+	static String limit(Store st, Map<String, String> w) {
+		BigDecimal left = DAILY_LIMIT;
+		for (Map<String, String> d : st.all("withdraw", "userid", w.get("userid")))
+			if (d.get("time").startsWith(st.date("0", "yyyy-MM-dd")))
+				left = left.subtract(money(d.get("amount")));
+		return left.max(BigDecimal.ZERO).min(money(w.get("balance"))).toPlainString();
+	}
+
+	/** GetWalletLogs: the wallet's records between starttime and endtime (yyyy-MM-dd; empty: open), newest first, a page of them. */
+	static String logs(Store st, Req r) throws Exception {
+		Map<String, String> w = own(st, r);
+		if (w == null)
+			return json("code", "101", "message", "钱包不存在");
+		String from = r.get("starttime", ""), to = r.get("endtime", "");
+		List<Map<String, String>> logs = st.all("walletlog", "userid", w.get("userid"));
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (int i = logs.size() - 1; i >= 0; i--) {
+			Map<String, String> l = logs.get(i);
+			String day = l.get("time").substring(0, 10);
+			if (day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0)
+				continue;
+			boolean in = "1".equals(l.get("inout"));
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("changeamount", l.get("amount"));
+			m.put("changetype", in ? "2" : "提现".equals(l.get("title")) ? "1" : "3"); // 1 withdrawal, 2 top-up, 3 payment
+			m.put("eventtime", String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(l.get("time")).getTime()));
+			m.put("from", in ? l.get("description") : "钱包余额");
+			m.put("to", in ? "钱包余额" : l.get("description"));
+			out.add(m);
+		}
+		int size = (int) Store.num(r.get("PageSize"), 20), page = Math.max(1, (int) Store.num(r.get("PageIndex"), 1));
+		return json("code", "100", "message", "成功", "logs", out.subList(Math.min(out.size(), (page - 1) * size), Math.min(out.size(), page * size)));
+	}
+
+	/** A bound card (table "bankcard") as GetBindedCardList lists it. */
+	static Map<String, Object> card(Map<String, String> c) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("cardid", c.get("id"));
+		m.put("cardowner", c.get("realname"));
+		m.put("bank", c.get("bankname"));
+		m.put("banksite", c.getOrDefault("banksite", ""));
+		m.put("mobilenumber", c.getOrDefault("mobile", ""));
+		m.put("cardtype", c.getOrDefault("cardtype", "1"));
+		m.put("cardidentity", c.get("cardnumber"));
+		m.put("isbinded", 1);
+		return m;
+	}
+
+	/** bindbankcard: binds a card in the holder's name (the verified one, if the user has it) to the user's account. */
+	static String bind(Store st, Req r) {
+		String uid = r.get("myuserid", ""), no = r.get("CardIdentity", "").replace(" ", ""), owner = r.get("CardOwner", "").trim(),
+				bankname = r.get("Bank", "");
+		Map<String, String> id = st.find("identity", "userid", uid), bank = st.find("bank", "name", bankname), byNumber = null;
+		for (Map<String, String> b : st.t("bank"))
+			if (no.startsWith(b.get("prefix")))
+				byNumber = b;
+		String error = st.find("user", "userid", uid) == null ? "用户不存在" : bankname.isEmpty() ? "请选择开户银行"
+				: !owner.matches("[\\u4e00-\\u9fa5]{2,15}") || id != null && !id.get("realname").equals(owner) ? "持卡人须为您本人"
+				: !no.matches("\\d{16,19}") || !AccountCalls.luhn(no) ? "银行卡号有误"
+				: byNumber != null && !byNumber.get("name").equals(bankname) ? "卡号与开户银行不符"
+				: !r.get("MobileNumber", "").matches("1\\d{10}") ? "手机号有误"
+				: st.all("bankcard", "userid", uid).stream().anyMatch(c -> c.get("cardnumber").equals(no)) ? "该银行卡已绑定" : null;
+		if (error != null)
+			return json("code", "101", "message", error);
+		Map<String, String> c = new LinkedHashMap<>();
+		c.put("id", String.valueOf(++st.serial));
+		c.put("userid", uid);
+		c.put("bankid", bank == null ? "" : bank.get("bankid"));
+		c.put("bankname", bankname);
+		c.put("realname", owner);
+		c.put("cardnumber", no);
+		c.put("icon", bank == null ? "" : "http://img.rentapp.example/viewimage/bank/" + bank.get("bankid") + ".png");
+		c.put("time", st.date("0", "yyyy-MM-dd HH:mm:ss"));
+		c.put("banksite", r.get("BankSite", ""));
+		c.put("mobile", r.get("MobileNumber"));
+		c.put("cardtype", r.get("CardType", "1"));
+		st.t("bankcard").add(c);
+		return json("code", "100", "message", "绑定成功", "cardid", c.get("id"));
 	}
 
 	/** PayOutApplyWithFee_V1: takes the amount from the balance at once and keeps the request for the bank (table "withdraw"). */

@@ -23,6 +23,7 @@ import com.solvivo.zf.R;
 import com.solvivo.zf.alipay.tools.AlipayClientActivity;
 import com.solvivo.zf.entity.TitleBarEntity;
 import com.solvivo.zf.lianlianpay.BaseHelper;
+import com.solvivo.zf.lianlianpay.MobileSecurePayer;
 import com.solvivo.zf.manager.RechargeManager;
 import com.solvivo.zf.net.Apn;
 import com.solvivo.zf.pay.MyAccountSetPayPasswordActivity;
@@ -228,7 +229,8 @@ public class RechargeActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			isLoding = true;
-			orderId = rechargeManager.getInfoAli(recharge, "1");
+			orderId = recharge_rb_03.isChecked() ? rechargeManager.getOrderIdByLianLian(recharge, "1")
+					: rechargeManager.getInfoAli(recharge, "1");
 			if (orderId != null && !orderId.equals("error")){
 				return true;}
 			else{
@@ -259,7 +261,7 @@ public class RechargeActivity extends BaseActivity {
 					pay(orderId);
 				} else if (recharge_rb_03.isChecked()) {
 					// 调用连连支付
-
+					new MobileSecurePayer().pay(orderId, mHandler, 2, RechargeActivity.this);
 				}
 				break;
 			case 1002:

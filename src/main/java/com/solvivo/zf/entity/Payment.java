@@ -15,8 +15,6 @@ public class Payment  implements Serializable{
 	public String ChangeAmount;
 	public String From;
 	public String To;
-	/** 收支时间 (ms), 类型 (1 提现, 2 充值, 3 支付), 金额 */
-	public String freezedtime, type, amount;
 	/**
 	 * Fixed version id: changing a field's type breaks reading instances serialized before.
 	 */

@@ -207,7 +207,6 @@ public class MyAccountInternetManager {
 		mPlanValues.put("messagename", "getBonus");
 		mPlanValues.put("city", UtilsVar.CITY);
 		String url = "http://rentapp.3g.fang.com/zf/zfservice.jsp";
-		url = url + Requests.buildUrl(url, mPlanValues);
 		try {
 			entity = HttpApi.getQueryResult2ByPullXml(url, mPlanValues, "bonus", RedEnvelope.class);
 		} catch (Exception e) {

@@ -488,7 +488,7 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 	}
 
 	private BigDecimal changeBigDecimla(String string) {
-		DecimalFormat format = new DecimalFormat(string);
+		DecimalFormat format = new DecimalFormat();
 
 		Double value = 0.0;
 

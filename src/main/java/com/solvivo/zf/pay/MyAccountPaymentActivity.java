@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.solvivo.zf.R;
 import com.solvivo.zf.SolvivoApp;
+import com.solvivo.zf.ZuMyAccount;
 import com.solvivo.zf.db.DB;
 import com.solvivo.zf.entity.Payment;
 import com.solvivo.zf.manager.MyAccountInternetManager;
@@ -175,7 +176,7 @@ public class MyAccountPaymentActivity extends Activity implements View.OnClickLi
 				try {
 					database = SolvivoApp.getSelf().getDb();
 					List<Payment> entities = database.queryAll(Payment.class,
-							"zsyMenuMessages", "");
+							localDbName, "");
 					headView.setVisibility(View.GONE);
 
 					if (entities != null && !entities.isEmpty()) {
@@ -234,10 +235,12 @@ public class MyAccountPaymentActivity extends Activity implements View.OnClickLi
 					isLoaded = true;
 					if (NetHelper.NetworkState(getApplicationContext())) {
 						ArrayList<Payment> entity = MyAccountInternetManager
-								.getInstance().getMyAccountPaymentsData("", "", "", "", "");
+								.getInstance().getMyAccountPaymentsData(ZuMyAccount.getMyWallet().walletid, "", "",
+										String.valueOf(requestIndex), String.valueOf(MyAccountInternetManager.PAGESIZE));
 						if (entity != null && entity.size() > 0) {
 							paymentCounst = 25;// 加载更多数据最多为25
 						}
+						return entity;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -46,21 +46,21 @@ public class MyAccountPaymentAdapter extends BaseListAdapter<Payment> {
 		// 1：提现，2：充值， 3：支付 支出，则“-”；收入，则“+”
 		Payment entity = mValues.get(position);
 
-		viewHolder.time.setText(TimeConversionUtils.getDateFromMillseconds(entity.freezedtime));
-		String type = entity.type;
+		viewHolder.time.setText(TimeConversionUtils.getDateFromMillseconds(entity.EventTime));
+		String type = entity.ChangeType;
 		// Type codes: "1" withdrawal and "3" payment show the amount with "-", "2" top-up with
 		// "+". For example, amount 50 with type "1" shows "-50". Any other code sets none of these
 		// fields.
 		if (type.equals("1")) {
 			viewHolder.type.setText("提现");
-			viewHolder.turnover.setText("-" + entity.amount);
+			viewHolder.turnover.setText("-" + entity.ChangeAmount);
 		}else if (type.equals("2")) {
 			viewHolder.type.setText("充值");
 			viewHolder.turnover.setText("");
-			viewHolder.turnover.setText("+" + entity.amount);
+			viewHolder.turnover.setText("+" + entity.ChangeAmount);
 		}else if (type.equals("3")) {
 			viewHolder.type.setText("支付");
-			viewHolder.turnover.setText("-" + entity.amount);
+			viewHolder.turnover.setText("-" + entity.ChangeAmount);
 			viewHolder.balance.setText("0");//可用余额显示为0
 		}
 
