@@ -276,13 +276,7 @@ public class OrdersTest {
 	public void newRentOrderMadeByFormAndPaid() throws Exception {
 		Activity form = Robolectric.buildActivity(FillOrderActivity.class).setup().get();
 		form.findViewById(R.id.tv_projname).performClick();
-		ShadowActivity.IntentForResult pick = Shadows.shadowOf(form).getNextStartedActivityForResult();
-		AboutCommunityActivity about = Robolectric.buildActivity(AboutCommunityActivity.class, pick.intent).setup().get();
-		((EditText) about.findViewById(R.id.editcommunity)).setText("芳城园");
-		ListView found = (ListView) about.findViewById(R.id.lv_resultsec);
-		Await.until(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-		Shadows.shadowOf(found).performItemClick(0);
-		Shadows.shadowOf(form).receiveResult(pick.intent, Shadows.shadowOf(about).getResultCode(), Shadows.shadowOf(about).getResultIntent());
+		community(form, "芳城园");
 		((EditText) form.findViewById(R.id.et_address)).setText("3号楼2单元301");
 		((EditText) form.findViewById(R.id.et_rent)).setText("3000"); // 3个月: 9000
 		((EditText) form.findViewById(R.id.et_foregift)).setText("3000");
@@ -324,13 +318,7 @@ public class OrdersTest {
 		tabs.findViewById(R.id.tv_right).performClick(); // 新增 of the 付佣金 tab
 		Activity form = Robolectric.buildActivity(ZfCommissionInfoSubmitActivity.class, next(tabs, ZfCommissionInfoSubmitActivity.class)).setup().get();
 		form.findViewById(R.id.et_xiaoqu_name).performClick();
-		ShadowActivity.IntentForResult pick = Shadows.shadowOf(form).getNextStartedActivityForResult();
-		AboutCommunityActivity about = Robolectric.buildActivity(AboutCommunityActivity.class, pick.intent).setup().get();
-		((EditText) about.findViewById(R.id.editcommunity)).setText("芳城园");
-		ListView found = (ListView) about.findViewById(R.id.lv_resultsec);
-		Await.until(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-		Shadows.shadowOf(found).performItemClick(0);
-		Shadows.shadowOf(form).receiveResult(pick.intent, Shadows.shadowOf(about).getResultCode(), Shadows.shadowOf(about).getResultIntent());
+		community(form, "芳城园");
 		((EditText) form.findViewById(R.id.et_building_num)).setText("3");
 		((EditText) form.findViewById(R.id.et_unit_num)).setText("2");
 		((EditText) form.findViewById(R.id.et_house_num)).setText("301");
@@ -351,6 +339,17 @@ public class OrdersTest {
 		Map<String, String> made = row("commission", "userid", "10005");
 		assertEquals("1 1500.00 3 2 301 李明", made.get("paystatus") + " " + made.get("commission") + " " + made.get("buildingnumber") + " "
 				+ made.get("unitnumber") + " " + made.get("housenumber") + " " + made.get("rentername"));
+	}
+
+	/** Picks the community of that name on the search screen the form started for a result, and hands the choice back. */
+	private static void community(Activity form, String name) throws Exception {
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(form).getNextStartedActivityForResult();
+		AboutCommunityActivity about = Robolectric.buildActivity(AboutCommunityActivity.class, pick.intent).setup().get();
+		((EditText) about.findViewById(R.id.editcommunity)).setText(name);
+		ListView found = (ListView) about.findViewById(R.id.lv_resultsec);
+		Await.until(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		Shadows.shadowOf(found).performItemClick(0);
+		Shadows.shadowOf(form).receiveResult(pick.intent, Shadows.shadowOf(about).getResultCode(), Shadows.shadowOf(about).getResultIntent());
 	}
 
 	private static void touch(View v) {
