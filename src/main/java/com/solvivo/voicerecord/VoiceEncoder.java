@@ -61,11 +61,17 @@ public class VoiceEncoder {
 	}
 	
 	public void stopRecord() {
+		synchronized (this) {
 		if(mRecorder!=null){
 			isStop = false;
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (IllegalStateException e) {
+				Log.e(TAGS, "stop() failed");
+			}
 			mRecorder.release();
 			mRecorder = null;
+		}
 		}
 	}
 	
@@ -84,7 +90,12 @@ public class VoiceEncoder {
 				// getMaxAmplitude is 0..32767, so the level is 0..15; for example 16 * 16384 /
 				// 32768 = 8. Multiplying first keeps the precision, and 16 * 32767 still fits in
 				// an int.
-				voiceVolumeValue = (MAX_VU_SIZE * mRecorder.getMaxAmplitude()) / 32768;
+				synchronized (VoiceEncoder.this) {
+					if (!isStop || mRecorder == null) {
+						break;
+					}
+					voiceVolumeValue = (MAX_VU_SIZE * mRecorder.getMaxAmplitude()) / 32768;
+				}
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
