@@ -437,6 +437,7 @@ public class SolvivoApp extends Application {
 		// 默认的一级条件为当前城市
 		sift2 = null;
 		sift2 = new Sift();
+		getCitySwitchManager();
 		sift2.city = mCitySwitchManager.getCityInfo().cn_city;
 		return sift2;
 	}
