@@ -351,7 +351,7 @@ public final class ZsyConst {
 		/**
 		 * 获取经纪人详情
 		 * */
-		public static final String GetAgentDetails = Base + " agentinfo.api";
+		public static final String GetAgentDetails = Base + "agentinfo.api";
 		/**
 		 * 获取余额 (保留)
 		 * */
