@@ -55,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Pattern;
 
 /**
  * 找小区界面
@@ -168,7 +169,7 @@ public class AboutCommunityActivity extends BaseActivity implements SolvivoLocat
 				SpannableStringBuilder builder = new SpannableStringBuilder(list.get(position).projname); 
                 
                 //获取String[]
-                String[]  arr =list.get(position).projname.split(mComname.getText().toString());
+                String[]  arr =list.get(position).projname.split(Pattern.quote(mComname.getText().toString()));
                 
                 //keyword的start和end坐标
                 int begin = 0, end = 0;
@@ -202,7 +203,7 @@ public class AboutCommunityActivity extends BaseActivity implements SolvivoLocat
 
 				SpannableStringBuilder builder = new SpannableStringBuilder(list.get(position).address); 
 				
-				String[]  arr =list.get(position).address.split(mComname.getText().toString());
+				String[]  arr =list.get(position).address.split(Pattern.quote(mComname.getText().toString()));
                 //keyword的start和end坐标
                 int begin = 0, end = 0;
                 
@@ -672,9 +673,9 @@ public class AboutCommunityActivity extends BaseActivity implements SolvivoLocat
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if (firstVisibleItem + visibleItemCount == totalItemCount
-						&& aroundCount > 0
+						&& resultCount > 0
 						&& totalItemCount > 0
-						&& aroundList.size() < aroundCount
+						&& resultList.size() < resultCount
 						&& !result_loading) {
 					new RequestDataAsy(getResultData(
 							mComname.getText().toString())).execute();
@@ -770,6 +771,9 @@ public class AboutCommunityActivity extends BaseActivity implements SolvivoLocat
 					// text as it was at this keystroke.
 					resultIndex = 1;
 					resultCount = 0;
+					if (runable != null) {
+						handler.removeCallbacks(runable);
+					}
 					runable = new Runnable() {
 						@Override
 						public void run() {
@@ -939,7 +943,7 @@ public class AboutCommunityActivity extends BaseActivity implements SolvivoLocat
 					}
 				}
 
-				result_loading = true;
+				result_loading = false;
 
 			}
 		});
