@@ -146,7 +146,9 @@ public class AgentListActivity extends BaseActivity {
 					}
 				}
 				UtilsLog.e("message", "清空消息");
-				adapter.update(list);
+				if (adapter != null) {
+					adapter.update(list);
+				}
 			} else if (intent.getAction().equals("com.solvivo.new.message.add")) {
 				String agentId = intent.getStringExtra("agentId");
 				for (int i = 0; i < list.size(); i++) {
@@ -156,7 +158,9 @@ public class AgentListActivity extends BaseActivity {
 					}
 				}
 				UtilsLog.e("message", "来了新消息" + list.toString());
-				adapter.update(list);
+				if (adapter != null) {
+					adapter.update(list);
+				}
 			}
 		}
 
