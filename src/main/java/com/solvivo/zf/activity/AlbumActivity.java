@@ -173,12 +173,12 @@ public class AlbumActivity extends BaseActivity {
 			Album album4 = new Album();
 			album4.count = "0";
 			try {
-				// Sums the six room-type counts, e.g. 2+3+0+0+0+1 gives "6". If any count is null
-				// or non-numeric the sum stays "0" and the combined entry is omitted.
-				album4.count = String.valueOf(Integer.valueOf(detail.yijucount).intValue()
-						+ Integer.valueOf(detail.erjucount).intValue()
-						+ Integer.valueOf(detail.sanjucount).intValue() + Integer.valueOf(detail.sijucount).intValue()
-						+ Integer.valueOf(detail.wujucount).intValue() + Integer.valueOf(detail.qitacount).intValue());
+				// Sums the six room-type counts, e.g. 2+3+0+0+0+1 gives "6". A null or empty count
+				// adds 0. If any count is non-numeric the sum stays "0" and the combined entry is omitted.
+				album4.count = String.valueOf(countOf(detail.yijucount)
+						+ countOf(detail.erjucount)
+						+ countOf(detail.sanjucount) + countOf(detail.sijucount)
+						+ countOf(detail.wujucount) + countOf(detail.qitacount));
 			} catch (Exception e) {
 			}
 			album4.type = 0;
@@ -262,6 +262,10 @@ public class AlbumActivity extends BaseActivity {
 			}
 		}
 	};
+
+	private int countOf(String count) {
+		return StringUtils.isNullOrEmpty(count) ? 0 : Integer.parseInt(count);
+	}
 
 	private void initViews() {
 		gv_album = (GridView) findViewById(R.id.gv_album);
