@@ -69,7 +69,9 @@ public class AlbumScanActivity extends BaseActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		loadPics();
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			loadPics();
+		}
 	}
 
 	/** 按添加时间倒序读取相册图片 */
