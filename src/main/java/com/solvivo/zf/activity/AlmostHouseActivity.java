@@ -141,6 +141,9 @@ public class AlmostHouseActivity extends BaseActivity{
 		public void onItemClick(AdapterView<?> parent, View v,
 				int position, long id) {
 			Intent intent = null;
+			if (position >= list.size()) {
+				return;
+			}
 			ESFListInfo info = list.get(position);
 			// Statistics are sent for every click, including items that then open no detail page.
 			initStatisticsParams(info, position+1);
@@ -291,6 +294,7 @@ public class AlmostHouseActivity extends BaseActivity{
 			// The list is emptied before the result is checked, so a failed or empty reload shows
 			// no stale rows.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			if (result != null) {
 				if ("0".equals(result.count) || result.getList().isEmpty() || result.getList().size()<=0) {
 					if (pageIndex == 1) {
