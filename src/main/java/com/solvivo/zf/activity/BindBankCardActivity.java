@@ -308,6 +308,9 @@ public class BindBankCardActivity extends BaseActivity{
 					bankNameSelect = bankNames.get(position);
 				}else{
 					bankProvinceSelect=bankProvinces.get(position);//省份
+					bankCitySelect = null;
+					car_location.setText("");
+					chagedButtonState();
 					//右侧一级列表
 					setRightData(position);
 					// A fresh adapter per province starts with an empty row cache, so rows from
@@ -326,8 +329,8 @@ public class BindBankCardActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				// bankCitySelect keeps the last tapped city until another is tapped, even if the
-				// province changes afterwards.
+				// bankCitySelect keeps the last tapped city until another is tapped or the
+				// province changes.
 				bankCitySelect = bankCities.get(position);
 				setSelectCity(position);//设置当前选中项
 				rigthAdapter.notifyDataSetChanged();
