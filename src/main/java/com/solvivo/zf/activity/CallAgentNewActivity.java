@@ -664,6 +664,22 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 					}
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
+					if (isCalling) {
+						return true;
+					}
+					longTouch = false;
+					closeThreadTouch = false;
+					threadTouch = null;
+					stopRecord();
+					if (popWindow.isShowing()) {
+						popWindow.dismiss();
+					}
+					PopWindow.changeImg1();
+					setImageCallAgent(1);
+					state = 1;
+					voice = 0;
+					break;
 				case MotionEvent.ACTION_MOVE:
 					Y2 = event.getY();
 					// Sliding up more than half the button height switches to cancel mode. For
@@ -823,6 +839,12 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 		try {
 			ChatService.client.send(Tools.getJsonForMap(map));
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (dialogs != null && dialogs.isShowing()) {
+				dialogs.dismiss();
+			}
+			toast("网络或服务器异常，请稍后再试！");
+			ChatService.agent_num = "";
 		}
 	}
 
