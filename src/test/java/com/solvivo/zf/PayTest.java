@@ -1,6 +1,7 @@
 package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -124,6 +125,12 @@ public class PayTest {
 		((EditText) cards.findViewById(R.id.banklist_edit)).setText("500");
 		cards.findViewById(R.id.banklist_confirm).performClick();
 		Dialog pwd = ShadowDialog.getLatestDialog();
+		((EditText) pwd.findViewById(R.id.pwddialog_et)).setText("135790"); // a wrong pay password withdraws nothing
+		pwd.findViewById(R.id.pwddialog_commit).performClick();
+		Await.until(() -> "支付密码错误".equals(toast()));
+		assertNull(row("withdraw", "userid", "10006", "amount"));
+		cards.findViewById(R.id.banklist_confirm).performClick();
+		pwd = ShadowDialog.getLatestDialog();
 		((EditText) pwd.findViewById(R.id.pwddialog_et)).setText("246810");
 		pwd.findViewById(R.id.pwddialog_commit).performClick();
 		Await.until(cards::isFinishing);

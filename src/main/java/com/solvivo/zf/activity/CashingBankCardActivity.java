@@ -343,8 +343,10 @@ public class CashingBankCardActivity extends BaseActivity {
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
-														new cashingAsync()
-																.execute();
+														EditText pwdET = (EditText) ((Dialog) dialog)
+																.findViewById(R.id.pwddialog_et);
+														new VerifyCodeTask()
+																.execute(pwdET.getText().toString());
 													}
 												}).setAc("¥" + count);
 								if (!isFinishing()) {
@@ -408,9 +410,6 @@ public class CashingBankCardActivity extends BaseActivity {
 
 		@Override
 		protected GetBankList doInBackground(Void... params) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
 			if (isCancelled()) {
 				return null;
 			}
@@ -450,6 +449,9 @@ public class CashingBankCardActivity extends BaseActivity {
 
 		protected void onPostExecute(GetBankList result) {
 			super.onPostExecute(result);
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			if (!isCancelled()) {
 				if (null != result) {
 					if (!result.Content.equals("error")) {
@@ -502,6 +504,8 @@ public class CashingBankCardActivity extends BaseActivity {
 			if (result != null) {
 				if (!result.Content) {
 					toast("支付密码错误");
+				} else {
+					new cashingAsync().execute();
 				}
 			} else {
 				toast(mApp.network_error);
@@ -520,9 +524,6 @@ public class CashingBankCardActivity extends BaseActivity {
 
 		@Override
 		protected GetBankList doInBackground(Void... params) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
 			if (isCancelled()) {
 				return null;
 			}
@@ -558,6 +559,9 @@ public class CashingBankCardActivity extends BaseActivity {
 
 		protected void onPostExecute(GetBankList result) {
 			super.onPostExecute(result);
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			if (!isCancelled()) {
 				if (null != result) {
 					if (result.Content.equals("success")) {
