@@ -212,6 +212,7 @@ public class ChangeAgentActivity extends BaseActivity {
 			}
 			super.onPostExecute(result);
 			if (Utils.getNetWorkType(mContext) < 0) {
+				dialog.dismiss();
 				toast("加载数据失败，请检查您的网络");
 				return;
 			}
