@@ -411,6 +411,8 @@ public class ChatActivity extends BaseActivity {
 				// the countdown reached zero: the 60-second limit ends the recording
 				if ("0".equals(itouchVoice.split(";")[0])) {
 					is_60s = true;
+					closeThreadTouch = false;
+					voiceEncoder.stopRecord();
 
 					if (mPopWindow != null) {
 						mPopWindow.dismiss();
@@ -492,7 +494,7 @@ public class ChatActivity extends BaseActivity {
 	/**
 	 * Shows the voice message at once as a pending row while the upload runs; falg "0" shows the
 	 * progress bar. sendVoice, called from the upload callback, reads the chat field set here and
-	 * overwrites the last list row on the assumption that it is still this placeholder.
+	 * updates the list row that holds this placeholder.
 	 */
 	private void uploadVoice() {
 		chat = new Chat();
@@ -563,16 +565,17 @@ public class ChatActivity extends BaseActivity {
 		}
 		new ChatDbManager(mContext).insert(chat);
 
-		if (list.size() == 0) {
-			list.set(0, chat);
+		int index = list.indexOf(chat);
+		if (index < 0) {
+			list.add(chat);
 		} else {
-			list.set(list.size() - 1, chat);
+			list.set(index, chat);
 		}
 		if (adapter == null) {
 			adapter = new ChatMsgViewAdapter(mContext, list);
 		}
 		lv.setAdapter(adapter);
-		int position = list.size() - 1;
+		int position = list.indexOf(chat);
 		adapter.update(list);
 		lv.setSelection(position);
 		if (!"2".equals(chat.falg)) {
@@ -997,8 +1000,8 @@ public class ChatActivity extends BaseActivity {
 
 	/**
 	 * Sends the message as JSON over the chat connection and swallows send errors. The outcome is
-	 * decided only by the later database check, which sets falg to "1" (sent) or "2" (failed) at
-	 * the given list index.
+	 * decided only by the later database check, which sets falg to "1" (sent) or "2" (failed) on
+	 * the message's row while it is still in the list.
 	 */
 	private void sendMessage(final Chat c, final int position) {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -1035,7 +1038,10 @@ public class ChatActivity extends BaseActivity {
 				if (new ChatDbManager(ChatActivity.this.mContext).isFail(c.messagekey)) {
 					UtilsLog.e("chat", "发送失败");
 					c.falg = "2";
-					list.set(position, c);
+					int index = list.indexOf(c);
+					if (index >= 0) {
+						list.set(index, c);
+					}
 					// The list is changed on this worker thread, but the view refresh is posted to
 					// the handler so the adapter is only touched on the main thread.
 					handler.sendEmptyMessage(C_SEND_FAIL);
@@ -1043,7 +1049,10 @@ public class ChatActivity extends BaseActivity {
 					UtilsLog.e("chat", "发送成功");
 					try {
 						c.falg = "1";
-						list.set(position, c);
+						int index = list.indexOf(c);
+						if (index >= 0) {
+							list.set(index, c);
+						}
 						handler.sendEmptyMessage(C_SEND_SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1792,7 +1801,7 @@ public class ChatActivity extends BaseActivity {
 		/**
 		 * Resends a failed own message by setting its stored state back to "0" and calling
 		 * sendMessage, which checks the result again after ten seconds. Voice and image messages
-		 * whose message is empty are first uploaded from localurl.
+		 * whose file URL is empty are first uploaded from localurl.
 		 */
 		private class listenerFailed implements View.OnClickListener {
 			private ImageView iv_fail;
@@ -1820,12 +1829,12 @@ public class ChatActivity extends BaseActivity {
 
 				if ("voice".equals(c.command) || "img".equals(c.command)) {
 					// the file was never uploaded: upload it again before resending
-					if (StringUtils.isNullOrEmpty(c.message)) {
+					if (StringUtils.isNullOrEmpty(c.message) || StringUtils.isNullOrEmpty(c.message.split(";")[0])) {
 						FilePostUpload file = new FilePostUpload(new FileBackDataI() {
 							@Override
 							public void onPostBack(String dataPath, boolean isSuccess, Object response) {
 								if (isSuccess) {
-									c.message = dataPath;
+									c.message = "voice".equals(c.command) ? dataPath + c.message.substring(c.message.indexOf(";")) : dataPath;
 									new ChatDbManager(ChatMsgViewAdapter.this.mContext).upddateSendState(c.messagekey, "0");
 									c.falg = "0";
 
@@ -2061,6 +2070,7 @@ public class ChatActivity extends BaseActivity {
 								play = 0;
 								handler.sendEmptyMessage(START_PLAY);
 							} else {
+								is_startPlay = true;
 								timer = new Timer();
 								timer.schedule(new TimerTask() {
 									@Override
@@ -2124,7 +2134,7 @@ public class ChatActivity extends BaseActivity {
 					// an incoming voice message not yet downloaded is fetched to a local file
 					if (StringUtils.isNullOrEmpty(chat.localurl) && !"faiil".equals(chat.message)) {
 						UtilsLog.i("url", "sssssssssssssssssssssssssssssssssssssss成功" + chat.message);
-						fileNames = filePath + File.separator + fileCreater.createFile();
+						String downFile = filePath + File.separator + fileCreater.createFile();
 						filePostDown = new FilePostDown(new FileBackDataI() {
 
 							@Override
@@ -2146,7 +2156,7 @@ public class ChatActivity extends BaseActivity {
 							}
 
 						});
-						filePostDown.execute(chat.message.split(";")[0], fileNames);
+						filePostDown.execute(chat.message.split(";")[0], downFile);
 					}
 
 					if (!StringUtils.isNullOrEmpty(chat.localurl)) {
@@ -2182,6 +2192,7 @@ public class ChatActivity extends BaseActivity {
 									play = 0;
 									handler.sendEmptyMessage(START_PLAY);
 								} else {
+									is_startPlay = true;
 									timer = new Timer();
 									timer.schedule(new TimerTask() {
 										@Override
