@@ -117,12 +117,14 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 	AlertDialog builders = null;
 	AlertDialog builderd = null;
 	/**
-	 * These three flags record whether each facility group opens on its next header click; every
-	 * header click and every item click in the dialog flips all three.
+	 * These three flags record whether each facility group opens on its next header click; a
+	 * header click flips its own flag and sets the other two, and closing the popup sets all three.
 	 */
 	Boolean fuwu = true;
 	Boolean jiaotong = true;
 	Boolean yule = true;
+	/** Redraw thread of the search popup. */
+	private Thread redrawThread;
 	protected LayoutInflater mInflater;
 	private View maskingPopView;
 	/** 周边配套找房，检索对象 */
@@ -164,6 +166,7 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopRedrawThread();
 		if (mPoiSearch != null) {
 			mPoiSearch.destroy();
 		}
@@ -204,10 +207,11 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 
 		} else if (binfo != null) {
 			city = binfo.city;
-			// Both coordinate strings must be numeric here, or Double.valueOf throws
-			// NumberFormatException.
-			dx = Double.valueOf(binfo.coord_x);
-			dy = Double.valueOf(binfo.coord_y);
+			// Both coordinates must be present, or dx and dy stay 0 and the map has no location.
+			if (!StringUtils.isNullOrEmpty(binfo.coord_x) && !StringUtils.isNullOrEmpty(binfo.coord_y)) {
+				dx = Double.valueOf(binfo.coord_x);
+				dy = Double.valueOf(binfo.coord_y);
+			}
 			if (binfo.ProjName.contains("小区")) {
 				setHeaderBar(binfo.ProjName + "地图");
 			} else {
@@ -496,6 +500,15 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 				popupWindow.dismiss();
 			}
 		});
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				stopRedrawThread();
+				fuwu = true;
+				jiaotong = true;
+				yule = true;
+			}
+		});
 		// 周边小区
 		detail_dialog_xiaoqu.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -531,7 +544,7 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 			public void onClick(View v) {
 				selectServe("酒店");
 				changeCion = 4;
-				// All three group flags are flipped together, the same as on a header click.
+				// All three group flags are flipped together.
 				jiaotong = !jiaotong;
 				yule = !yule;
 				fuwu = !fuwu;
@@ -670,11 +683,13 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 				detail_dialog_iv_yule.setImageResource(R.drawable.clickbg_icon);
 				detail_dialog_lly_yule.setVisibility(View.GONE);
 				// A new redraw thread starts on every header click.
+				stopRedrawThread();
 				Thread th = new Thread(new GameThread());
 				th.start();
-				jiaotong = !jiaotong;
-				yule = !yule;
-				// All three flags flip after each header click, this one included.
+				redrawThread = th;
+				jiaotong = true;
+				yule = true;
+				// This group's flag flips; the other two groups are closed, so they open on their next click.
 				fuwu = fuwu ? false : true;
 			}
 		});
@@ -694,10 +709,12 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 				detail_dialog_lly_yule.setVisibility(View.GONE);
 				detail_dialog_iv_fuwu.setImageResource(R.drawable.clickbg_icon);
 				detail_dialog_lly_fuwu.setVisibility(View.GONE);
+				stopRedrawThread();
 				Thread th = new Thread(new GameThread());
 				th.start();
-				yule = !yule;
-				fuwu = !fuwu;
+				redrawThread = th;
+				yule = true;
+				fuwu = true;
 				jiaotong = jiaotong ? false : true;
 			}
 		});
@@ -717,11 +734,13 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 				detail_dialog_lly_fuwu.setVisibility(View.GONE);
 				detail_dialog_iv_jiaotong.setImageResource(R.drawable.clickbg_icon);
 				detail_dialog_lly_jiaotong.setVisibility(View.GONE);
+				stopRedrawThread();
 				Thread th = new Thread(new GameThread());
 				th.start();
+				redrawThread = th;
 				yule = !yule;
-				fuwu = !fuwu;
-				jiaotong = jiaotong ? false : true;
+				fuwu = true;
+				jiaotong = true;
 			}
 		});
 	}
@@ -744,6 +763,13 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 			}
 		}
 	}
+	private void stopRedrawThread() {
+		if (redrawThread != null) {
+			redrawThread.interrupt();
+			redrawThread = null;
+		}
+	}
+
 	/**
 	 * 初始化popwindow
 	 */
