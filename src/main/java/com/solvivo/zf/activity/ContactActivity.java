@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -123,7 +124,7 @@ public class ContactActivity extends BaseActivity implements ExpandableListView.
 		if (groupList1 != null) {
 			groupList = getList(groupList1);
 			for (int i = 0; i < groupList.size(); i++) {
-				list = (ArrayList) db.queryAll(ContactHouseList.class, "phone=" + groupList.get(i).phone);
+				list = (ArrayList) db.queryAll(ContactHouseList.class, "phone=" + DatabaseUtils.sqlEscapeString(groupList.get(i).phone));
 				// childList index i always pairs with groupList index i. A phone with two or more
 				// records lists all of them as children. A single record gets an empty child list,
 				// so clicking that group opens the detail page directly.
@@ -286,12 +287,12 @@ public class ContactActivity extends BaseActivity implements ExpandableListView.
 				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 				holder.iv_s_proiname = (ImageView) convertView.findViewById(R.id.iv_s_proiname);
 				holder.ll_group = (LinearLayout) convertView.findViewById(R.id.ll_group);
-				holder.ll_group.setTag(R.id.ll_group, Integer.valueOf(groupPosition));
 				holder.ll_group.setTag(R.id.ll_child, Integer.valueOf(-1));
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
+			holder.ll_group.setTag(R.id.ll_group, Integer.valueOf(groupPosition));
 			if (list != null) {
 				ContactHouseList data = list.get(groupPosition);
 
