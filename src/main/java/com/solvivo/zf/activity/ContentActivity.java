@@ -295,6 +295,10 @@ public class ContentActivity extends BaseActivity{
 	
 	@Override
 	public void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		dialog = null;
 		super.onDestroy();
 	}
 	
