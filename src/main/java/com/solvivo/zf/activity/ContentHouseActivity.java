@@ -620,7 +620,7 @@ public class ContentHouseActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			processDailog.dismiss();
 
-			if (result && PhotoUrl != null) {
+			if (result) {
 				new CommentTask().execute();
 			}
 			super.onPostExecute(result);
