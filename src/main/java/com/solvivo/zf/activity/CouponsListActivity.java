@@ -153,7 +153,7 @@ public class CouponsListActivity extends BaseActivity {
 			if (result != null) {
 				CouponInfo couponInfo = (CouponInfo) result.getBean();
 				if ("T".equals(couponInfo.issuccess)) {
-					if (isFirstIn && pageIndex == 1) {
+					if (isFirstIn) {
 						onPostExecuteProgress();
 						isFirstIn = false;
 					}
