@@ -795,6 +795,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 			protected void onPostExecute(Boolean result) {
 				if (result) {
 					toast("刷新成功！");
+					page = 1;
 					new GetHouseInfoTask().execute();
 				} else {
 					toast("对不起，刷新失败，请稍后再试.");
@@ -832,8 +833,10 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.solvivo.action.publish.house".equals(action)) {
+				page = 1;
 				new GetHouseInfoTask().execute();
 			} else if ("com.solvivo.action.update.house".equals(action)) {
+				page = 1;
 				new GetHouseInfoTask().execute();
 			} else if("action.house.promote.success".equals(action)){
 				String houseid = intent.getStringExtra("houseid");
@@ -926,6 +929,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 					toast("房源已重新出租");
 					zfDetail.housestate = "3";
 				}
+				page = 1;
 				new GetHouseInfoTask().execute();
 				adapter.notifyDataSetChanged();
 			} else {
@@ -946,6 +950,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 			break;
 		case REQUESTCODE_EDIT:
 			if (resultCode == RESULT_OK) {
+				page = 1;
 				new GetHouseInfoTask().execute();
 			}
 			break;
@@ -997,6 +1002,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -1066,6 +1072,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 				new CheckHouseInfoTask().execute();
 				onPostExecuteProgress();
 				ArrayList<NewQuery<ZFDetail, LeaseContractDetail>> houselist = result.getNewQueryList();
+				if (houselist == null) houselist = new ArrayList<NewQuery<ZFDetail, LeaseContractDetail>>();
 				if (allInfoList.size() < 1 && houselist != null && houselist.size() < 1) {
 					isHaveZfInfo = false;
 					rl_no_publish.setVisibility(View.VISIBLE);
@@ -1517,6 +1524,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 				}
 				holder.tv_2.setText("重租");
 				holder.tv_3.setText("查看电子合同");
+				final boolean showT3 = isShowT3;
 
 				onClickListener = new View.OnClickListener() {
 					@Override
@@ -1534,7 +1542,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 								toast("您的账号已经归入黑名单，禁止用户发布房源、上架房源。如有问题请拨打400000000");
 								return;
 							}
-							if(isShowT3){
+							if(showT3){
 								Intent intent = new Intent(mContext, WebActivity.class);
 								intent.putExtra("title", "电子合同展示");
 								
