@@ -164,6 +164,8 @@ public class FDMyIndexActivity extends BaseActivity implements View.OnClickListe
 								intent = new Intent(mContext, ZFDetailActivity.class);
 							}
 						}
+						if (intent == null)
+							return;
 						intent.putExtra("comefrom", "home");
 						intent.putExtra("city", info.city);
 						intent.putExtra("order", String.valueOf(position));
@@ -698,7 +700,7 @@ public class FDMyIndexActivity extends BaseActivity implements View.OnClickListe
 				ll_tooperate.setVisibility(View.GONE);
 			} else {
 				if (mApp.isLogin()) {
-					ll_tooperate.setVisibility(View.GONE);
+					ll_tooperate.setVisibility(View.VISIBLE);
 					zfRoomsets = dbList.get(0);
 					// 图片
 					// 待发布的卡片的图片默认设置为titleimg
@@ -1323,10 +1325,10 @@ public class FDMyIndexActivity extends BaseActivity implements View.OnClickListe
 		public View getView(final int position, View view, ViewGroup viewGroup) {
 			if (view == null) {
 				view = View.inflate(context, id, null);
-				tv_myfootprint_community = (TextView) view.findViewById(R.id.tv_myfootprint_community);
-				iv_myfootprint_delete = (ImageButton) view.findViewById(R.id.iv_myfootprint_delete);
-				ll_myfootprint_item = (LinearLayout) view.findViewById(R.id.ll_myfootprint_item);
 			}
+			tv_myfootprint_community = (TextView) view.findViewById(R.id.tv_myfootprint_community);
+			iv_myfootprint_delete = (ImageButton) view.findViewById(R.id.iv_myfootprint_delete);
+			ll_myfootprint_item = (LinearLayout) view.findViewById(R.id.ll_myfootprint_item);
 
 			if (mSearchResultList.isEmpty() || mSearchResultList.size() <= 0) {
 				ll_myfootprint.setVisibility(View.GONE);
