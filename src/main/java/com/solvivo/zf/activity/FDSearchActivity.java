@@ -220,6 +220,9 @@ public class FDSearchActivity  extends BaseActivity{
 		@Override
 		protected void onPostExecute(ArrayList<PrivateConditionList> result) {
 			super.onPostExecute(result);
+			if(mSearchEditText.getText().length()>0){
+				return;
+			}
 			// The list is cleared before the null check, so a failed request leaves it empty.
 			keywordList.clear();
 			if(result!=null){
@@ -233,6 +236,7 @@ public class FDSearchActivity  extends BaseActivity{
 
 	private class KeywordSearchTask extends AsyncTask<String, Void, QueryResult<Keyword>>{
 		private boolean isCancel;
+		private String query;
 		@Override
 		protected QueryResult<Keyword> doInBackground(String... params) {
 			QueryResult<Keyword>result = null;
@@ -245,6 +249,7 @@ public class FDSearchActivity  extends BaseActivity{
 					// as the text watcher does.
 					if(2==params.length){
 						hashmap.put("keyword",params[0]);
+						query = params[0];
 						hashmap.put("purpose",params[1]);
 						hashmap.put("type", "出租");
 					}
@@ -259,6 +264,9 @@ public class FDSearchActivity  extends BaseActivity{
 		@Override
 		protected void onPostExecute(QueryResult<Keyword> result) {
 			super.onPostExecute(result);
+			if(query!=null && !query.equals(mSearchEditText.getText().toString())){
+				return;
+			}
 			// A null or empty result keeps the current list and footer as they are.
 			if((result!=null)){
 			if(result.getList().size()>0){
