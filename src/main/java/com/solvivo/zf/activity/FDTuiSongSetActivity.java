@@ -37,6 +37,7 @@ public class FDTuiSongSetActivity extends BaseActivity{
 	private SharedPreferencesManager spm;
 	private String url="http://chat.client.example/MessageSetService";
 	private boolean tuisong_tongzhi,tuisong_message,tuisong_mode_limit,tuisong_mode_alltime,lingsheng;
+	private boolean settingLoaded;
 	private SharedPreferences preferences;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +163,9 @@ public class FDTuiSongSetActivity extends BaseActivity{
 		super.onDestroy();
 		//如果用户登陆了，提交数据到后台，如果没有登录就交给本地保存
 		if (checkIsLogin()) {
-			new ReSettingStateTask().execute();
+			if (settingLoaded) {
+				new ReSettingStateTask().execute();
+			}
 		} else {
 			Commit();
 		}
@@ -249,6 +252,7 @@ public class FDTuiSongSetActivity extends BaseActivity{
 						toast("网络异常，请重试！");
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				return null;
 			}
@@ -277,6 +281,7 @@ public class FDTuiSongSetActivity extends BaseActivity{
 						
 						changeButtonState();
 						Commit();
+						settingLoaded = true;
 					} else {
 						toast("抱歉，网络连接失败，请稍后再试!");
 					}
