@@ -669,6 +669,7 @@ public class FillHouseInfoActivity extends BaseActivity implements
 		}
 		zfdetail.authenticated = "1";
 		zfdetail.isuse400 = "1";
+		isSaveData = false;
 		if ("".equals(zfdetail.projname)) {
 			toast("小区名不能为空");
 			isSaveData = false;
@@ -1615,7 +1616,7 @@ public class FillHouseInfoActivity extends BaseActivity implements
 									exceptionContent = "图片上传失败";
 									break;
 								} else {
-									if(picUrl.equals(dataList.get(i))){
+									if(dataList.get(i).equals(picUrl)){
 										zfdetail.topimage = imgPath.substring(0,
 											imgPath.lastIndexOf(","));
 									}
@@ -1640,7 +1641,7 @@ public class FillHouseInfoActivity extends BaseActivity implements
 
 					ArrayList<String> editPicList = new ArrayList<String>();
 					for (int i = 0; i < dataList.size(); i++) {
-						if(picUrl.equals(dataList.get(i))){
+						if(dataList.get(i).equals(picUrl)){
 							zfdetail.topimage=dataList.get(i);
 						}
 						if((dataList.get(i)).startsWith("http://")){
@@ -1663,7 +1664,7 @@ public class FillHouseInfoActivity extends BaseActivity implements
 								exceptionContent = "图片上传失败";
 								break;
 							} else {
-								if(picUrl.equals(editPicList.get(i))){
+								if(editPicList.get(i).equals(picUrl)){
 									zfdetail.topimage = imgPath.substring(0,
 										imgPath.lastIndexOf(","));
 								}
@@ -1878,6 +1879,9 @@ public class FillHouseInfoActivity extends BaseActivity implements
 					toast(result.error_reason);
 				}
 			} else {
+				if (verifyCodeDialog != null && verifyCodeDialog.isShowing()) {
+					verifyCodeDialog.dismiss();
+				}
 				toast("网络异常，请检查！");
 			}
 
