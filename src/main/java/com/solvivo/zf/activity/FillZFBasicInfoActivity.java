@@ -999,7 +999,8 @@ SolvivoLocationManager.SolvivoLocationListener {
 		zfdetail.authenticated = "1";
 		zfdetail.projname = tv_community.getText().toString().trim();
 		zfdetail.renttype = tv_rent_type.getText().toString().trim();
-		zfdetail.phone = et_phone.getText().toString().trim();
+		zfdetail.phone = mApp.isLogin() ? tv_phone.getText().toString().trim()
+				: et_phone.getText().toString().trim();
 		zfdetail.chinesename = et_linkman.getText().toString().trim();
 		if (rb_male.isChecked()) {
 			zfdetail.gender = "先生";
@@ -1057,7 +1058,8 @@ SolvivoLocationManager.SolvivoLocationListener {
 			zfdetail.authenticated = "1";
 			zfdetail.projname = tv_community.getText().toString().trim();
 			zfdetail.renttype = tv_rent_type.getText().toString().trim();
-			zfdetail.phone = et_phone.getText().toString().trim();
+			zfdetail.phone = mApp.isLogin() ? tv_phone.getText().toString().trim()
+					: et_phone.getText().toString().trim();
 			if (rb_male.isChecked()) {
 				zfdetail.gender = "先生";
 			} else {
@@ -1531,14 +1533,18 @@ SolvivoLocationManager.SolvivoLocationListener {
 		}
 
 		@Override
+		protected void onPreExecute() {
+			// The form is saved here, on the main thread, so isSaveData already reflects it when
+			// doLogin decides whether to move on.
+			saveHouseData(zfdetail);
+		}
+
+		@Override
 		protected NewLoginResult doInBackground(Void... unused) {
 			NewLoginResult loginResult = null;
 			if (isCancelled()) {// 如果任务在执行之前已经被取消，就直接返回null
 				return loginResult;
 			}
-			// The form is saved here so isSaveData already reflects it when doLogin decides
-			// whether to move on.
-			saveHouseData(zfdetail);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("imei", Apn.getHeads().get("imei"));
 			map.put("messagename", "validmobilebind");
