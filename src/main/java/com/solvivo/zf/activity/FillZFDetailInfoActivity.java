@@ -916,6 +916,7 @@ public class FillZFDetailInfoActivity extends BaseActivity {
 		 */
 		private void uploadEditOrRepublishHousePicture(String picUrl, List<FutureTask<String>> list) {
 			ArrayList<String> editPicList = new ArrayList<String>();
+			sbUrl.setLength(0);
 			int i;
 			for (i = 0; i < dataList.size(); i++) {
 				// The cover path saved under "saveCover" is matched against each entry. An already
@@ -973,7 +974,7 @@ public class FillZFDetailInfoActivity extends BaseActivity {
 		 */
 		private void uploadPublishHousePicture(String picUrl, List<FutureTask<String>> list) {
 			// A fresh publish clears earlier results so that a retry does not repeat URLs. The
-			// edit path appends to sbUrl without clearing it.
+			// edit path clears sbUrl in the same way.
 			if (sbUrl.length() > 0) {
 				sbUrl.delete(0, sbUrl.length());
 			}
