@@ -1268,6 +1268,10 @@ public class FillZFTypeInfoActivity extends BaseActivity {
 		 */
 		private void uploadEditOrRepublishHousePicture(String picUrl, List<FutureTask<String>> list) {
 			String name;
+			// sbUrl is a field that outlives a single run, so it is emptied before a new upload.
+			if (sbUrl.length() > 0) {
+				sbUrl.delete(0, sbUrl.length());
+			}
 			ArrayList<String> editPicList = new ArrayList<String>();
 			for (int i = 0; i < dataList.size(); i++) {
 				// Matched against the original path first, so a cover that is already a remote URL
