@@ -445,7 +445,7 @@ public class FindPassword extends BaseActivity {
 					toast("密码修改成功");
 					finish();
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-				} else if (result.error_reason.contains("验证码错误")) {
+				} else if (result.error_reason != null && result.error_reason.contains("验证码错误")) {
 					et_verifycode.clearAnimation();
 					et_verifycode.startAnimation(shakeAnim);
 					toast("验证码错误，请重新输入");
