@@ -91,6 +91,12 @@ public class HomeTabActivity extends BaseTabActivity implements Observer, Dialog
 	}
 
 	@Override
+	protected void onDestroy() {
+		mApp.getChatMsgManager().deleteObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		String home = intent.getStringExtra("HomeOrStore");
