@@ -112,6 +112,7 @@ public class HouseCommentActivity extends BaseActivity {
 			adapter = new HouseCommentAdapter(mContext, list);
 			listview.setAdapter(adapter);
 		}
+		headView.setVisibility(View.GONE);
 	}
 
 	/**
@@ -127,6 +128,7 @@ public class HouseCommentActivity extends BaseActivity {
 		initBottomView();
 		back_operation.setOnClickListener(this);
 		listview = (NewPullToRefreshListView) findViewById(R.id.listview);
+		listview.setOnScrollListener(scrollListener);
 	}
 
 	private void initHeadView() {
@@ -298,7 +300,7 @@ public class HouseCommentActivity extends BaseActivity {
 						listview.setAdapter(adapter);
 					} else {
 						if (listview.getFooterViewsCount() > 0) {
-							listview.removeView(bottomView);
+							listview.removeFooterView(bottomView);
 						}
 					}
 				}
