@@ -168,10 +168,10 @@ public class HouseOrderDetailsActivity extends BaseActivity {
 		tv_pay_time.setText("(" + paymentfrom.replace("-", "/") +"-"+ paymentto.replace("-", "/") + ")");
 		// Shows the first 19 characters and throws if createtime is shorter.
 		tv_createtime.setText(entity.createtime.substring(0, 19));
-		if ("0".equals(entity.paystatus)) {//未完成交易
+		if ("0".equals(entity.paystatus) || entity.paytime == null || entity.paytime.length() < 19) {//未完成交易
 			tv_paytime.setText("暂无");
 		} else {
-			// Any status other than "0", including an empty one, reads paytime, so it must hold at
+			// Any status other than "0", including an empty one, reads paytime when it holds at
 			// least 19 characters.
 			tv_paytime.setText(entity.paytime.substring(0, 19));
 		}
