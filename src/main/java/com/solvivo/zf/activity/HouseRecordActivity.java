@@ -75,6 +75,8 @@ public class HouseRecordActivity extends BaseActivity implements RadioGroup.OnCh
 	 * refresh, retry and load-more.
 	 */
 	private int refresh = 0;
+	/** Bumped on every tab switch; a task whose value differs belongs to an earlier tab. */
+	private int loadSeq = 0;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -259,6 +261,7 @@ public class HouseRecordActivity extends BaseActivity implements RadioGroup.OnCh
 		rightImage.setVisibility(View.INVISIBLE);
 		lastImage.setVisibility(View.INVISIBLE);
 		refresh = 0;
+		loadSeq++;
 		new FetchDataAsyncTask().execute();
 	}
 
@@ -269,6 +272,7 @@ public class HouseRecordActivity extends BaseActivity implements RadioGroup.OnCh
 		leftImage.setVisibility(View.INVISIBLE);
 		lastImage.setVisibility(View.INVISIBLE);
 		refresh = 1;
+		loadSeq++;
 		new FetchData1AsyncTask().execute();
 	}
 
@@ -279,12 +283,14 @@ public class HouseRecordActivity extends BaseActivity implements RadioGroup.OnCh
 		leftImage.setVisibility(View.INVISIBLE);
 		lastImage.setVisibility(View.VISIBLE);
 		refresh = 2;
+		loadSeq++;
 		new FetchData2AsyncTask().execute();
 	}
 
 	private class FetchDataAsyncTask extends
 			AsyncTask<Void, Void, QueryResult2<LeaseCommentDetail>> {
 		private boolean isCancel;
+		private final int seq = loadSeq;
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
@@ -358,6 +364,9 @@ public class HouseRecordActivity extends BaseActivity implements RadioGroup.OnCh
 			// The footer is added only once, however many pages load.
 			if (listview.getFooterViewsCount() < 1) {
 				listview.addFooterView(bottomView);
+			}
+			if (seq != loadSeq) {
+				return;
 			}
 			if (result != null) {
 				if (pageIndex == 1) {
@@ -442,6 +451,7 @@ public class HouseRecordActivity extends BaseActivity implements RadioGroup.OnCh
 			extends
 			AsyncTask<Void, Void, QueryBeanTwoList<LeaseBookingDetail, LeaseBookingDetail, LeaseBookingDetail, Object>> {
 		private boolean isCancel;
+		private final int seq = loadSeq;
 
 		@Override
 		protected void onCancelled() {
@@ -510,6 +520,9 @@ public class HouseRecordActivity extends BaseActivity implements RadioGroup.OnCh
 			if (listview.getFooterViewsCount() < 1) {
 				listview.addFooterView(bottomView);
 			}
+			if (seq != loadSeq) {
+				return;
+			}
 			if (result != null) {
 				if (pageIndex1 == 1) {
 					onPostExecuteProgress();
@@ -575,6 +588,7 @@ public class HouseRecordActivity extends BaseActivity implements RadioGroup.OnCh
 			extends
 			AsyncTask<Void, Void, QueryBeanTwoList<LeaseBookingDetail, LeaseBookingDetail, LeaseBookingDetail, Object>> {
 		private boolean isCancel;
+		private final int seq = loadSeq;
 
 		@Override
 		protected void onCancelled() {
@@ -642,6 +656,9 @@ public class HouseRecordActivity extends BaseActivity implements RadioGroup.OnCh
 			}
 			if (listview.getFooterViewsCount() < 1) {
 				listview.addFooterView(bottomView);
+			}
+			if (seq != loadSeq) {
+				return;
 			}
 			if (result != null) {
 				if (pageIndex2 == 1) {
