@@ -80,6 +80,7 @@ public class HouseRemarkActivity extends BaseActivity implements RadioGroup.OnCh
     private int scrollPage = 0;
     // 1：预约中，2：看房评价
     private int refresh = 1;
+    private boolean isFirstStart = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,12 +97,17 @@ public class HouseRemarkActivity extends BaseActivity implements RadioGroup.OnCh
     @Override
     protected void onStart() {
         super.onStart();
-        if (mApp.isPageNeedRefresh("HouseRemarkActivity")) {
+        // On the first start initView has already started the booking fetch.
+        if (mApp.isPageNeedRefresh("HouseRemarkActivity") && !isFirstStart) {
             // If the second tab was showing, checking the first one fires onCheckedChanged, which
-            // runs rightControl and starts its own fetch before this one.
-            leftRadioButton.setChecked(true);
-            new FetchData1AsyncTask().execute();
+            // runs rightControl and starts its own fetch, so none is started here.
+            if (leftRadioButton.isChecked()) {
+                new FetchData1AsyncTask().execute();
+            } else {
+                leftRadioButton.setChecked(true);
+            }
         }
+        isFirstStart = false;
     }
 
     @Override
@@ -445,7 +451,9 @@ public class HouseRemarkActivity extends BaseActivity implements RadioGroup.OnCh
                         leftRadioButton.setText("预约中（" + BookingCount + "）");
                         // The second tab's label is the sum of the two tenant counts, so "2" and
                         // "3" give "看房评价（5）".
-                        lastRadioButton.setText("看房评价（" + (Integer.parseInt(b.TenantCommentedCount) + Integer.parseInt(b.TenantPendingCommentCount)) + "）");
+                        if (StringUtils.canParseInt(b.TenantCommentedCount) && StringUtils.canParseInt(b.TenantPendingCommentCount)) {
+                            lastRadioButton.setText("看房评价（" + (Integer.parseInt(b.TenantCommentedCount) + Integer.parseInt(b.TenantPendingCommentCount)) + "）");
+                        }
                     }
                     if (BookingCount == 0) {
                         pay_list_total_ly.setVisibility(View.GONE);
@@ -581,12 +589,15 @@ public class HouseRemarkActivity extends BaseActivity implements RadioGroup.OnCh
                         PendingCommentCount = Integer.parseInt(b.PendingCommentCount);
                         CommentedCount = Integer.parseInt(b.CommentedCount);
                         leftRadioButton.setText("预约中（" + BookingCount + "）");
-                        lastRadioButton.setText("看房评价（" + (Integer.parseInt(b.TenantCommentedCount) + Integer.parseInt(b.TenantPendingCommentCount)) + "）");
+                        if (StringUtils.canParseInt(b.TenantCommentedCount) && StringUtils.canParseInt(b.TenantPendingCommentCount)) {
+                            lastRadioButton.setText("看房评价（" + (Integer.parseInt(b.TenantCommentedCount) + Integer.parseInt(b.TenantPendingCommentCount)) + "）");
+                        }
 
                     }
                     // This tab decides emptiness from the tenant counts rather than BookingCount,
-                    // so the pending-comment panel shows when their sum is 0.
-                    if ((Integer.parseInt(b.TenantCommentedCount) + Integer.parseInt(b.TenantPendingCommentCount)) == 0) {
+                    // so the pending-comment panel shows when their sum is 0 or they are not integers.
+                    if (!StringUtils.canParseInt(b.TenantCommentedCount) || !StringUtils.canParseInt(b.TenantPendingCommentCount)
+                            || (Integer.parseInt(b.TenantCommentedCount) + Integer.parseInt(b.TenantPendingCommentCount)) == 0) {
                         pay_list_total_ly.setVisibility(View.GONE);
                         ll_CommentedCount.setVisibility(View.GONE);
                         ll_BookingCount.setVisibility(View.GONE);
