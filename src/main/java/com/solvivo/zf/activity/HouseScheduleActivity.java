@@ -120,8 +120,7 @@ public class HouseScheduleActivity extends BaseActivity {
 	private void registerListeners() {
 		houseSchedule.setonRefreshListener(new NewPullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				// With pageindex back at 1, the next result replaces listInfo instead of being
-				// appended.
+				// pageindex goes back to 1 before the list is reloaded.
 				pageindex = 1;
 				ll_error.setVisibility(View.GONE);
 				getDataAsync();
@@ -170,7 +169,7 @@ public class HouseScheduleActivity extends BaseActivity {
 				touchstate = true;
 			}
 			long firstToday = TimeConversionUtils.getNowstartMillseconds();// 获取当天00:00:00的毫秒数
-			int last = houseSchedule.getLastVisiblePosition();// 获取listview底部数据索引值
+			int last = Math.min(houseSchedule.getLastVisiblePosition(), listInfo.size());// 获取listview底部数据索引值
 			// The early return keeps firstVisibleItem - 1 and last - 1 at or above zero before
 			// they are used as listInfo indexes.
 			if (listInfo.isEmpty() || firstVisibleItem <= 0 || last - 1 <= 0) {
@@ -276,9 +275,8 @@ public class HouseScheduleActivity extends BaseActivity {
 					mApp.setPageRefresh("HouseScheduleActivity", false);
 					ll_PendingCommentCounts.setVisibility(View.GONE);
 					fl_list.setVisibility(View.VISIBLE);
-					if (pageindex == 1) {
-						listInfo.clear();
-					}
+					// Every response holds the whole agenda from page 1, so it replaces listInfo.
+					listInfo.clear();
 					// Fewer than pagesize (20) groups means no more pages: no footer and page
 					// stays false. With 20 or more, the footer is added and pageindex advances.
 					if (result.getNewQueryList().size() < pagesize) {
