@@ -191,8 +191,10 @@ public class HousingReleaseSubmitSuccessActivity extends BaseActivity implements
 
 			// "0" takes the personal-listing call. Any other value takes the entrusted one.
 			if (isSelected) {
+				entity.isuseentrust = "1";
 				submitDataToInternet("1");
 			} else {
+				entity.isuseentrust = "0";
 				submitDataToInternet("0");
 			}
 			break;
