@@ -249,6 +249,9 @@ public class LinkManManageActivty extends BaseActivity{
 	
 	@Override
 	protected void handleOnClickMoreView() {
+		if (isLoading) {
+			return;
+		}
 		if (adapter.getCount() > pageSize) {
 			onScrollMoreView();
 		}
