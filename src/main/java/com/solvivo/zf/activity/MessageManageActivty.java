@@ -129,8 +129,10 @@ public class MessageManageActivty extends BaseActivity {
 			// by position.
 			if (more != null && more.equals(view)) {
 				// 更多
-				handleOnClickMoreView();
-				page = false;
+				if (!isLoading) {
+					handleOnClickMoreView();
+					page = false;
+				}
 
 			} else {
 				ContactHouseList info = adapter.list.get(position);
@@ -188,8 +190,8 @@ public class MessageManageActivty extends BaseActivity {
 					// The row is deleted by _id, then removed from the list. When the last one
 					// goes, the empty-state texts replace the list.
 					db.delete(ContactHouseList.class, "_id='" + info._id + "'");
-					list.remove(position);
-					adapter.update(list);
+					adapter.list.remove(position);
+					adapter.update(adapter.list);
 					if (adapter.getCount() == 0) {
 						lv_list.setVisibility(View.GONE);
 						tv_nonetitle.setVisibility(View.VISIBLE);
