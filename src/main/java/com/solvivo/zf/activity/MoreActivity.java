@@ -699,6 +699,9 @@ public class MoreActivity extends BaseActivity implements SolvivoLocationManager
 				Analytics.trackEvent(
 						"租房帮-" + Apn.version + "-列表-我的租房页", "点击", "租房频道");
 				intent.setAction("android.intent.action.VIEW");
+				if (cityInfo == null) {
+					break;
+				}
 				Uri content_url = Uri.parse("http://mobile.example/zf/"
 						+ cityInfo.en_city+".html");
 				intent.setData(content_url);
