@@ -147,9 +147,9 @@ public class MyBnakCardListActivity  extends BaseActivity{
 		@Override
 		protected ArrayList<BankCard> doInBackground(Void... params) {
 			cardList = MyBankCardListManager.parseMyBnakCarsList();
-			// An empty list is returned as null, so having no cards shows the same error state as
-			// a failed load.
-			if (cardList != null && cardList.size() > 0) {
+			// A null list means a failed load and shows the error state; an empty list is
+			// returned as it is.
+			if (cardList != null) {
 				return cardList;
 			} else {
 				return null;
