@@ -173,7 +173,7 @@ public class MyCouponsActivity extends BaseActivity implements AdapterView.OnIte
 							selectedcouponid = getIntent().getStringExtra("selectedcouponid");
 							UtilsLog.e("zfb", "mcouponid--"+couponid+"--mselectedcouponid--"+selectedcouponid);
 							if (!StringUtils.isNullOrEmpty(selectedcouponid)) {
-								int positon=0; //优惠卷下标
+								int positon=-1; //优惠卷下标
 								List<CouponInfo> couponInfoList1 = result.getList();
 								//选中上次选中的冻结优惠券，其他冻结优惠卷不显示
 								for (int i = 0; i < couponInfoList1.size(); i++) {
@@ -192,7 +192,7 @@ public class MyCouponsActivity extends BaseActivity implements AdapterView.OnIte
 									}
 								}
 								// Rebuilt after the removals so the indices line up with
-								// couponList, with exactly one row marked selected.
+								// couponList, with at most one row marked selected.
 								for (int i = 0; i < couponList.size(); i++) {
 									if (positon == i) {
 											isSelectedMap.put(i, true);
