@@ -49,6 +49,7 @@ public class MyNoteForHouseListActivity extends BaseActivity {
 	Button btn_ok, btn_cancel;
 	int new_position = 0;
 	String _id = "";
+	private ZuNoteInfo noteToDelete;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +216,7 @@ public class MyNoteForHouseListActivity extends BaseActivity {
 					Analytics.trackEvent("租房帮-" + Apn.version + "-我的租房-我的看房笔记", "点击", "删除");
 					// 记下要删除的笔记并弹出确认框
 					zunoteinfo = list.get(position);
+					noteToDelete = zunoteinfo;
 					new_position = position;
 					_id = zunoteinfo._id;
 
@@ -288,11 +290,15 @@ public class MyNoteForHouseListActivity extends BaseActivity {
 					for (int i = 0; i < imgs.length; i++) {
 						if (i != 3) {
 							RemoteImageView view = listImageView.get(i);
+							view.setVisibility(View.VISIBLE);
 							view.setImage(StringUtils.getImgPath(imgs[i], 86, 86),
 									R.drawable.image_loding, null);
 						} else {
 							break;
 						}
+					}
+					for (int i = imgs.length; i < listImageView.size(); i++) {
+						listImageView.get(i).setVisibility(View.INVISIBLE);
 					}
 				}
 			} else if (!StringUtils.isNullOrEmpty(zunoteinfo.wordnote)) {
@@ -349,9 +355,9 @@ public class MyNoteForHouseListActivity extends BaseActivity {
 		protected QueryResult doInBackground(Void... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("messagename", "Delete");
-			map.put("NoteID", zunoteinfo.noteid);
+			map.put("NoteID", noteToDelete.noteid);
 			map.put("zfinterface", "1");
-			map.put("City", zunoteinfo.city);
+			map.put("City", noteToDelete.city);
 			map.put("UserPhone", "");
 			QueryResult querResult = null;
 			// Any exception leaves querResult null, which onPostExecute reports as "删除失败！".
