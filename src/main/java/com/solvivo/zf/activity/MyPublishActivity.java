@@ -382,6 +382,7 @@ public class MyPublishActivity extends BaseActivity {
 	};
 
 	private class PublishTask extends AsyncTask<Void, Void, Object> {
+		private final int tag = currentTag;
 
 		@Override
 		protected void onPreExecute() {
@@ -396,7 +397,7 @@ public class MyPublishActivity extends BaseActivity {
 			try {
 				Map<String, String> parameter = new HashMap<String, String>();
 				parameter.put("messagename", "personlist");
-				switch (currentTag) {
+				switch (tag) {
 				case 0:
 					// The server echoes this type back in rytype, and onPostExecute uses it to
 					// pick the tab to fill.
@@ -429,8 +430,8 @@ public class MyPublishActivity extends BaseActivity {
 			// A null result covers both no network and a failed request.
 			if (result == null) {
 				// 当没有网络的时候使开关复位，避免当点击此页面时没有去取数据
-				isView[currentTag] = false;
-				progressView[currentTag].onPostExecuteProgress();
+				isView[tag] = false;
+				progressView[tag].onPostExecuteProgress();
 			} else {
 				@SuppressWarnings("unchecked")
 				QueryResult<PublishDetail> result2 = (QueryResult<PublishDetail>) result;
