@@ -178,6 +178,7 @@ public class MyReleaseActivty extends BaseActivity {
 				holder.alter.setVisibility(View.GONE);
 			} else {
 				holder.tv_isfabu.setText("已发布");
+				holder.alter.setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}
@@ -437,6 +438,22 @@ public class MyReleaseActivty extends BaseActivity {
 			try {
 				// Any exception leaves the result null, which is reported as a failed delete.
 				result = HttpApi.getQueryResultByPullXml(parameter, "result", PublishDetail.class);
+				if (result != null && !StringUtils.isNullOrEmpty(pd.sfhouseid)) {
+					Map<String, String> delParameter = new HashMap<String, String>();
+					delParameter.put("messagename", "delzfhouse");
+					delParameter.put("city", pd.city);
+					delParameter.put("mobile", pd.mobilecode);
+					delParameter.put("houseid", pd.sfhouseid);
+					delParameter.put("authenticated", "1");
+					try {
+						QueryResult<PublishDetail> re_shouse = HttpApi.getQueryResultByPullXml(delParameter, "result", PublishDetail.class);
+						if (re_shouse.result.equals("100")) {
+							mApp.getDb().delete(PublishDetail.class, "sfhouseid='" + escapeSqlString(pd.sfhouseid) + "'");
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			} catch (Exception e) {
 
 			}
@@ -458,22 +475,7 @@ public class MyReleaseActivty extends BaseActivity {
 			// "100"; the list entry is removed either way.
 			if (result != null) {
 				QueryResult<PublishDetail> re = (QueryResult<PublishDetail>) result;
-				if (!StringUtils.isNullOrEmpty(pd.sfhouseid)) {
-					Map<String, String> parameter = new HashMap<String, String>();
-					parameter.put("messagename", "delzfhouse");
-					parameter.put("city", pd.city);
-					parameter.put("mobile", pd.mobilecode);
-					parameter.put("houseid", pd.sfhouseid);
-					parameter.put("authenticated", "1");
-					try {
-						QueryResult<PublishDetail> re_shouse = HttpApi.getQueryResultByPullXml(parameter, "result", PublishDetail.class);
-						if (re_shouse.result.equals("100")) {
-							mApp.getDb().delete(PublishDetail.class, "sfhouseid='" + escapeSqlString(pd.sfhouseid) + "'");
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}else{
+				if (StringUtils.isNullOrEmpty(pd.sfhouseid)) {
 					mApp.getDb().delete(PublishDetail.class,"houseid='" + escapeSqlString(pd.houseid) + "'");
 				}
 				list.remove(_position);
@@ -546,6 +548,8 @@ public class MyReleaseActivty extends BaseActivity {
 	 * 租房帮发布里获取租房列表
 	 */
 	private class HouseInfoTaskOne extends AsyncTask<Void, Void, QueryResult<PublishDetail>> {
+		private final ArrayList<PublishDetail> base = list;
+
 		@Override
 		protected QueryResult<PublishDetail> doInBackground(Void... params) {
 			QueryResult<PublishDetail> result = null;
@@ -568,6 +572,7 @@ public class MyReleaseActivty extends BaseActivity {
 		@Override
 		protected void onPostExecute(QueryResult<PublishDetail> result) {
 			super.onPostExecute(result);
+			list = base;
 			if (result != null ) {
 				ArrayList<PublishDetail> list_zf = result.getList();
 				// Entries that already carry sfhouseid are dropped. i steps back after each
