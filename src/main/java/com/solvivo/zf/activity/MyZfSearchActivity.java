@@ -209,7 +209,7 @@ public class MyZfSearchActivity extends BaseActivity {
 		sift1 = mApp.getSift1();
 		if (sift1 == null) {
 			sift1 = new Sift();
-			mApp.setSift(sift1);
+			mApp.setSift1(sift1);
 		}
 		initData();
 		fillDataFromSift();
@@ -936,7 +936,14 @@ public class MyZfSearchActivity extends BaseActivity {
 		String comareaStr = "";
 		List<Comarea> cityList1 = new ArrayList<Comarea>();
 		cityList1 = cityList;
-		// Requires sift.districtId to be a valid index into cityList.
+		// sift.districtId is taken from the cityList entry named sift.district when one exists.
+		for (int i = 0; i < cityList1.size(); i++) {
+			if (cityList1.get(i).district != null
+					&& cityList1.get(i).district.equals(sift.district)) {
+				sift.districtId = i;
+				break;
+			}
+		}
 		comareaStr = cityList1.get(sift.districtId).comarea;
 		if (!StringUtils.isNullOrEmpty(comareaStr)) {
 			// The comarea column holds a bracketed, ";"-separated list whose items carry a
