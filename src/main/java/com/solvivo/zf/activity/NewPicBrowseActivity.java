@@ -263,11 +263,12 @@ public class NewPicBrowseActivity extends BaseActivity implements SolvivoGallery
 			}
 			if (content != null && content.length > 0) {
 				for (int i = 0; i < content.length; i++) {
+					int start = count + picOffset(snImags, i);
 					// An empty label falls back to picType[8].
 					if (!StringUtils.isNullOrEmpty(content[i].toString()) && content[i].length() > 0 ) {
-						typeList.add(new String[] { content[i], i + "" });
+						typeList.add(new String[] { content[i], start + "" });
 					} else {
-						typeList.add(new String[] { picType[8], i + "" });
+						typeList.add(new String[] { picType[8], start + "" });
 					}
 				}
 			}else{
@@ -289,7 +290,7 @@ public class NewPicBrowseActivity extends BaseActivity implements SolvivoGallery
 			allpic = picArray(imgSb.toString());
 		} else {
 			typeList.add(new String[] { picType[3], count + "" });
-			allpic = picArray(pics);
+			allpic = StringUtils.isNullOrEmpty(pics) ? null : picArray(pics);
 		}
 	}
 
@@ -421,6 +422,26 @@ public class NewPicBrowseActivity extends BaseActivity implements SolvivoGallery
 	 */
 	private int getPicCount(String picCount) {
 		return StringUtils.isNullOrEmpty(picCount) ? 0 : Integer.parseInt(picCount);
+	}
+
+	/** Number of pictures in picString that come before the label with the given number. */
+	private int picOffset(String picString, int labelNo) {
+		picString = picString.replaceAll(";,", ",");
+		picString = picString.replaceAll(";", ",");
+		String[] pic = picString.split(",");
+		int labels = 0;
+		int offset = 0;
+		for (int i = 0; i < pic.length; i++) {
+			if (pic[i].length() <= 10) {
+				if (labels == labelNo) {
+					break;
+				}
+				labels++;
+			} else {
+				offset += picArray(pic[i]).length;
+			}
+		}
+		return offset;
 	}
 
 	private String[] picArray(String picString) {
