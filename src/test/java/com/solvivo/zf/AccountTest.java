@@ -3,6 +3,7 @@ package com.solvivo.zf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -130,6 +131,13 @@ public class AccountTest {
 		form.findViewById(R.id.bt_loginverifycode).performClick();
 		((EditText) form.findViewById(R.id.et_verifycode)).setText(Await.value(() -> lastCode(server, "13912345678")));
 		((EditText) form.findViewById(R.id.et_registerpwd)).setText("newuser1");
+		((EditText) form.findViewById(R.id.et_registerpwd2)).setText("newuser2"); // a confirmation that differs signs up nobody
+		form.findViewById(R.id.bt_registerconfirm).performClick();
+		assertEquals("两次输入的密码不一致，请重新输入", toast());
+		synchronized (server.store()) {
+			assertNull(server.store().find("user", "phone", "13912345678"));
+		}
+		((EditText) form.findViewById(R.id.et_registerpwd2)).setText("newuser1");
 		form.findViewById(R.id.bt_registerconfirm).performClick();
 		Await.until(form::isFinishing);
 		assertEquals("注册成功", toast());

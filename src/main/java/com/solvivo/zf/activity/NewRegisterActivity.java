@@ -154,6 +154,8 @@ public class NewRegisterActivity extends BaseActivity {
 					// etVerify has already shown the message
 				} else if (!StringUtils.validatePhoneNumber(phone)) {
 					toast("手机号不正确，请重新输入");
+				} else if (!pwd1.equals(pwd2)) {
+					toast("两次输入的密码不一致，请重新输入");
 				} else {
 					password = pwd1;
 					// Accepts only ASCII letters and digits, 6 to 16 of them. For example,
