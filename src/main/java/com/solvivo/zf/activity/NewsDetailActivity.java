@@ -1,5 +1,6 @@
 package com.solvivo.zf.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -160,7 +161,11 @@ public class NewsDetailActivity extends BaseActivity {
 				win.dismiss();
 				Uri u = Uri.parse(view_url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, u);
-				mContext.startActivity(intent);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					UtilsLog.i("msg", "no activity for:" + view_url);
+				}
 			}
 		});
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
