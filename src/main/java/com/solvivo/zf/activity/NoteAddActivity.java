@@ -561,6 +561,7 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 					exec.submit(ft);
 				}
 			}
+			shineiimg.setLength(0);
 			try {
 				for (FutureTask<String> f : list) {
 					shineiimg.append(f.get());
@@ -684,6 +685,8 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 						day=listday.size();
 					}
 					initWheel(wv_day, listday, day-1);
+				}else {
+					day=Integer.parseInt(listday.get(wv_day.getCurrentItem()).toString());
 				}
 				tv_date_pop.setText(listyear.get(wv_year.getCurrentItem()).toString()+"年"+listmoon.get(wv_moon.getCurrentItem()).toString()+"月"
 						+listday.get(wv_day.getCurrentItem()).toString()+"日 ");
@@ -725,7 +728,7 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 			wv_day= (WheelView) popView.findViewById(R.id.wheel_day);
 			Button btn_ok = (Button) popView.findViewById(R.id.btn_ok);
 			Button btn_cancel = (Button) popView.findViewById(R.id.btn_cancel);
-			initWheel(wv_year, listyear, year-new Date().getYear());
+			initWheel(wv_year, listyear, listyear.indexOf(year));
 			initWheel(wv_moon, listmoon, moon-1);
 			initWheel(wv_day,listday,day-1);
 			tv_date_pop.setText(year+"年"+moon+"月"+day+"日");
@@ -944,6 +947,7 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 						case MotionEvent.ACTION_DOWN:
 							scrollview.setEnabled(false);
 							is_60s=false;
+							fileName = null;
 							bt_yuyin.setBackgroundResource(R.drawable.btn_press_s);
 
 							longTouch = true;
