@@ -196,6 +196,7 @@ public class NotesDetail extends BaseActivity implements
                 tv_renttype.setText(zunoteinfo.hztype);
             }
             //地址
+            tv_address.setVisibility(View.VISIBLE);
             if (StringUtils.isNullOrEmpty(zunoteinfo.address)) {
                 tv_address.setVisibility(View.GONE);
             } else if (StringUtils.isNullOrEmpty(zunoteinfo.district)
@@ -206,13 +207,13 @@ public class NotesDetail extends BaseActivity implements
             } else if (!StringUtils.isNullOrEmpty(zunoteinfo.district)
                     && StringUtils.isNullOrEmpty(zunoteinfo.commarea)) {
                 tv_address.setText(zunoteinfo.district + " " + zunoteinfo.address);
-            } else if (!StringUtils.isNullOrEmpty(zunoteinfo.district)
-                    && !StringUtils.isNullOrEmpty(zunoteinfo.commarea)) {
+            } else {
                 tv_address.setText(zunoteinfo.address);
             }
             if (StringUtils.isNullOrEmpty(zunoteinfo.area)) {
                 tv_area.setVisibility(View.GONE);
             } else {
+                tv_area.setVisibility(View.VISIBLE);
                 // Same strip-and-append as price, so "80" and "80平方米" both display "80平方米".
                 tv_area.setText(zunoteinfo.area.replace("平方米", "")
                         + "平方米");
@@ -220,11 +221,13 @@ public class NotesDetail extends BaseActivity implements
             if (StringUtils.isNullOrEmpty(zunoteinfo.roommate)) {
                 tv_roommate.setVisibility(View.GONE);
             } else {
+                tv_roommate.setVisibility(View.VISIBLE);
                 tv_roommate.setText(zunoteinfo.roommate);
             }
             if (StringUtils.isNullOrEmpty(zunoteinfo.fitment)) {
                 tv_fitment.setVisibility(View.GONE);
             } else {
+                tv_fitment.setVisibility(View.VISIBLE);
                 tv_fitment.setText(zunoteinfo.fitment);
             }
             // Needs both floor and totalfloor. Floor 5 of 18 displays "5/18层".
@@ -232,12 +235,14 @@ public class NotesDetail extends BaseActivity implements
                     || StringUtils.isNullOrEmpty(zunoteinfo.totalfloor)) {
                 tv_floor.setVisibility(View.GONE);
             } else {
+                tv_floor.setVisibility(View.VISIBLE);
                 tv_floor.setText(zunoteinfo.floor + "/" + zunoteinfo.totalfloor
                         + "层");
             }
             if (StringUtils.isNullOrEmpty(zunoteinfo.forward)) {
                 tv_forward.setVisibility(View.GONE);
             } else {
+                tv_forward.setVisibility(View.VISIBLE);
                 tv_forward.setText(zunoteinfo.forward + "朝向");
             }
             if (StringUtils.isNullOrEmpty(zunoteinfo.contactperson)) {
