@@ -131,6 +131,7 @@ public class NotesInputActivity extends BaseActivity implements
 
 	private ArrayList<String> pic1Paths = new ArrayList<String>();
 	private String pic2Path;
+	private ArrayList<String> comeraPaths = new ArrayList<String>();
 
 	private String pic_name1 = "";
 	private int iTouch = 120;
@@ -915,7 +916,8 @@ public class NotesInputActivity extends BaseActivity implements
 		Button btn_ok = (Button) popView.findViewById(R.id.btn_ok);
 		Button btn_cancel = (Button) popView.findViewById(R.id.btn_cancel);
 
-		initWheel(wv_year, listyear, year - new Date().getYear());
+		final int oldYear = year, oldMoon = moon, oldDay = day;
+		initWheel(wv_year, listyear, listyear.indexOf(year));
 		initWheel(wv_moon, listmoon, moon - 1);
 		initWheel(wv_day, listday, day - 1);
 
@@ -936,6 +938,10 @@ public class NotesInputActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				year = oldYear;
+				moon = oldMoon;
+				day = oldDay;
+				setDate(year, moon);
 			}
 		});
 		dialog.setContentView(popView);
@@ -1427,6 +1433,7 @@ public class NotesInputActivity extends BaseActivity implements
 			int type = SHINEI_IAMGE_TYPE;
 			if (requestCode == CHOOSE_COMERA) {
 				imagePath = AlbumAndComera.getComeraPath(mContext, tempFile);
+				comeraPaths.add(imagePath);
 			} else if (requestCode == CHOOSE_ALBUM || requestCode == CHOOSE_ALBUM1) {
 				imagePath = AlbumAndComera.getAlbumPath(mContext, data);
 			}
@@ -1530,7 +1537,9 @@ public class NotesInputActivity extends BaseActivity implements
 							ll_piccc.removeView(view);
 							pic1Paths.remove(picPath);
 						}
-						new File(picPath).delete();
+						if (comeraPaths.contains(picPath)) {
+							new File(picPath).delete();
+						}
 
 						if (ll_piccc.getChildCount() == 0) {
 							scroll.setVisibility(View.GONE);
