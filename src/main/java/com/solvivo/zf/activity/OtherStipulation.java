@@ -760,6 +760,7 @@ public class OtherStipulation extends BaseActivity implements OnClickListener {
 			// Rows without a start time default to today.
 			if (!StringUtils.isNullOrEmpty(timeToChange)) {
 				tv_time.setText(timeToChange);
+				timeToChange = "";
 			} else {
 				Calendar calendar = Calendar.getInstance();
 				tv_time.setText(calendar.get(Calendar.YEAR) + "年" + addZero(calendar.get(Calendar.MONTH) + 1) + "月" + addZero(calendar.get(Calendar.DATE)) + "日");
