@@ -731,7 +731,7 @@ public class PersonnelInformation extends BaseActivity implements View.OnClickLi
 
 						// The label was built as "证件号码：" + number. Element 1 after splitting on
 						// the full-width colon is the number itself.
-						String certificationNumberOfLeaser = tv_numberOfCertification.getText().toString().split("：")[1];
+						String certificationNumberOfLeaser = tv_numberOfCertification.getText().toString().split("：", -1)[1];
 						String certificationNumberOfLeasee = et_number_of_certification_of_leasee.getText().toString();
 
 						String certificationNumberOfLeaseesDelegator = null;
@@ -814,7 +814,7 @@ public class PersonnelInformation extends BaseActivity implements View.OnClickLi
 						// In account-leaser mode, the leaser name comes from the read-only label.
 						// It must equal the trimmed property-owner name.
 						if (!et_name_of_owner.getText().toString().trim()
-								.equals(tv_realname.getText().toString().split("：")[1])) {
+								.equals(tv_realname.getText().toString().split("：", -1)[1])) {
 							toast("出租人姓名需要与房屋所有权人姓名一致");
 							return;
 						}
@@ -1182,8 +1182,10 @@ public class PersonnelInformation extends BaseActivity implements View.OnClickLi
 				// The scanned text is split on commas. Element 0 is used as the name, 1 as the
 				// phone and 2 as the ID-card number, and the fill dialog reads all three.
 				leaseeInfo = data.getStringExtra("text").split(",");
-				promptFlag = 1;
-				getInformationFromIdDialog();
+				if (leaseeInfo.length >= 3) {
+					promptFlag = 1;
+					getInformationFromIdDialog();
+				}
 			}
 			break;
 		// 1990 is the reply from OtherStipulation. Its ContractInfo replaces the current one, and
@@ -1634,9 +1636,9 @@ public class PersonnelInformation extends BaseActivity implements View.OnClickLi
 		//出租人信息     
 		if (ll_leaser_cannot_be_corrected.getVisibility() == View.VISIBLE) {
 			if (tv_getInfoFromID.getVisibility() == View.GONE) {
-				nameOfLeaser = tv_realname.getText().toString().split("：")[1];
-				phoneOfLeaser = tv_phoneNumber.getText().toString().split("：")[1];
-				numOfCerLeaser = tv_numberOfCertification.getText().toString().split("：")[1];
+				nameOfLeaser = tv_realname.getText().toString().split("：", -1)[1];
+				phoneOfLeaser = tv_phoneNumber.getText().toString().split("：", -1)[1];
+				numOfCerLeaser = tv_numberOfCertification.getText().toString().split("：", -1)[1];
 				contractInfo.OwnCardType = "0";
 				contractInfo.OwnerDirect = "0";
 			}
