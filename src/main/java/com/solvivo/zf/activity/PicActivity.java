@@ -59,7 +59,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
 					// Floor-plan titles and details are comma-separated and matched to pictures by
 					// index.
 					title = album.title.split(",");
-					detail = album.detail.split(",");
+					detail = album.detail != null ? album.detail.split(",") : null;
 				}
 			}
 			//url之间可能用;或,分隔
@@ -147,7 +147,8 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
 				}
 				
 			}else{
-				// header_tv is one shared field. The delayed write shows the text from the most
+				// header_tv is one shared field. The delayed write reads the gallery's selected
+				// position when it runs, so the header follows the selection rather than the most
 				// recent getView call, which may be a neighbouring item.
 				header_tv = "("+(position + 1) + "/" + PicActivity.this.count + ")";
 				
@@ -157,7 +158,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						tv_header.setText(header_tv);
+						tv_header.setText("(" + (gallery.getSelectedItemPosition() + 1) + "/" + PicActivity.this.count + ")");
 					}
 				},100);
 				UtilsLog.e("tv_headertv_header","("+(position + 1) + "/" + PicActivity.this.count + ")");
