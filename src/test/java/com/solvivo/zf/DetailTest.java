@@ -133,6 +133,7 @@ public class DetailTest {
 				new Intent(RuntimeEnvironment.getApplication(), PicBrowseActivity.class).putExtra("pics", pics)).setup().get();
 		Gallery pages = (Gallery) browse.findViewById(R.id.pg_pictrue);
 		assertPicture((ImageView) pages.getAdapter().getView(1, null, pages).findViewById(R.id.iv_big));
+		assertEquals("(1/2)", ((TextView) browse.findViewById(R.id.tv_header)).getText().toString()); // the page shown, not the one built last
 
 		Album album = new Album();
 		album.pic = pics;
@@ -141,6 +142,7 @@ public class DetailTest {
 				new Intent(RuntimeEnvironment.getApplication(), PicActivity.class).putExtra("info", album)).setup().get();
 		Gallery more = (Gallery) photos.findViewById(R.id.pg_pictrue);
 		assertPicture((ImageView) more.getAdapter().getView(1, null, more).findViewById(R.id.iv_big));
+		assertEquals("(1/2)", ((TextView) photos.findViewById(R.id.tv_header)).getText().toString());
 	}
 
 	/** Waits until the view shows the picture the server sends for a photo's address (16 x 12 pixels). */

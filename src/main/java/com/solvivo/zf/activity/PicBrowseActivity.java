@@ -118,16 +118,16 @@ public class PicBrowseActivity extends BaseActivity implements View.OnClickListe
 				holder = (viewHolder) convertView.getTag();
 			}
 			downloader.displayImage(s, holder.iv_big);
-			// header_tv is one field shared by every getView call. The runnable reads it when it
-			// runs, 100 ms later, so the header shows the text from the most recently built view,
-			// not necessarily this position.
+			// header_tv is one field shared by every getView call. The runnable reads the
+			// gallery's selected position when it runs, 100 ms later, so the header follows the
+			// selection rather than the most recently built view.
 			header_tv = "(" + (position + 1) + "/" + count + ")";
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					tv_header.setText(header_tv);					
+					tv_header.setText("(" + (gallery.getSelectedItemPosition() + 1) + "/" + count + ")");
 				}
 			}, 100);
 			return convertView;
