@@ -71,9 +71,10 @@ public class PreContractHouseChoose extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The post-fetch step appends to rentHouseList, so without this clear every resume would
-		// add the same rented houses again.
-		rentHouseList.clear(); // 开始前先将上一次获取到的已租房源清空
+		// The post-fetch step appends to rentHouseList, so without a fresh list every resume would
+		// add the same rented houses again. The shown adapter keeps the previous list.
+		rentHouseList = new ArrayList<NewQuery<ZFDetail, LeaseContractDetail>>(); // 开始前先将上一次获取到的已租房源清空
+		toNext = false;
 		// Verification runs again on every resume, for example on return from the real-name page.
 		// The house list is fetched only after verification succeeds.
 		new CertificateAsync().execute();
