@@ -330,11 +330,6 @@ public class PreHouseListActivity extends BaseActivity{
 					// The invalid list is cleared and hidden right after the request is queued,
 					// whatever result comes back.
 					new RemoveSelectedHouseTask().execute(sbInvalidDelet.toString(), sbIvalidRoomIds.toString());
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					invalidLists.clear();
 					invalidAdapter.notifyDataSetChanged();
 					rl_uneffective_house.setVisibility(View.GONE);
