@@ -280,6 +280,14 @@ public class PreWatchingHouseTimeActivity extends BaseActivity {
 			return beanByPullXml;
 		}
 
+		private boolean isAgentIdAboveZero(String agentId) {
+			try {
+				return Float.parseFloat(agentId) > 0;
+			} catch (RuntimeException e) {
+				return false;
+			}
+		}
+
 		@Override
 		protected void onPostExecute(AddHouseResultDTO result) {
 			super.onPostExecute(result);
@@ -289,7 +297,7 @@ public class PreWatchingHouseTimeActivity extends BaseActivity {
 			if (result != null) {
 				// Success needs both a result of "1" and an AgentID that parses to a number above
 				// zero; any other reply shows the failure toast and closes this page.
-				if ("1".equals(result.result) && Float.parseFloat(result.AgentID) > 0) {
+				if ("1".equals(result.result) && isAgentIdAboveZero(result.AgentID)) {
 					AddHouseResultDTO addHouseResultDTO = result;
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
