@@ -109,13 +109,15 @@ public class PrivateOrder extends BaseActivity {
 			tv_choose_room.setText("不限");
 			tv_news_from.setText("不限");
 			// The reset writes the labels and flag through et and zeroes the 3/4 positions through
-			// editor. The 1/2 position keys are left as they were.
+			// editor. Of the 1/2 position keys, only Site1 and Site2 are zeroed.
 			et.putBoolean("showRecommend", true);
 			et.putString("ordersite", "不限");
 			et.putString("ordertype", "不限");
 			et.putString("orderrent", "不限");
 			et.putString("orderroom", "不限");
 			et.putString("orderfrom", "不限");
+			et.putInt("Site1", 0);
+			et.putInt("Site2", 0);
 			et.commit();
 
 			editor.putInt("site3", 0);
@@ -229,6 +231,7 @@ public class PrivateOrder extends BaseActivity {
 					startActivityForAnima(intent, getParent());
 					// showRecommend false lets onResume restore these labels on return.
 					et.putBoolean("showRecommend", false);
+					et.putString("city", UtilsVar.CITY);
 					et.putString("ordersite", site);
 					et.putString("ordertype", type);
 					et.putString("orderrent", rent);
@@ -421,9 +424,9 @@ public class PrivateOrder extends BaseActivity {
 				}
 				lsitComareas.add(strscomarea);
 			} else {
-				// A district without areas gets a single "不限" entry, inserted at the front of the
+				// A district without areas gets a single "不限" entry, added in its own place in the
 				// list.
-				lsitComareas.add(0, new String[] { "不限" });
+				lsitComareas.add(new String[] { "不限" });
 			}
 		}
 		return lsitComareas;
