@@ -46,9 +46,9 @@ public class PublishDeleteActivity extends BaseActivity {
 	public static String deleteTag = "delete";
 	public static String verifyTag = "verify";
 	/**
-	 * The tag is static, so all instances share it. Each task reads it in both doInBackground and
-	 * onPostExecute, so it decides which request is built and how the reply is read. Changing it
-	 * while a task runs changes how that task is handled.
+	 * The tag is static, so all instances share it. Each task copies it when the task is created,
+	 * so it decides which request is built and how the reply is read. Changing it later does not
+	 * change how an already created task is handled.
 	 */
 	public static String currentTag = deleteTag;
 	LinearLayout ll_home;
@@ -157,6 +157,7 @@ public class PublishDeleteActivity extends BaseActivity {
 			AsyncTask<String, Void, Object> {
 		private boolean isCancel = false;
 		private String exceptionContent;
+		private final String tag = currentTag;
 
 		@Override
 		protected Object doInBackground(String... params) {
@@ -164,7 +165,7 @@ public class PublishDeleteActivity extends BaseActivity {
 			if (!isCancel) {
 				try {
 					Map<String, String> parameter = new HashMap<String, String>();
-					if (currentTag.equals(deleteTag)) {
+					if (tag.equals(deleteTag)) {
 						// These six sytype values use the first message name; any other value uses
 						// the second.
 						if (detail.sytype.equals("zf") || detail.sytype.equals("hz")||
@@ -230,7 +231,7 @@ public class PublishDeleteActivity extends BaseActivity {
 			if (!isCancel) {
 				if (result != null) {
 					QueryResult<PublishDetail> queryResult = (QueryResult<PublishDetail>)result;
-					if (currentTag.equals(deleteTag)) {
+					if (tag.equals(deleteTag)) {
 						// Result "100" means deleted. The result (code 102 plus position) is set
 						// before finish so the caller receives it, and the local row with this
 						// houseid is removed.
@@ -251,7 +252,9 @@ public class PublishDeleteActivity extends BaseActivity {
 							Utils.toast(mContext, queryResult.message, true);
 						}
 					}
-				} 
+				} else {
+					Utils.toast(mContext, exceptionContent != null ? exceptionContent : "数据读取错误", true);
+				}
 			} 
 		}
 
