@@ -83,6 +83,7 @@ public class PublishHouseActivity extends BaseActivity {
 	private static final long RECOMMEND_TIME = 6 * 60 * 60 * 1000;// 6小时
 	private LayoutInflater inflater;
 	private ArrayList<ZFDetail> list;
+	private Thread gameThread;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -665,7 +666,7 @@ public class PublishHouseActivity extends BaseActivity {
 			if (result != null) {
 				onPostExecuteProgress();
 				List<ZFDetail> houselist = result.getList();
-				if (houselist != null && houselist.size() < 1) {
+				if (houselist == null || houselist.size() < 1) {
 					tv_no_publish.setVisibility(View.VISIBLE);
 					rl_content.setVisibility(View.GONE);
 				} else {
@@ -773,6 +774,9 @@ public class PublishHouseActivity extends BaseActivity {
 		super.onDestroy();
 		if (timer != null) {
 			timer.cancel();
+		}
+		if (gameThread != null) {
+			gameThread.interrupt();
 		}
 		if (receiver != null) {
 			unregisterReceiver(receiver);
@@ -984,7 +988,11 @@ public class PublishHouseActivity extends BaseActivity {
 				currentView = pageViews.get(viewPager.getCurrentItem());
 				RelativeLayout rl_continue_recommend = (RelativeLayout)currentView.findViewById(R.id.rl_continue_recommend);
 				rl_continue_recommend.setVisibility(View.GONE);
-				new Thread(new GameThread()).start();
+				if (gameThread != null) {
+					gameThread.interrupt();
+				}
+				gameThread = new Thread(new GameThread());
+				gameThread.start();
 				toast("推送成功");
 			} else {
 				toast("推送失败，请重试");
