@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -252,13 +253,20 @@ public class PublishInputActivity extends BaseActivity implements SolvivoLocatio
 		if(info!=null){
 			sfhouseid = info.sfhouseid;
 			inserttime = info.inserttime;
-            HashMap<String, String> pairs = new HashMap<String, String>();
+            final HashMap<String, String> pairs = new HashMap<String, String>();
 			pairs.put("messagename", "zfinfo");
 			pairs.put("houseid", sfhouseid);
 			pairs.put("housetype", "jx");
             pairs.put("city", info.city);
 			try {
-				ZFDetail zfd = HttpApi.getBeanByPullXml(pairs, ZFDetail.class);
+				FutureTask<ZFDetail> fetch = new FutureTask<ZFDetail>(new Callable<ZFDetail>() {
+					@Override
+					public ZFDetail call() throws Exception {
+						return HttpApi.getBeanByPullXml(pairs, ZFDetail.class);
+					}
+				});
+				new Thread(fetch).start();
+				ZFDetail zfd = fetch.get();
 				projname = zfd.projname;
 				projcode = zfd.projcode;
 				mobile = zfd.phone;
@@ -764,6 +772,7 @@ public class PublishInputActivity extends BaseActivity implements SolvivoLocatio
 						// pic2Path is set. Any new upload kind must keep this order, or the
 						// last-index test below will file it in the wrong field.
 						int length = list.size();
+						shineiimg.setLength(0);
 						for(int i=0;i<length;i++){
 							String picName = pic_name1;
 							if(i==length-1&&!StringUtils.isNullOrEmpty(pic2Path)){
