@@ -473,6 +473,9 @@ public class PurchaseListTopActivity extends BaseActivity {
 	}
 
 	public void getPrice() {
+		if (lp_day_price == null || yh3 == null) {
+			return;
+		}
 		calculatePrice(lp_flag, sq_flag, day_time);
 		// Example: a total of 94.5 shows as "94.50元".
 		money_count.setText(new DecimalFormat("0.00").format(total_cost) + "元");
@@ -784,10 +787,13 @@ public class PurchaseListTopActivity extends BaseActivity {
 						BonusIdList=topOrderRedPacket.bonus_id;
 						hb_text.setText("红包："+Utils.switchDecimalToStr(coupon)+"元");
 					}
-					// Prices are requested only after a non-null red-packet result, so coupon is
-					// set before any price is shown. A null result leaves the prices unloaded.
-					new MyTask().execute();// 获取红包数量之后再请求置顶价格
+				} else {
+					coupon = BigDecimal.ZERO;
+					ll_check_hb.setVisibility(View.GONE);
 				}
+				// Prices are requested after the red-packet result, so coupon is set before any
+				// price is shown. A null result counts as no red packet.
+				new MyTask().execute();// 获取红包数量之后再请求置顶价格
 			}
 		}.execute(order.city);
 	}
