@@ -227,6 +227,12 @@ public class RechargeActivity extends BaseActivity {
 
 	class DownOrder extends AsyncTask<Void, Void, Boolean> {
 		@Override
+		protected void onPreExecute() {
+			isLoding = true;
+			super.onPreExecute();
+		}
+
+		@Override
 		protected Boolean doInBackground(Void... params) {
 			isLoding = true;
 			orderId = recharge_rb_03.isChecked() ? rechargeManager.getOrderIdByLianLian(recharge, "1")
