@@ -126,6 +126,7 @@ public class RentHouseActivity extends BaseActivity {
 	boolean published;
 	private final int AUTO_MSG = 1;
 	private final int HANDLE_MSG = 2;
+	private YuyueObserver yuyueObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +140,8 @@ public class RentHouseActivity extends BaseActivity {
 		adAdapter = new HomeAdAdapter(mContext, adInfoList);
 		ad_gallery.setAdapter(adAdapter);
 		Analytics.showPageView("搜房租房-" + Apn.version + "-A-我的租房-首页");
-		mApp.getChatMsgManager().addObserver(new YuyueObserver());
+		yuyueObserver = new YuyueObserver();
+		mApp.getChatMsgManager().addObserver(yuyueObserver);
 	}
 
 	private void initViews() {
@@ -268,6 +270,13 @@ public class RentHouseActivity extends BaseActivity {
 		} else {
 			tv_change_position.setText("切换至房东身份");
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		mApp.getChatMsgManager().deleteObserver(yuyueObserver);
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void registerListener() {
@@ -578,6 +587,8 @@ public class RentHouseActivity extends BaseActivity {
 						if (advertisementNum > 1) {
 							// 设置适配器后，初始状态为中间
 							ad_gallery.setSelection(adInfoList.size() * 50);
+							mHandler.removeMessages(AUTO_MSG);
+							mHandler.removeMessages(HANDLE_MSG);
 							mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
 						}
 						adAdapter.update(adInfoList);
