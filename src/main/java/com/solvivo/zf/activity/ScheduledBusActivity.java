@@ -155,11 +155,17 @@ public class ScheduledBusActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				isSelection = true;
-				// position indexes sugs directly. This holds only because sugs and the adapter
-				// receive the same entries in the same order.
-				y = Double.toString(sugs.get(position).pt.latitude);
-				x = Double.toString(sugs.get(position).pt.longitude);
-				address=sugs.get(position).key;
+				// position indexes the adapter's filtered rows, so match the picked text
+				// against sugs by key.
+				String key = (String) parent.getItemAtPosition(position);
+				for (SuggestionResult.SuggestionInfo info : sugs) {
+					if (info.key.equals(key)) {
+						y = Double.toString(info.pt.latitude);
+						x = Double.toString(info.pt.longitude);
+						address=info.key;
+						break;
+					}
+				}
 			}
 		});
 		
