@@ -51,13 +51,13 @@ public class SeclectDistrictActivity extends BaseActivity {
 		CityInfo city = mApp.getDb().queryObj(CityInfo.class,
 				"cn_city='" + UtilsVar.CITY + "'");
 		
-		currentCity = city.cn_city;
+		currentCity = city != null ? city.cn_city : "";
 		mDb = mApp.getDb();
 		district = (String) getIntent().getStringExtra("district");
 		comarea = (String) getIntent().getStringExtra("comarea");
 		mInflater = LayoutInflater.from(mContext);
 		if (StringUtils.isNullOrEmpty(UtilsVar.CITY)) {
-			UtilsVar.CITY = city.cn_city;
+			UtilsVar.CITY = currentCity;
 		}
 		setHeaderBar("", "区域-" + UtilsVar.CITY, "");
 		
@@ -110,7 +110,7 @@ public class SeclectDistrictActivity extends BaseActivity {
 				}
 
 			} 
-			if (!StringUtils.isNullOrEmpty(comarea)) {
+			if (!StringUtils.isNullOrEmpty(comarea) && !cityList.isEmpty()) {
 
 				List<String> comareaList = new ArrayList<String>();
 				String comareaStr = "";
