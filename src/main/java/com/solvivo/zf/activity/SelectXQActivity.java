@@ -207,8 +207,8 @@ public class SelectXQActivity extends BaseActivity {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if ((firstVisibleItem + visibleItemCount == totalItemCount)
-						&& (aroundCount > 0) && (totalItemCount > 0)
-						&& (aroundList.size() < aroundCount)  && !result_loading) {
+						&& (resultCount > 0) && (totalItemCount > 0)
+						&& (resultList.size() < resultCount)  && !result_loading) {
 					new RequestDataAsy(getResultData(et_search.getText().toString())).execute();
 					result_loading = true;
 					tv_result.setText("正在加载...");
@@ -250,7 +250,8 @@ public class SelectXQActivity extends BaseActivity {
 					long arg3) {
 				Intent intent = new Intent();
 				// Positions at or past the list size belong to the footer row, whose click loads
-				// the next page.
+				// the next page. A screen that asked for the row gets it; else a note is started
+				// for it.
 				if(position < resultList.size()){
 					intent.putExtra("data", resultList.get(position));
 					setResult(Activity.RESULT_OK, intent);
@@ -258,15 +259,8 @@ public class SelectXQActivity extends BaseActivity {
 				}else{
 					new RequestDataAsy(getResultData(et_search.getText().toString())).execute();
 				}
-				if(StringUtils.isNullOrEmpty(add_kfbj)){
-					if(position < resultList.size()){
-						intent.putExtra("data", resultList.get(position));
-						setResult(Activity.RESULT_OK, intent);
-						finish();
-					}else{
-						new RequestDataAsy(getResultData(et_search.getText().toString())).execute();
-					}
-				}else{
+				if(!StringUtils.isNullOrEmpty(add_kfbj) && position < resultList.size()
+						&& getCallingActivity() == null){
 					Intent intentadd = new Intent(SelectXQActivity.this,NotesInputActivity.class);
 					intentadd.putExtra("data", resultList.get(position));
 					startActivity(intentadd);
@@ -312,7 +306,7 @@ public class SelectXQActivity extends BaseActivity {
 	private void display(){
 		new RequestDataAsy(getAround()).execute();
 	}
-	private RequestData getResultData(String key) {
+	private RequestData getResultData(final String key) {
 		HashMap<String,String> pairs = new HashMap<String, String>();
 		pairs.put("messagename", "distance");
 		pairs.put("city", UtilsVar.CITY);
@@ -322,6 +316,10 @@ public class SelectXQActivity extends BaseActivity {
 		return new RequestData(pairs, new MyCallback<QueryResult<XQDetail>>() {
 			@Override
 			public void callback(QueryResult<XQDetail> t) {
+				// a reply for a keyword no longer in the box is dropped
+				if (!key.trim().equals(et_search.getText().toString().trim())) {
+					return;
+				}
 				if (t != null) {
 					if (resultIndex == 1) {
 						resultList.clear();
@@ -334,7 +332,7 @@ public class SelectXQActivity extends BaseActivity {
 					// The footer goes on once, on page 1, when the total exceeds the rows
 					// received. It comes off when every row is loaded.
 					if (resultIndex == 1
-							&& resultCount > resultList.size() ) {
+							&& resultCount > resultList.size() && lv_result.getFooterViewsCount() == 0) {
 						lv_result.addFooterView(resultMoreView);
 					} else if (resultCount == resultList.size()
 							&& lv_result.getFooterViewsCount() > 0)
@@ -384,7 +382,10 @@ public class SelectXQActivity extends BaseActivity {
 				// With no results both counts are 0, so the footer text is hidden too.
 				if (resultCount == resultList.size()) {
 					tv_result.setVisibility(View.GONE);
+				} else {
+					tv_result.setVisibility(View.VISIBLE);
 				}
+				result_loading = false;
 			}
 		});
 	}
@@ -571,8 +572,7 @@ public class SelectXQActivity extends BaseActivity {
 		@Override
 		protected QueryResult<XQDetail> doInBackground(Void... p) {
 			if (data != null) {
-				// A failed request yields null, and onPostExecute calls no callback for a null
-				// result.
+				// A failed request yields null, which onPostExecute still passes to the callback.
 				try {
 					return HttpApi.getQueryResultByPullXml(data.map, "houseinfo",
 							XQDetail.class);
@@ -585,10 +585,8 @@ public class SelectXQActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(QueryResult<XQDetail> result) {
-			if (result != null) {
-				if (data != null) {
-					data.call.callback(result);
-				}
+			if (data != null) {
+				data.call.callback(result);
 			}
 			super.onPostExecute(result);
 		}
