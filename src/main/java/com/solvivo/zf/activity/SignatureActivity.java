@@ -494,7 +494,8 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 					}
 					contractInfo.EncData = (String) obj;
 				}
-				// The upload starts from whichever index i currently holds.
+				// The upload always starts again from the lessor image.
+				i = 0;
 				new UploadSignImg().execute();
 				Analytics.trackEvent("租房帮-" + Apn.version + "-A-自主签约页-（4/4）签约页", "点击", "确认签约");
 				break;
@@ -507,8 +508,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 	};
 	/**
 	 * Selects which localsignurl entry UploadSignImg sends: 0 for the lessor, then 1 for the
-	 * lessee. It is never set back to 0 in this class. After a lessee upload failure, another tap
-	 * on btn_sure therefore re-sends only the lessee image and keeps the earlier leaserStr.
+	 * lessee. Every tap on btn_sure sets it back to 0, so both images are uploaded again.
 	 */
 	int i = 0;
 
@@ -687,7 +687,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				to = 0;
-				if (api.isReadyToUpload()) {
+				if (api != null && api.isReadyToUpload()) {
 					Object obj = null;
 					try {
 						obj = api.getUploadDataGram();
