@@ -298,7 +298,8 @@ public class UpdateActivity extends BaseActivity implements
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		finish();
+		if (progressDialog == null || !progressDialog.isShowing())
+			finish();
 	}
 
 	/**
