@@ -719,6 +719,7 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 	 * trims the final comma. For example, "a" and "b" give "a,b".
 	 */
 	private void getPics() {
+		pics.setLength(0);
 		if (!StringUtils.isNullOrEmpty(binfo.ShinImgs))
 			pics.append(binfo.ShinImgs + ",");
 		if (!StringUtils.isNullOrEmpty(binfo.XqImgs))
@@ -2415,7 +2416,7 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 						mRecommendedHouseList.remove(i);
 					}
 					if (mRecommendedHouseList.size() > 0) {
-						mRecommended_house_ListView.setVisibility(View.GONE);
+						mRecommended_house_ListView.setVisibility(View.VISIBLE);
 						issecond = true;
 						HomeAdapter homeAdapter = new HomeAdapter(ZFBusinessDetailActivity.this, mRecommendedHouseList, sift, UtilsVar.ISDS);
 						mRecommended_house_ListView.setAdapter(homeAdapter);
