@@ -1199,7 +1199,7 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 		String rentintent = info.rentintent;
 
 		String text1 = "", text2 = "";
-		if (rentintent.equals("整租")) {
+		if ("整租".equals(rentintent)) {
 			text1 = info.room;
 			text2 =  info.allacreage+"平米";
 		} else
@@ -1260,6 +1260,7 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 	 * end.
 	 */
 	private void getPics() {
+		pics.setLength(0);
 		if (!StringUtils.isNullOrEmpty(info.shinimgs))
 			pics.append(info.shinimgs + ",");
 		if(!StringUtils.isNullOrEmpty(info.xqimgs))
@@ -1469,7 +1470,8 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 			String room_type = "暂无";
 			// The room label shows the first two characters of rentinfo, so 主卧朝南 gives 主卧.
 			if (!StringUtils.isNullOrEmpty(info.bedtype)|| (!StringUtils.isNullOrEmpty(info.rentinfo) && info.rentinfo.length() > 1)) {
-				room_type = info.rentinfo.substring(0, 2);
+				if (!StringUtils.isNullOrEmpty(info.rentinfo) && info.rentinfo.length() > 1)
+					room_type = info.rentinfo.substring(0, 2);
 			}
 			setText(tv_leixing_detail_hezu, "户业类型：", room_type, 1);
 			// 合租
@@ -2177,7 +2179,12 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 					}
 					// The 详情/周边/小区 tab row is shown, and community data fetched, only for a
 					// positive project code.
-					if(!StringUtils.isNullOrEmpty(info.projcode) && Long.parseLong(info.projcode) > 0){
+					boolean hasProjcode = false;
+					try {
+						hasProjcode = !StringUtils.isNullOrEmpty(info.projcode) && Long.parseLong(info.projcode) > 0;
+					} catch (NumberFormatException e) {
+					}
+					if(hasProjcode){
 						llHouseDetailTag.setVisibility(View.VISIBLE);
 						new getCommunityDetailTask().execute();
 					} else {
@@ -2260,8 +2267,10 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 					if (!StringUtils.isNullOrEmpty(info.room)) {
 						String room = info.room.substring(0, 1);
 						browseHouse.room = room;
-						String hall = info.room.substring(2, 3);
-						browseHouse.hall = hall;
+						if (info.room.length() > 2) {
+							String hall = info.room.substring(2, 3);
+							browseHouse.hall = hall;
+						}
 					}
 
 					// Floor text such as 第5层(共18层) is split into floor and total floor. The slice
