@@ -372,8 +372,12 @@ public class ZFMapActivity extends BaseActivity implements BaiduMap.OnMapTouchLi
 
 	private void startLoc() {
 	
-		// Each call creates a new client. Coordinates are requested as bd09ll, the form the map
-		// uses, and the scan repeats every 5000 ms until the listener stops it.
+		// Each call stops the previous client and creates a new one. Coordinates are requested as
+		// bd09ll, the form the map uses, and the scan repeats every 5000 ms until the listener
+		// stops it.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(mContext.getApplicationContext());
 	    mLocationListener = new mBDLocationListener();	   
 		mLocClient.registerLocationListener(mLocationListener);   
@@ -860,9 +864,9 @@ public class ZFMapActivity extends BaseActivity implements BaiduMap.OnMapTouchLi
             	Subway subway0 = new Subway();
     			subway0.subway = "不限";
     			subwayList.add(0, subway0);}}
-		// Map position is always the last entry of griddleList, so its index is size - 1.
+		// Map position selects no district row.
 		if ("地图位置".equals(sift.districName)) {
-			sift.districtId = griddleList.size() - 1;
+			sift.districtId = -1;
 		}
 		if (StringUtils.isNullOrEmpty(sift.districName)) {
 			sift.districName = "区域";
@@ -2592,6 +2596,7 @@ public class ZFMapActivity extends BaseActivity implements BaiduMap.OnMapTouchLi
 		}
 		if(!isuse){
 			sift = sift_temp;
+			mApp.setSift(sift);
 		}
 		line_district.setVisibility(View.GONE);
 		line_price.setVisibility(View.GONE);
@@ -2661,9 +2666,6 @@ public class ZFMapActivity extends BaseActivity implements BaiduMap.OnMapTouchLi
 										initCenterPoint = point;
 										isComareaMove = true;
 									}
-									mApp.getSift().district = "附近";
-									mApp.getSift().comarea = "";
-									tv_district.setText("附近");
 									if (!UtilsVar.CITY.equals(sift_temp.city)) {
 										mApp.setSift(new Sift());
 										isGetCityCommission = false;
@@ -2671,6 +2673,9 @@ public class ZFMapActivity extends BaseActivity implements BaiduMap.OnMapTouchLi
 										ZsyConst.IS_SHOW_MAPCOMAREA = false;
 										shouldUpdate = false;
 									}
+									mApp.getSift().district = "附近";
+									mApp.getSift().comarea = "";
+									tv_district.setText("附近");
 									check();
 									if (!sift_temp.equals(sift)) {
 										sift();
