@@ -580,7 +580,7 @@ public class ZFSearchTenant extends BaseActivity{
 			// page is set after each finished fetch and cleared here, so one idle stop at the
 			// bottom starts at most one load until that load returns.
 			if(page){
-				if (scrollState == SCROLL_STATE_IDLE && !isLoading && touchstate) {
+				if (scrollState == SCROLL_STATE_IDLE && !isLoading && touchstate && mlistview.getFooterViewsCount() > 0) {
 					handleOnClickMoreView();
 					page=false;
 				}
