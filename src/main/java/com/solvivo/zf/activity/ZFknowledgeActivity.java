@@ -58,6 +58,7 @@ public class ZFknowledgeActivity extends BaseActivity implements
 	private int page = 1;
 	private String classs;
 	private boolean isFinishLoad = false;
+	private boolean isLoading = false;
 	boolean isFirstLoad = true;
 
 	@Override
@@ -66,16 +67,15 @@ public class ZFknowledgeActivity extends BaseActivity implements
 		setView(R.layout.zfknowledge_activity, 3);
 		setHeaderBar("租房知识");
 		mInflater = LayoutInflater.from(this);
-		// When offline, the lists, adapter and views are not set up; only the error state is
-		// shown.
+		types = new ArrayList<KnowledgeType>();
+		infos = new ArrayList<KnowledgeData>();
+		initView();
+		knowledgeAdapter = new KnowledgeAdapter(mContext, infos);
+		lv_knowinfo.setAdapter(knowledgeAdapter);
+		// When offline, only the error state is shown.
 		if (!NetHelper.NetworkState(getApplicationContext())) {
 			onExecuteProgressError();
 		} else {
-			types = new ArrayList<KnowledgeType>();
-			infos = new ArrayList<KnowledgeData>();
-			initView();
-			knowledgeAdapter = new KnowledgeAdapter(mContext, infos);
-			lv_knowinfo.setAdapter(knowledgeAdapter);
 			Analytics.showPageView("租房帮-" + Apn.version + "-A-租房知识页");
 
 			getInfoType();
@@ -108,7 +108,7 @@ public class ZFknowledgeActivity extends BaseActivity implements
 				// Pages load only when scrolling stops at the bottom, and only while more pages
 				// may exist.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& isBottow && !isFinishLoad) {
+						&& isBottow && !isFinishLoad && !isLoading) {
 					LoadMore();
 				}
 			}
@@ -155,6 +155,7 @@ public class ZFknowledgeActivity extends BaseActivity implements
 		params.put("numberEachPage", "20");
 		params.put("currentPage", "1");
 
+		isFinishLoad = false;
 		new GetKnowledgeAsyncTask().execute(params);
 	}
 
@@ -193,6 +194,7 @@ public class ZFknowledgeActivity extends BaseActivity implements
 		pb_loading.setVisibility(View.VISIBLE);
 		ll_more.setVisibility(View.VISIBLE);
 		tv_more.setText("正在加载更多...");
+		isLoading = true;
 		getInfos();
 	}
 
@@ -206,6 +208,8 @@ public class ZFknowledgeActivity extends BaseActivity implements
 	 * 初始化类型列表
 	 */
 	private void initTypeData() {
+		typeLayout.removeAllViews();
+		cbisSelect = -1;
 		int id = 0;
 		StringBuffer sbid = new StringBuffer();
 		for (KnowledgeType type : types) {
@@ -256,6 +260,7 @@ public class ZFknowledgeActivity extends BaseActivity implements
 				CheckBox checkBox = (CheckBox) typeLayout
 						.getChildAt(cbisSelect);
 				checkBox.setChecked(false);
+				cbisSelect_temp = -1;
 			}
 			lv_knowinfo.setSelection(0);
 			cbisSelect = buttonView.getId();
@@ -437,6 +442,7 @@ public class ZFknowledgeActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(QueryResult2<KnowledgeData> result) {
+			isLoading = false;
 			if (result!=null && result.getList() != null && result.getList().size() > 0) {
 				if (page == 1) {
 					onPostExecuteProgress();
