@@ -1007,7 +1007,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 							e.printStackTrace();
 						}
 
-					} else if (PAGE_INDEX > 1 && esflist.size() <= Integer.parseInt(list.allcount)) {
+					} else if (PAGE_INDEX > 1 && esflist.size() < Integer.parseInt(list.allcount)) {
 						pb_loading.setVisibility(View.VISIBLE);
 						prl_house.removeFooterView(zfMore);
 						prl_house.addFooterView(zfMore);
@@ -1073,7 +1073,9 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 						pb_loading.setVisibility(View.VISIBLE);
 						prl_house.removeFooterView(zfMore);
 						prl_house.addFooterView(zfMore);
-						PAGE_INDEX++;
+						if (!isSupply) {
+							PAGE_INDEX++;
+						}
 					}
 					// page2 comes from each response and is sent back unchanged with the next
 					// request. sift() and doSettingChanged reset it to "0".
@@ -1513,7 +1515,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 				convertView.setBackgroundColor(getResources().getColor(R.color.gray_bg));
 			} else {
 				holder.griddle_left_icon.setVisibility(View.GONE);
-				convertView.setBackgroundColor(android.R.color.white);
+				convertView.setBackgroundColor(getResources().getColor(android.R.color.white));
 			}
 
 			return convertView;
@@ -1589,7 +1591,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 				convertView.setBackgroundColor(getResources().getColor(R.color.gray_bg));
 			} else {
 				holder.district_disgriddle_left.setVisibility(View.GONE);
-				convertView.setBackgroundColor(android.R.color.white);
+				convertView.setBackgroundColor(getResources().getColor(android.R.color.white));
 			}
 
 			return convertView;
@@ -1906,24 +1908,24 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 				if (StringUtils.isNullOrEmpty(sift.room)) {
 					sift.room = rent_num_map_1.get("不限")[0] + ";" + rent_num_map_1.get("不限")[1];
 				} else {
-					sift.room = rent_num_map.get("不限")[0] + ";" + rent_num_map_1.get("不限")[1];
+					sift.room = rent_num_map_1.get("不限")[0] + ";" + rent_num_map_1.get("不限")[1];
 				}
 
 			} else if (!StringUtils.isNullOrEmpty(sift.rtype) && sift.rtype.startsWith(RTYPE_NAME[0])) {
 				rg_rent_num.setVisibility(View.VISIBLE);
 				rg_rent_num_1.setVisibility(View.GONE);
 				if (StringUtils.isNullOrEmpty(sift.room)) {
-					sift.room = rent_num_map.get("不限")[0] + ";" + rent_num_map.get("不限")[1];
+					sift.room = "不限" + ";" + rent_num_map.get("不限")[0];
 				} else {
-					sift.room = rent_num_map.get("不限")[0] + ";" + rent_num_map.get("不限")[1];
+					sift.room = "不限" + ";" + rent_num_map.get("不限")[0];
 				}
 			} else {
 				rg_rent_num.setVisibility(View.VISIBLE);
 				rg_rent_num_1.setVisibility(View.GONE);
 				if (StringUtils.isNullOrEmpty(sift.room)) {
-					sift.room = rent_num_map.get("不限")[0] + ";" + rent_num_map.get("不限")[1];
+					sift.room = "不限" + ";" + rent_num_map.get("不限")[0];
 				} else {
-					sift.room = rent_num_map.get("不限")[0] + ";" + rent_num_map.get("不限")[1];
+					sift.room = "不限" + ";" + rent_num_map.get("不限")[0];
 				}
 			}
 			showState(popView);
@@ -2498,7 +2500,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 				convertView.setBackgroundColor(getResources().getColor(R.color.gray_bg));
 			} else {
 				holder.district_disgriddle_left.setVisibility(View.GONE);
-				convertView.setBackgroundColor(android.R.color.white);
+				convertView.setBackgroundColor(getResources().getColor(android.R.color.white));
 			}
 
 			return convertView;
