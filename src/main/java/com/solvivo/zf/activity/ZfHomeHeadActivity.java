@@ -288,7 +288,8 @@ public class ZfHomeHeadActivity extends BaseActivity implements
 		// and the list is fetched again.
 		if (!UtilsVar.CITY.equals(sift_temp.city)) {
 			searchRadius = "-1";
-			mApp.setSift(new Sift());
+			sift = new Sift();
+			copySift();
 			new getADAsyc().execute();
 			isGetCityCommission = false;
 			sift();
@@ -661,6 +662,8 @@ public class ZfHomeHeadActivity extends BaseActivity implements
 				UtilsLog.e("TAG", "position=" + position);
 				// position counts the header view added in initListViewData(), so 1 is subtracted
 				// to index esflist.
+				if (position == 0)
+					return;
 				position -= 1;
 				// When ads are present, the first row after the header is not a house and is not
 				// opened. Later rows shift by one more.
@@ -704,6 +707,8 @@ public class ZfHomeHeadActivity extends BaseActivity implements
 							intent = new Intent(mContext, ZFDetailActivity.class);
 						}
 					}
+					if (intent == null)
+						return;
 					intent.putExtra("comefrom", "home");
 					intent.putExtra("city", info.city);
 					intent.putExtra("order", String.valueOf(position));
