@@ -253,11 +253,11 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 							}
 						}
 					}
-					// While a supply query is in flight, each response first bumps PAGE_INDEX.
-					// Even the supply's first page, which is sent as page 1, therefore reaches the
+					// While a supply query is in flight, a response to page 1 first bumps
+					// PAGE_INDEX. The supply's first page therefore reaches the
 					// append branch below. Its rows are added after the marker row instead of
 					// replacing the list.
-					if (isSupply) {
+					if (isSupply && 1 == PAGE_INDEX) {
 						PAGE_INDEX++;
 					}
 					// Page 1 replaces the list and later pages append to it. A page shorter than
@@ -551,7 +551,8 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 		// 城市切换后重置
 		if (!UtilsVar.CITY.equals(sift_temp.city)) {
 			searchRadius = "-1";
-			mApp.setSift(new Sift());
+			sift = new Sift();
+			mApp.setSift(sift);
 
 			isGetCityCommission = false;
 
@@ -2253,8 +2254,8 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 				if (!UtilsVar.LOCATION_X.equals("0.0") && !UtilsVar.LOCATION_Y.equals("0.0") && UtilsVar.LOCATION_CITY.equals(UtilsVar.CITY)) {
 					radiusDecide = true;
 					sift.search_rent_type = "quyu";
-					mApp.getSift().district = "附近";
-					mApp.getSift().comarea = "";
+					sift.district = "附近";
+					sift.comarea = "";
 					tv_district.setText("附近");
 					checkInfoAndSift();
 					if (!sift_temp.equals(sift)) {
@@ -3063,7 +3064,7 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 				}
 				return;
 			} else {
-				Intent intent = null;
+				Intent intent = new Intent(mContext, ZFDetailActivity.class);
 				if (mIsAdAvailable) {
 					// With ads, position 0 is the ad header and the list rows shift by one.
 					if (position == 0) {
