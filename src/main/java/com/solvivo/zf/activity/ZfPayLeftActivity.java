@@ -164,9 +164,10 @@ public class ZfPayLeftActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// More is loaded only after a finished load set page, the list is idle, no task is
-			// running, and the last item was visible. Page is reset so one stop fetches once.
-			if (page && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLoading == false && touchstate == true) {
+			// More is loaded only after a finished load set page and left a later page to fetch,
+			// the list is idle, no task is running, and the last item was visible. Page is reset
+			// so one stop fetches once.
+			if (page && pageIndex > 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLoading == false && touchstate == true) {
 				new FetchDataAsyncTask().execute();
 				page = false;
 			}
