@@ -100,6 +100,9 @@ public class ZfPayRightActivity extends BaseActivity implements View.OnClickList
 			scrollPage = 0;
 			counts = 0;
 			orders.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			async = new getAllOrderAsync();
 			async.execute();
 			UtilsVar.payRight = false;
