@@ -74,6 +74,7 @@ public class ZfSearchActivity extends Activity implements MultipleTextView.OnMul
 	private Keyword keyword;
 	private String mCurrentCity;
 	private HotWord hotWord;
+	private KeywordSearchTask mKeywordSearchTask;
 	private DB mDb;
 	private List<SearchProjectsHistory> searchHistoryList = new ArrayList<SearchProjectsHistory>();
 	private boolean isSearch = false;
@@ -364,6 +365,7 @@ public class ZfSearchActivity extends Activity implements MultipleTextView.OnMul
 							} else
 							{
 								sift.keyword = searchtext;
+								sift.newCode = null;
 								new GetCoordinates().execute();
 							}
 							hotwordList.clear();
@@ -375,6 +377,7 @@ public class ZfSearchActivity extends Activity implements MultipleTextView.OnMul
 							// via updateToDB(0).
 							mSearchResultList.add(0, hotWord);
 							updateToDB(0);
+							mSearchResultAdapter.notifyDataSetChanged();
 						}
 
 					} else
@@ -679,12 +682,18 @@ public class ZfSearchActivity extends Activity implements MultipleTextView.OnMul
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// Each non-empty edit starts its own search for residential listings. Emptying the box
-			// clears the shown list.
+			// Each edit cancels any pending search, and each non-empty edit starts its own search
+			// for residential listings. Emptying the box clears the shown list.
+			if ( mKeywordSearchTask != null )
+			{
+				mKeywordSearchTask.cancel(true);
+				mKeywordSearchTask = null;
+			}
 			if ( !StringUtils.isNullOrEmpty(s.toString()) )
 			{
 				String purpose = "住宅";
-				new KeywordSearchTask().execute(s.toString(), purpose);
+				mKeywordSearchTask = new KeywordSearchTask();
+				mKeywordSearchTask.execute(s.toString(), purpose);
 				if ( mClearView.getVisibility() == View.GONE )
 				{
 					mClearView.setVisibility(View.VISIBLE);
@@ -926,8 +935,8 @@ public class ZfSearchActivity extends Activity implements MultipleTextView.OnMul
 			}
 			pairs.put("city", city);
 			pairs.put("messagename", "getCoordinates");
-			// projcodes is sent only when a project code was chosen. Typed keywords leave newCode
-			// unchanged.
+			// projcodes is sent only when a project code was chosen. Typed keywords clear newCode
+			// first.
 			if ( !StringUtils.isNullOrEmpty(sift.newCode) )
 			{
 				pairs.put("projcodes", sift.newCode);
