@@ -176,6 +176,7 @@ public class ZfSecondaryHomeActivity extends BaseActivity{
 	 */
 	protected void onResume() {
 		super.onResume();
+		String lastCity = currentCity;
 		cityInfo = mApp.getCitySwitchManager().getCityInfo();
 		currentCity = cityInfo.cn_city;
 		if (!StringUtils.isNullOrEmpty(currentCity)) {
@@ -197,15 +198,15 @@ public class ZfSecondaryHomeActivity extends BaseActivity{
 			comarea.district = "不限";
 			cityList.add(0, comarea);
 		}
-		// After a city switch, all filters and tab labels are reset. currentCity is then aligned
-		// with UtilsVar.CITY so this runs once per switch.
-		if(!currentCity.equals(UtilsVar.CITY)){
+		// After a city switch, all filters and tab labels are reset and the list is fetched
+		// again. The city from the previous resume is compared so this runs once per switch.
+		if(currentCity != null && !currentCity.equals(lastCity)){
 			sift = new Sift();
-			currentCity = UtilsVar.CITY;
 			districtId = -1;
 			tv_district.setText("区域");
 			tv_type.setText("合租");
 			tv_price.setText("租金");
+			sift();
 		}
 		// The filter bar stays hidden when isLuodi is "0" or there are no district entries.
 		if(cityInfo != null && !"0".equals(cityInfo.isLuodi) && cityList != null && cityList.size() > 0){
@@ -352,6 +353,10 @@ public class ZfSecondaryHomeActivity extends BaseActivity{
 		if (QY == type) {
 			final ComareaAdapter leftadapter = new ComareaAdapter(mContext,cityList,sift.district);
 			left.setAdapter(leftadapter);
+			popView.setVisibility(View.VISIBLE);
+			lv_left_left.setVisibility(View.GONE);
+			left.setVisibility(View.VISIBLE);
+			right.setVisibility(View.VISIBLE);
 			List<String> comareaList = new ArrayList<String>();
 			if (-1 != districtId) {
 				String comareaStr = cityList.get(districtId).comarea;
@@ -376,7 +381,7 @@ public class ZfSecondaryHomeActivity extends BaseActivity{
 						StringAdapter comAdapter = new StringAdapter(mContext, comareaList);
 						right.setAdapter(comAdapter);
 						sift.district = cityList.get(position).district;
-						sift.comarea = comareas[position];
+						sift.comarea = null;
 					}else if(position == 0 || (1 == position && "定位位置".equals(cityList.get(position).district))){
 						sift.district = null;
 						sift.comarea = null;
@@ -472,10 +477,10 @@ public class ZfSecondaryHomeActivity extends BaseActivity{
 						int position, long id) {
 					from=from.replace(RTYPE_NAME[1],RTYPE_NAME[0]);
 					setHeaderBar("",from,null);
-					if(renttype.equals(RTYPE_NAME[1])){
+					if(RTYPE_NAME[1].equals(renttype)){
 						renttype = RTYPE_NAME[1];
 						sift.rtype = RTYPE_NAME[1] + ";" + RTYPE_VALUE[1];
-					}else if(renttype.equals(RTYPE_NAME[0])){
+					}else if(renttype == null || renttype.equals(RTYPE_NAME[0])){
 						renttype = RTYPE_NAME[0];
 						remark = HZ_NAME[position];
 						// 不限 under 合租 keeps "合租" as its label, giving "合租;hz". The other sub-types
@@ -1010,7 +1015,7 @@ public class ZfSecondaryHomeActivity extends BaseActivity{
 				convertView .setBackgroundColor(mContext.getResources().getColor(R.color.gray_bg));
 			}else {
 				holder.line.setVisibility(View.GONE);
-				convertView.setBackgroundColor(android.R.color.white);
+				convertView.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
 			}
 			return convertView;
 		}
@@ -1047,7 +1052,7 @@ public class ZfSecondaryHomeActivity extends BaseActivity{
 			if (-1 != districtId && districtId == position) {
 				convertView.setBackgroundColor(getResources().getColor(R.color.gray_bg));
 			} else {
-				convertView.setBackgroundColor(android.R.color.white);
+				convertView.setBackgroundColor(getResources().getColor(android.R.color.white));
 			}
 			return convertView;
 		}
