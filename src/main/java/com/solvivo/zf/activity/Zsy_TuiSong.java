@@ -371,17 +371,16 @@ public class Zsy_TuiSong extends BaseActivity {
 		}
 		if (model.TONGZHI_XIAOXIHEZI != 1) {
 			ChangeButton(R.id.btn_xiaoxi_hezi, 0);
-			open = true;
-		} else {
 			open = false;
-		}
-		// Unlike the other switches, the ring switch is flipped when its stored value is non-zero
-		// rather than when it is not 1.
-		if (model.TONGZHI_MUSIC != 0) {
-			ChangeButton(R.id.btn_lingsheng, 0);
-			voice = true;
 		} else {
+			open = true;
+		}
+		// Like the other switches, the ring switch is flipped when its stored value is not 1.
+		if (model.TONGZHI_MUSIC != 1) {
+			ChangeButton(R.id.btn_lingsheng, 0);
 			voice = false;
+		} else {
+			voice = true;
 		}
 		if (model.TONGZHI_ZHENDONG != 1) {
 			ChangeButton(R.id.btn_zhendong, 0);
@@ -425,7 +424,11 @@ public class Zsy_TuiSong extends BaseActivity {
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// The label and stored time are updated whatever the task returned.
+			// The label and stored time are updated only when the task returned true.
+			if (!Boolean.TRUE.equals(result)) {
+				toast("时间设置未保存成功！");
+				return;
+			}
 			if (signtime == 1) {
 				btn_time1.setText(mHour + ":" + (mMinute < 10 ? ("0" + mMinute) : mMinute));
 				spm.setValue(ZsyConst.TONGZHI_STARE_TIME, btn_time1.getText().toString());
