@@ -241,8 +241,11 @@ public class BrowseAdapter extends BaseListAdapter<BrowseHouse> {
         } else {
             holder = (viewZFESF) convertView.getTag();
         }
+        holder.tv_fitment.setVisibility(View.VISIBLE);
         if("zf".equals(info.type)&&!StringUtils.isNullOrEmpty(info.fitment)){
             holder.tv_fitment.setText(info.fitment);
+        } else {
+            holder.tv_fitment.setText("");
         }
         holder.tv_title.setText(info.title);
 
