@@ -226,7 +226,7 @@ public class BrowseHouseAdapter extends BaseListAdapter<BrowseHouse>{
 
 				// Among the remaining listings, only housetype "JX" is tagged "个人"; all others are
 				// "经纪人".
-				if(info.housetype.equals("JX")){					
+				if("JX".equals(info.housetype)){					
 					holder.tv_tags.setText("个人");
 				}else holder.tv_tags.setText("经纪人");
 			}
@@ -248,11 +248,12 @@ public class BrowseHouseAdapter extends BaseListAdapter<BrowseHouse>{
 			}
 			holder.tv_price.setText(info.price+"元/月");
 			
+			final ViewHolder rowHolder = holder;
 			holder.list_store_ll.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {	
-					holder=holders.get(position);
+					holder=rowHolder;
 					String quotedHouseId = DatabaseUtils.sqlEscapeString(info.houseid);
 					isStore = db.isExist("StoreHouse", "houseid="+quotedHouseId);
 					if(isStore == true){
