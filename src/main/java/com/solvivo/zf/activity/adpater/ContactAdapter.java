@@ -74,7 +74,9 @@ public class ContactAdapter extends BaseListAdapter<ContactHouseList> {
 		if (!StringUtils.isNullOrEmpty(info.comarea)) {
 			ss = new ChatDbManager(mContext).getAgentHeadPic(info.comarea);
 		}
-		if (convertView == null) {
+		if (convertView == null || (("chat".equals(info.houseid) || "voice".equals(info.houseid) || "img".equals(info.houseid))
+				? ((viewHolder) convertView.getTag()).tv_message == null
+				: ((viewHolder) convertView.getTag()).tv_title == null)) {
 			holder = new viewHolder();
 			if ("chat".equals(info.houseid) || "voice".equals(info.houseid) || "img".equals(info.houseid)) {
 				convertView = mInflater.inflate(R.layout.chat_list_item, null);
