@@ -88,7 +88,7 @@ public class GridImageAdapter extends BaseAdapter {
 		boolean isSetCover = share.getBoolean("setCover", false);
 		if(!StringUtils.isNullOrEmpty(content) && content.equals(path)){//获取网络图片地址做比较
 				cover_flag.setVisibility(View.VISIBLE);
-		}else if(StringUtils.isNullOrEmpty(content) && position == 0){//如果是新发布的, “设为封面”
+		}else if(StringUtils.isNullOrEmpty(content) && position == 0 && !path.contains("default")){//如果是新发布的, “设为封面”
 			Editor ed = share.edit();
 			ed.putString("urlName", path);
 			ed.commit();
