@@ -89,7 +89,7 @@ public class GridImageContentAdapter extends BaseAdapter {
 		// Every branch hides the cover flag. Only the stored "urlName" changes here.
 		if(!StringUtils.isNullOrEmpty(content) && content.equals(path)){//获取网络图片地址做比较
 				cover_flag.setVisibility(View.INVISIBLE);
-		}else if(StringUtils.isNullOrEmpty(content) && position == 0){//如果是新发布的, “设为封面”
+		}else if(StringUtils.isNullOrEmpty(content) && position == 0 && !path.contains("default")){//如果是新发布的, “设为封面”
 			Editor ed = share.edit();
 			ed.putString("urlName", path);
 			ed.commit();
@@ -136,10 +136,11 @@ public class GridImageContentAdapter extends BaseAdapter {
 				// It goes to the first entry, or to the second if the first was the one deleted.
 				if((s.equals(share.getString("urlName", null)) && (dataList.size() >= 2))){
 					Editor ed = share.edit();
-					if(s.equals(dataList.get(0))){
-						ed.putString("urlName", dataList.get(1));
+					String next = s.equals(dataList.get(0)) ? dataList.get(1) : dataList.get(0);
+					if(next.contains("default")){
+						ed.remove("urlName");
 					}else{
-						ed.putString("urlName", dataList.get(0));
+						ed.putString("urlName", next);
 					}
 					dataList.remove(s);
 					ed.commit();
