@@ -21,10 +21,10 @@ public class HomeAdAdapter extends BaseListAdapter<Ad> {
 
 	@Override
 	public int getCount() {
-		// One ad reports a count of 1, so it shows as a single page. Any other list reports
-		// Integer.MAX_VALUE, so the ads can be paged through without end.
-		if (mValues != null && mValues.size() > 0 && mValues.size() <= 1) {
-			return mValues.size();
+		// No ad or one ad reports its own count, so one ad shows as a single page. Two or more
+		// report Integer.MAX_VALUE, so the ads can be paged through without end.
+		if (mValues == null || mValues.size() <= 1) {
+			return mValues == null ? 0 : mValues.size();
 		}
 
 		return Integer.MAX_VALUE;
