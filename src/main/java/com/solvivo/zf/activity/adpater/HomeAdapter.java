@@ -296,7 +296,7 @@ public class HomeAdapter extends BaseListAdapter<ESFListInfo> {
 							holder.tv_person.setText("");
 						} else {
 							holder.iv_house_type.setVisibility(View.GONE);
-							if (info.housetype.equals("JX")) {// 根据houseType区分个人房源与经纪人房源
+							if ("JX".equals(info.housetype)) {// 根据houseType区分个人房源与经纪人房源
 								holder.tv_person.setText("个人");
 							} else {
 								holder.tv_person.setText("经纪人");
