@@ -320,14 +320,14 @@ public class HomeHeadAdapter extends BaseListAdapter<ESFListInfo> {
 						holder.tv_fitment.setText(info.fitment);
 					}
 
-					// A null checked or housetype throws into the outer catch, so the price and
-					// favourite click are then never set for this row.
+					// A null checked throws into the outer catch, so the price and favourite click
+					// are then never set for this row.
 					if (info.checked.equals("6")) {
 						holder.iv_house_type.setVisibility(View.VISIBLE);
 						holder.tv_person.setText("");
 					} else {
 						holder.iv_house_type.setVisibility(View.GONE);
-						if (info.housetype.equals("JX")) {
+						if ("JX".equals(info.housetype)) {
 							holder.tv_person.setText("个人");
 						} else {
 							holder.tv_person.setText("经纪人");
@@ -358,12 +358,13 @@ public class HomeHeadAdapter extends BaseListAdapter<ESFListInfo> {
 
 			// The listener re-queries the database at click time, so it toggles from the stored
 			// state rather than the isStore value seen at bind time.
+			final ViewHolder rowHolder = holder;
 			holder.list_store_ll.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					// This reassigns the shared holder field before the icon is updated below.
-					holder = viewHolder.get(position);
+					holder = rowHolder;
 					boolean Store = db.isExist(tableName, whereEquals("houseid", info.houseid));
 
 					if (Store) {
