@@ -145,6 +145,8 @@ public class HouseCommentAdapter extends BaseListAdapter<ZFComment> {
 				if(arrayTags!=null&&arrayTags.length>0){
 					HouseCommentTagAdapter tagAdapter = new HouseCommentTagAdapter(mContext, arrayTags);
 		            holder.lvHouseFeature.setAdapter(tagAdapter);
+		        }else{
+		        	holder.lvHouseFeature.setAdapter(null);
 		        }
 			}else if("2".equals(commentType)){//经纪人评论
 				holder.llRenter.setVisibility(View.GONE);
