@@ -82,6 +82,8 @@ public class HouseCommentTagAdapter extends BaseAdapter {
             }else{
             	holder.flTag2.setVisibility(View.GONE);
             }
+        }else{
+            holder.flTag2.setVisibility(View.GONE);
         }
         i++;
         if(i < dataList.length){
@@ -92,6 +94,8 @@ public class HouseCommentTagAdapter extends BaseAdapter {
             }else{
             	holder.flTag3.setVisibility(View.GONE);
             }
+        }else{
+            holder.flTag3.setVisibility(View.GONE);
         }
         return view;
     }
