@@ -168,7 +168,7 @@ public class HouseListAdapter extends BaseListAdapter<ESFListInfo> {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case AUTO_MSG:
-				if (holder3 != null) {
+				if (holder3 != null && holder3.gallery.getWindowToken() != null) {
 					// Pending auto messages are cleared before one is posted, so only one advance
 					// is queued at a time.
 					mHandler.removeMessages(AUTO_MSG);
@@ -206,8 +206,8 @@ public class HouseListAdapter extends BaseListAdapter<ESFListInfo> {
 	 * it is a recommendation notice (type 0).
 	 */
 	public int getItemViewType(int position) {
-		if (adInfoList != null && adInfoList.size() > 0 && position == 0) {
-			isAD = true;
+		isAD = adInfoList != null && adInfoList.size() > 0;
+		if (isAD && position == 0) {
 			return 2;
 		}
 		if (isAD) {
@@ -390,6 +390,8 @@ public class HouseListAdapter extends BaseListAdapter<ESFListInfo> {
 	           ss.setSpan(new StyleSpan(Typeface.BOLD), 0, strPrice.length()-3,
 	        	 		Spanned.SPAN_INCLUSIVE_EXCLUSIVE); 
 			   holder.mOriginalPrice.setText(ss);
+			 } else {
+			   holder.mOriginalPrice.setText("");
 			 }
 			
 			if (!StringUtils.isNullOrEmpty(mInfo.housetype)) {
