@@ -97,7 +97,7 @@ public class HouseListFindAdapter extends BaseListAdapter<ESFListInfo> {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case AUTO_MSG:
-				if (holder3 != null) {
+				if (holder3 != null && holder3.gallery.getWindowToken() != null) {
 					// Any queued step is dropped before posting the next, so only one auto-advance
 					// stays pending and the gallery moves one ad every PHOTO_CHANGE_TIME.
 					mHandler.removeMessages(AUTO_MSG);
@@ -200,7 +200,7 @@ public class HouseListFindAdapter extends BaseListAdapter<ESFListInfo> {
 	}
 
 	public void setAdInfoList(List<Ad> adInfoList) {
-		// A new ad list clears the header flag; getItemViewType sets it again when row 0 is next
+		// A new ad list clears the header flag; getItemViewType sets it again when a row is next
 		// bound.
 		isAD = false ;
 		this.adInfoList = adInfoList;
@@ -209,6 +209,7 @@ public class HouseListFindAdapter extends BaseListAdapter<ESFListInfo> {
 	@Override
 	public int getItemViewType(int position) {
 		int type;
+		isAD = adInfoList != null && adInfoList.size() > 0;
 		// Row 0 is the ad header whenever ads exist. This call also sets isAD, which getItemView
 		// reads right after to shift list rows down by one.
 		if (adInfoList != null && adInfoList.size() > 0 && position == 0) {
@@ -310,7 +311,7 @@ public class HouseListFindAdapter extends BaseListAdapter<ESFListInfo> {
 			if (position != 0) {
 				mInfo = mValues.get(position - 1);
 			}
-			if(mContext instanceof ZfHomeHeadActivity){
+			if(mContext instanceof ZfHomeHeadActivity && type == 1){
 				// Only the first house row on the home screen shows the rent introduction;
 				// position 0 is the ad header and is skipped.
 				if (position == 1) {
@@ -400,6 +401,8 @@ public class HouseListFindAdapter extends BaseListAdapter<ESFListInfo> {
 				ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, strPrice.length() - 3,
 						Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				holder.mOriginalPrice.setText(ss);
+			} else {
+				holder.mOriginalPrice.setText("");
 			}
 
 			if (!StringUtils.isNullOrEmpty(mInfo.housetype)) {
@@ -489,6 +492,8 @@ public class HouseListFindAdapter extends BaseListAdapter<ESFListInfo> {
 			} else {
 				holder.specialpricereason.setVisibility(4);
 			}
+			holder.travelTime.setText("");
+			holder.travelType.setBackgroundResource(0);
 			// The commute line is filled only when both type and time are present, and only for
 			// "walk", "bus" or "car".
 			if (!StringUtils.isNullOrEmpty(mInfo.travelType) && !StringUtils.isNullOrEmpty(mInfo.travelTime)) {
