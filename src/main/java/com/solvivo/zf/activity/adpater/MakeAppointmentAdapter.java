@@ -122,6 +122,9 @@ public class MakeAppointmentAdapter extends BaseAdapter {
 		UtilsLog.i("zfb","hhh---"+outListBean);
 		if(outListBean.AgentAvatar!=null){
 			ImageLoaderUtils.displayImage(outListBean.AgentAvatar,holder.iv_counselor_photo,R.drawable.daipinjia);
+		}else{
+			imageLoader.cancelDisplayTask(holder.iv_counselor_photo);
+			holder.iv_counselor_photo.setImageResource(R.drawable.daipinjia);
 		}
 		holder.tv_counselor_name.setText(outListBean.Name+"(看房顾问)");
 		holder.tv_counselor_phone.setText(outListBean.Telephone);
