@@ -58,6 +58,7 @@ public class MakeCommentAdapter extends BaseListAdapter<LeaseCommentDetail> {
 			holder = (viewHolder) convertView.getTag();
 		}
 		phone = info.telephone;
+		holder.ll_call_phone.setTag(info.telephone);
 		// The default icon is set explicitly so a recycled row never keeps the previous advisor's
 		// photo.
 		if (!StringUtils.isNullOrEmpty(info.agentavatar)) {
@@ -107,8 +108,9 @@ public class MakeCommentAdapter extends BaseListAdapter<LeaseCommentDetail> {
 			switch (v.getId()) {
 			case R.id.ll_call_phone:
 				// An empty number gives a toast instead of starting a dial.
-				if (!StringUtils.isNullOrEmpty(phone)) {
-					IntentUtils.dialPhone(mContext,phone, false);
+				String tel = (String) v.getTag();
+				if (!StringUtils.isNullOrEmpty(tel)) {
+					IntentUtils.dialPhone(mContext,tel, false);
 				} else
 					Toast.makeText(mContext, "号码为空，不能拨打", Toast.LENGTH_SHORT).show();
 					break;
