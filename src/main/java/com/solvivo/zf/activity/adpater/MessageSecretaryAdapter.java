@@ -132,6 +132,10 @@ public class MessageSecretaryAdapter extends BaseListAdapter<MessageSecretaryHou
 			pos=position-1;
 		}
 		// 每条消息对应三套房源
+		int cellVisibility = pos*3+2<houselist.size() ? View.VISIBLE : View.GONE;
+		vh.ll1.setVisibility(cellVisibility);
+		vh.ll2.setVisibility(cellVisibility);
+		vh.ll3.setVisibility(cellVisibility);
 		if(pos*3+2<houselist.size()){
 			ImageLoader.getInstance().displayImage(houselistNew.get(pos*3+0).titleimage,vh.icon1);
 			ImageLoader.getInstance().displayImage(houselistNew.get(pos*3+1).titleimage,vh.icon2);
@@ -206,6 +210,7 @@ public class MessageSecretaryAdapter extends BaseListAdapter<MessageSecretaryHou
 						
 						// Types DS and DSHZ, matched without regard to case, open the business
 						// detail screen. Every other type opens the regular detail screen.
+						if (housePos*3+0>=houselistNew.size()) return;
 						if ("DS".equalsIgnoreCase(houselistNew.get(housePos*3+0).housetype)||"DSHZ".equalsIgnoreCase(houselistNew.get(housePos*3+0).housetype)) {
 							intent.setClass(mContext, ZFBusinessDetailActivity.class);
 							
@@ -235,6 +240,7 @@ public class MessageSecretaryAdapter extends BaseListAdapter<MessageSecretaryHou
 							housePos=position-1;
 						}
 						
+						if (housePos*3+1>=houselistNew.size()) return;
 						if ("DS".equalsIgnoreCase(houselistNew.get(housePos*3+1).housetype)||"DSHZ".equalsIgnoreCase(houselistNew.get(housePos*3+1).housetype)) {
 							intent.setClass(mContext, ZFBusinessDetailActivity.class);
 							
@@ -264,6 +270,7 @@ public class MessageSecretaryAdapter extends BaseListAdapter<MessageSecretaryHou
 							housePos=position-1;
 						}
 						
+						if (housePos*3+2>=houselistNew.size()) return;
 						if ("DS".equalsIgnoreCase(houselistNew.get(housePos*3+2).housetype)||"DSHZ".equalsIgnoreCase(houselistNew.get(housePos*3+2).housetype)) {
 							intent.setClass(mContext, ZFBusinessDetailActivity.class);
 						}else {
@@ -302,6 +309,8 @@ public class MessageSecretaryAdapter extends BaseListAdapter<MessageSecretaryHou
 			}
 		});
 		
+		}else{
+			vh.rel.setOnClickListener(null);
 		}
 		return convertView;
 	}
