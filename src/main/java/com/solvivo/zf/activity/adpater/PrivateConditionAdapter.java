@@ -87,9 +87,9 @@ public class PrivateConditionAdapter extends BaseListAdapter<PrivateConditionLis
 						vh.gr.setVisibility(View.VISIBLE);
 						// Only "JX" and "AGT" set the label; any other value keeps the text left
 						// by the view's previous row.
-						if (mValues.get(position).housetype.equals("JX")) {
+						if ("JX".equals(mValues.get(position).housetype)) {
 							vh.gr.setText("个人");
-						} else if (mValues.get(position).housetype.equals("AGT")) {
+						} else if ("AGT".equals(mValues.get(position).housetype)) {
 							vh.gr.setText("经纪人");
 						}
 					}
