@@ -60,7 +60,12 @@ public class RedPacketAdapter extends BaseListAdapter<RedEnvelope> {
 
 	RedEnvelope redEnvelope = redEnvelopes.get(position);
 
-	// Empty fields skip setText, so a recycled row keeps the previous red packet's text for them.
+	// Texts are cleared first, so empty fields do not keep a recycled row's previous text.
+	holder.tv_packet_name.setText("");
+	holder.tv_amount.setText("");
+	holder.tv_balance.setText("");
+	holder.tv_range.setText("");
+	holder.tv_validity_time.setText("");
 	if (!StringUtils.isNullOrEmpty(redEnvelope.activityname)) {
 	    holder.tv_packet_name.setText(redEnvelope.activityname);
 	}
