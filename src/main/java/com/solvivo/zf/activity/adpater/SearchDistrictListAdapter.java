@@ -63,8 +63,8 @@ public class SearchDistrictListAdapter extends BaseListAdapter<String> {
 			holder.tv_item.setBackgroundColor(mContext.getResources()
 					.getColor(android.R.color.white));
 		}
-		// Runs after the remark check and always sets the background, so this result decides the
-		// final color.
+		// Runs after the remark check; the selected row is gray, otherwise the remark result
+		// decides the color.
 		if (-1 != districtId && districtId == position) {
 			convertView.setPressed(true);
 			convertView.setSelected(true);
@@ -74,7 +74,9 @@ public class SearchDistrictListAdapter extends BaseListAdapter<String> {
 			convertView.setPressed(false);
 			convertView.setSelected(false);
 			holder.tv_item.setBackgroundColor(mContext.getResources()
-					.getColor(android.R.color.white));
+					.getColor(!StringUtils.isNullOrEmpty(mRemark)
+							&& mRemark.equals(valueStr) ? R.color.gray_bg
+							: android.R.color.white));
 		}
 		return convertView;
 	}
