@@ -45,7 +45,8 @@ public class ZfComareaAdapter extends BaseListAdapter<Comarea> {
 		} else {
 			convertView.setPressed(false);
 			convertView.setSelected(false);
-			convertView.setBackgroundColor(android.R.color.white);
+			convertView.setBackgroundColor(mContext.getResources().getColor(
+					android.R.color.white));
 		}
 		return convertView;
 	}
