@@ -45,7 +45,8 @@ public class ZfSubwayAdapter extends BaseListAdapter<Subway> {
 		} else {
 			convertView.setPressed(false);
 			convertView.setSelected(false);
-			convertView.setBackgroundColor(android.R.color.white);
+			convertView.setBackgroundColor(mContext.getResources().getColor(
+					android.R.color.white));
 		}
 		return convertView;
 	}
