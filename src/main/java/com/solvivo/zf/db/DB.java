@@ -720,7 +720,7 @@ public class DB {
 	 * @return
 	 */
 	public <T> T queryFirst(Class<T> clazz, String term) {
-		return queryFirst(clazz, clazz.getSimpleName(), "");
+		return queryFirst(clazz, clazz.getSimpleName(), term);
 	}
 
 	/**
@@ -1068,7 +1068,7 @@ public class DB {
 			Cursor cursor = db.rawQuery(
 					"SELECT * FROM Comarea where city = ?",
 					new String[] { String.valueOf(city) });
-			if (cursor.moveToFirst()) {
+			while (cursor.moveToNext()) {
 				a = new Comarea();
 				a.district = cursor.getString(cursor
 						.getColumnIndex("district"));
