@@ -59,6 +59,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		try {
 
 			createTable(db,0,0);
+			db.setTransactionSuccessful();
 		} finally {
 
 			db.endTransaction();
