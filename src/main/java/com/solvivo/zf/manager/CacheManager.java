@@ -46,14 +46,14 @@ public class CacheManager {
 
 	/**
 	 * @ClassName CacheFileComparator
-	 * @Description 排序规则，文件按照最后修改时间从新到旧进行排序
+	 * @Description 排序规则，文件按照最后修改时间从旧到新进行排序
 	 */
 	static class CacheFileComparator implements Comparator<File> {
 		@Override
 		public int compare(File a, File b) {
 			long ratA = a.lastModified();
 			long ratB = b.lastModified();
-			return (ratA > ratB) ? -1 : 1;
+			return (ratA < ratB) ? -1 : ((ratA == ratB) ? 0 : 1);
 		}
 	}
 }
