@@ -179,6 +179,14 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 	}
 
 	public synchronized boolean containsValue(Object value) {
+		if (mUseSoftReference) {
+			for (SoftReference<V> sr : softCache.values()) {
+				V v = sr.get();
+				if (v != null && v.equals(value))
+					return true;
+			}
+			return false;
+		}
 		return cache.containsValue(value);
 	}
 
@@ -207,7 +215,7 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 	}
 
 	public Set<K> keySet() {
-		return cache.keySet();
+		return mUseSoftReference ? softCache.keySet() : cache.keySet();
 	}
 
 	public Set<Map.Entry<K, V>> entrySet() {
@@ -215,11 +223,11 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 	}
 
 	public int size() {
-		return cache.size();
+		return mUseSoftReference ? softCache.size() : cache.size();
 	}
 
 	public boolean isEmpty() {
-		return cache.isEmpty();
+		return mUseSoftReference ? softCache.isEmpty() : cache.isEmpty();
 	}
 
 	public void clear() {
