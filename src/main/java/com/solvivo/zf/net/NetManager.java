@@ -4,6 +4,7 @@ import com.solvivo.zf.chatManager.tools.Tools;
 import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.UtilsLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -72,7 +73,7 @@ public class NetManager implements NetConstants {
 		if (StringUtils.isNullOrEmpty(method)) {
 			return null;
 		}
-		if (method.equals("HuoYue.api")) {
+		if (method.endsWith("HuoYue.api")) {
 			return createGetRequest(method, map, Apn.getHeads_New());
 		}
 
@@ -410,12 +411,12 @@ public class NetManager implements NetConstants {
 		if (inputStream != null) {
 			byte[] b = new byte[1024];
 			int len = -1;
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 			while ((len = inputStream.read(b)) != -1) {
-				sb.append(new String(b, 0, len));
+				bos.write(b, 0, len);
 			}
-			return sb.toString();
+			return bos.toString("UTF-8");
 		}
 		return null;
 	}
