@@ -43,7 +43,7 @@ public class Requests implements NetConstants {
     }
 
     public static Responses HandlerRequest(String url, Map<String, String> nvps) {
-        if (!StringUtils.isNullOrEmpty(url) && url.equals("HuoYue.api"))
+        if (!StringUtils.isNullOrEmpty(url) && url.endsWith("HuoYue.api"))
             return createGetRequest(url, nvps, Apn.getHeads_New());
         else
             return createGetRequest(url, nvps, null);
