@@ -426,11 +426,12 @@ public class AgainTransferActivity extends BaseActivity  implements OnClickListe
 					int position, long id) {
 				leftAdapter.set(position);
 				leftAdapter.notifyDataSetInvalidated();
-				// Each province tap rebuilds the city list; the city index changes only when a
-				// city is tapped.
+				// Each province tap rebuilds the city list and resets the city index to the
+				// first city.
 				final MyPayProvinceRightAdapter rightAdapter = new MyPayProvinceRightAdapter(context, PayDataUtils.provinceModels.get(position).cityList);
 				right.setAdapter(rightAdapter);
 				selectBankProvinceIndex = position;
+				selectBankCityIndex = 0;
 				right.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
