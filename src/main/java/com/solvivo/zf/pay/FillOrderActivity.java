@@ -1282,14 +1282,14 @@ public class FillOrderActivity extends BaseActivity implements View.OnTouchListe
 			projname_lly.setVisibility(View.GONE);
 			address_view.setVisibility(View.GONE);
 			projname_view.setVisibility(View.GONE);
-			if ("0".equals(order.month_of_fee)) {
+			if (!"0".equals(order.month_of_fee)) {
 				tv_pay_time.setText(order.month_of_fee + "个月");
 			}
-			if ("0".equals(order.rental)) {
+			if (!"0".equals(order.rental)) {
 				String rental = order.rental.toString();
 				et_rent.setText(rental.substring(0, rental.lastIndexOf(".")));
 			}
-			if ("0".equals(order.lease)) {
+			if (!"0".equals(order.lease)) {
 				tv_rent_time.setText((Integer.valueOf(order.lease) / 12 + "年"));
 			}
 			if (!StringUtils.isNullOrEmpty(order.date_start)) {
