@@ -160,7 +160,7 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 				startActivityForAnima(intent, getParent());
 				break;
 			case R.id.ll_add_bank_card:
-				intent.setClass(mContext, BindBankCardActivity.class);
+				intent = new Intent(mContext, BindBankCardActivity.class);
 				startActivityForResult(intent, 1);
 				GetBalanceForMoneyActivity.this.overridePendingTransition(
 						R.anim.push_left_in, R.anim.push_left_out);
@@ -186,10 +186,8 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 							if (balance.compareTo(new BigDecimal(wallet.balance)) == 1) {
 								toast("提现金额不能大于账户余额，请重新输入！");
 							} else {
-								max_money = new BigDecimal(2000);
-								if (balance.compareTo(new BigDecimal(
-										wallet.balance)) == -1
-										&& balance.compareTo(max_money) == 1) {
+								max_money = new BigDecimal(wallet.limit);
+								if (balance.compareTo(max_money) == 1) {
 									toast("提现金额不能大于当日可提现额度，请重新输入！");
 								} else {
 									showPassWordView();
@@ -199,7 +197,8 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 							}
 						}
 					} else {
-						if (redEnvelopes != null && redEnvelopes.size() == 0) {
+						if (redEnvelopes == null || redEnvelopes.size() == 0
+								|| checkBoxs == null) {
 							toast("还没有获得红包，不能进行提现！");
 						} else {
 							getPacketSum();
@@ -483,6 +482,7 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 		TextView tv_redpacket_money = (TextView) packetitemview
 				.findViewById(R.id.tv_redpacket_money);
 		tv_redpacket_money.setText(item.amount);
+		checkBox.setTag(packetNum);
 		checkBoxs.add(checkBox);
 		ll_about_packet.addView(packetitemview);
 	}
@@ -622,8 +622,9 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < checkBoxs.size(); i++) {
 			if (checkBoxs.get(i).isChecked()) {
-				sum = sum.add(new BigDecimal(redEnvelopes.get(i).amount));
-				String id = redEnvelopes.get(i).bonus_id;
+				int index = (Integer) checkBoxs.get(i).getTag();
+				sum = sum.add(new BigDecimal(redEnvelopes.get(index).amount));
+				String id = redEnvelopes.get(index).bonus_id;
 				sb.append(id).append(",");
 			}
 		}
@@ -642,9 +643,17 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				bankCard = (BankCard) data
 						.getSerializableExtra("cardEntivty");
+				if (bankCardList == null) {
+					bankCardList = new ArrayList<BankCard>();
+				}
 				bankCardList.add(0, bankCard);
 				/** 通知adapter数据改变 */
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {
+					adapter = new BankCardAdapter(mContext, bankCardList);
+					lv_my_bank_card.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			break;
 		}
