@@ -289,6 +289,8 @@ public class MyAccountMoneyActivity extends BaseActivity implements
 			Analytics.trackEvent("搜房租房-" + Apn.version + "-A-我的钱-首页", "点击",
 					"充值");
 			break;
+		case R.id.my_account_money_dialog_payment_btn:
+			moreDialog.dismiss();
 		case R.id.my_account_money_payment_btn:
 			startActivity(new Intent(context, PaymentRecordActivity.class));
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -498,7 +500,9 @@ public class MyAccountMoneyActivity extends BaseActivity implements
 				btn_refresh.setVisibility(View.VISIBLE);
 				break;
 			case UPDATE_DATA:
-				initData();
+				if (moneyTv != null) {
+					initData();
+				}
 				break;
 			// Starts a background fetch; on success it comes back as UPDATE_DATA, which only
 			// refreshes the figures without swapping the layout.
