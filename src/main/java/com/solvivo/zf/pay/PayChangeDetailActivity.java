@@ -249,7 +249,7 @@ public class PayChangeDetailActivity extends BaseActivity{
 			rent_money.setText(String.valueOf(mOrder.rental_total).substring(0, String.valueOf(mOrder.rental_total).length()-2)+"元");
 		}
 		rent_des.setText("( "+mOrder.month_of_fee+"个月");
-		if (!StringUtils.isNullOrEmpty(String.valueOf(mOrder.date_pay))) {
+		if (!StringUtils.isNullOrEmpty(mOrder.date_pay)) {
 			// date_pay must be at least 10 characters long.
 			rent_detail.setText(mOrder.date_pay.substring(0, 10)+"开始 )");
 		}
