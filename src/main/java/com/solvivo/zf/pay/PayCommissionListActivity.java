@@ -112,6 +112,12 @@ public class PayCommissionListActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		lv_yongjin = (ListView) findViewById(R.id.lv_yongjin);
 		ll_no_data = (LinearLayout) findViewById(R.id.ll_no_data);
@@ -289,6 +295,11 @@ public class PayCommissionListActivity extends BaseActivity {
 			} else {
 				isYongjinAd = false;
 			}
+			if (!isYongjinAd && lv_yongjin.getHeaderViewsCount() > 0) {
+				mHandler.removeMessages(AUTO_MSG);
+				mHandler.removeMessages(HANDLE_MSG);
+				lv_yongjin.removeHeaderView(mAdLayout);
+			}
 			lv_yongjin.setVisibility(View.VISIBLE);
 			// Started only after the ad outcome is known, because isYongjinAd decides the header.
 			getYongjinAsync();
@@ -362,6 +373,8 @@ public class PayCommissionListActivity extends BaseActivity {
 						// room to scroll left, e.g. 4 ads start at position 200.
 						if (adInfoList != null && adInfoList.size() > 1) {
 							ad_gallery.setSelection(adInfoList.size() * 50);
+							mHandler.removeMessages(AUTO_MSG);
+							mHandler.removeMessages(HANDLE_MSG);
 							mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
 						}
 						// The divider line is hidden while the ad header is shown.
