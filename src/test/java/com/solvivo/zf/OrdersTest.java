@@ -215,7 +215,8 @@ public class OrdersTest {
 		Await.until(() -> list.getAdapter() instanceof HeaderViewListAdapter && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
 		Shadows.shadowOf(list).performItemClick(list.getHeaderViewsCount()); // O5007, paid to the platform
 		Activity detail = Robolectric.buildActivity(PayDetailActivity.class, next(orders, PayDetailActivity.class)).setup().get();
-		detail.findViewById(R.id.pay_button).performClick(); // 付款 (the detail hides it while the order is unpaid)
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.pay_button).getVisibility()); // 付款, shown while the order is unpaid
+		detail.findViewById(R.id.pay_button).performClick();
 		Activity cashier = Robolectric.buildActivity(PayFangzuOrderActivity.class, next(detail, PayFangzuOrderActivity.class)).setup().get();
 		ListView coupons = Await.value(() -> (ListView) cashier.findViewById(R.id.list_coupon));
 		Await.until(() -> coupons.getAdapter() != null);

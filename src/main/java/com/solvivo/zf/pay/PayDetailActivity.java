@@ -220,7 +220,7 @@ public class PayDetailActivity extends BaseActivity {
 					String.valueOf(mOrder.rental_total).length() - 2)
 					+ "元");
 		rent_des.setText("( " + mOrder.month_of_fee + "个月");
-		if (!StringUtils.isNullOrEmpty(String.valueOf(mOrder.date_pay)))
+		if (!StringUtils.isNullOrEmpty(mOrder.date_pay))
 			rent_detail.setText(mOrder.date_pay.substring(0, 10) + "开始 )");
 		if (!StringUtils.isNullOrEmpty(String.valueOf(mOrder.foregift)))
 			yj_count.setText(String.valueOf(mOrder.foregift).substring(0, String.valueOf(mOrder.foregift).length() - 2)
@@ -242,7 +242,7 @@ public class PayDetailActivity extends BaseActivity {
 
 		if ("0".equals(mState) || "1".equals(mState)) {
 			order_state.setText("待付款");
-			payButton.setVisibility(View.GONE);
+			payButton.setVisibility(View.VISIBLE);
 			payButton.setText("付款");
 			Analytics.showPageView("搜房租房-" + Apn.version + "-A-付房租-订单详情-待付款页");
 			payButton.setOnClickListener(new View.OnClickListener() {
