@@ -92,6 +92,12 @@ public class PayFangZuListActivity extends BaseActivity {
 		Analytics.showPageView("租房帮-" + Apn.version + "-A-我的订单-房租列表页");
 	}
 
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	protected void onResume() {
 		super.onResume();
 		if (UtilsVar.payRight) {
@@ -301,6 +307,9 @@ public class PayFangZuListActivity extends BaseActivity {
 
 				}
 			} else {
+				if (position < lv_yongjin.getHeaderViewsCount()) {
+					return;
+				}
 				if (lv_yongjin.getHeaderViewsCount() == 0) {
 					newCommission = yongjin_list.get(position);
 				}
@@ -354,6 +363,7 @@ public class PayFangZuListActivity extends BaseActivity {
 
 		protected void onPostExecute(QueryResult2<Ad> result) {
 			super.onPostExecute(result);
+			ad_gallery.setAdapter(null);
 			adInfoList.clear();
 			if (result == null || !"100".equals(result.result)) {
 			} else {
@@ -421,6 +431,8 @@ public class PayFangZuListActivity extends BaseActivity {
 							if(lv_yongjin.getHeaderViewsCount() > 0){
 								lv_yongjin.removeHeaderView(mAdLayout);
 							}
+							lv_fangzu.removeHeaderView(mAdLayout);
+							lv_fangzu.removeViewInLayout(mAdLayout);
 								lv_yongjin.addHeaderView(mAdLayout);
 								if (adInfoList != null && adInfoList.size() > 1) {
 									// start in the middle so the gallery can scroll in both directions
@@ -507,6 +519,8 @@ public class PayFangZuListActivity extends BaseActivity {
 								if (adInfoList != null && adInfoList.size() > 1) {
 									// start in the middle so the gallery can scroll in both directions
 									ad_gallery.setSelection(adInfoList.size() * 50);
+									mHandler.removeMessages(AUTO_MSG);
+									mHandler.removeMessages(HANDLE_MSG);
 									mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
 								}
 						}
