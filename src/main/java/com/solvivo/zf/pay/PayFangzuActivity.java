@@ -151,7 +151,7 @@ public class PayFangzuActivity extends BaseActivity {
 				couponcount = order.couponcount;
 				tv_envelope_count.setText(couponcount + "元");
 				tv_envelope_count.setTextColor(Color.parseColor("#f16041"));
-				tv_envelope_time.setText("有效期" + couponInfo.ExpiryEnd.substring(0, 10).replaceAll("\\-", "/"));
+				tv_envelope_time.setText("");
 				rl_gradation_coupon.setVisibility(View.VISIBLE);
 				tv_gradation_coupon.setText(Utils.switchDecimalToStr(new BigDecimal(couponcount)));
 				thisCoupon = new Float(couponcount).floatValue();
@@ -162,6 +162,7 @@ public class PayFangzuActivity extends BaseActivity {
 			// it is still passed to the picker next time.
 			couponInfo = null;
 			selectedcouponid = null;
+			thisCoupon = 0;
 			tv_envelope_count.setText("不使用");
 			tv_envelope_count.setTextColor(Color.parseColor("#000000"));
 			rl_gradation_coupon.setVisibility(View.GONE);
@@ -815,10 +816,11 @@ public class PayFangzuActivity extends BaseActivity {
 				}
 				maps.put("CreateTime", order.createtime);
 				// Chooses the Payment sent to the server. The order of checks matters. hasChected
-				// (picker opened) uses the field thisCoupon. Otherwise a nonzero thisCoupon, then
+				// (picker opened, with a coupon picked or cleared there) uses the field thisCoupon.
+				// Otherwise a nonzero thisCoupon, then
 				// the order's own unused coupon (couldUse), then no coupon. Without an installment
 				// amount, the full ThisPayment is always sent.
-				if (hasChected) {
+				if (hasChected && (thisCoupon != 0 || selectedcouponid == null)) {
 					if (thisCoupon != 0) {
 						//若填写支付分期，则将优惠券加上
 						if (cb_gradation.isChecked() && !StringUtils.isNullOrEmpty(et_gradation_payment.getText().toString())) {
