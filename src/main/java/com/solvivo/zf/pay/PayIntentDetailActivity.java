@@ -339,14 +339,14 @@ public class PayIntentDetailActivity extends BaseActivity {
 			coupon_use.setText("0元");
 		}
 		// With isopenflat "1" the raw AllPayment is shown. Otherwise the shown amount is
-		// AllPayment minus CouponCount, so 3000 and 200 give 2800. Both fields must then parse as
-		// numbers. An empty isopenflat leaves this text unset.
+		// AllPayment minus CouponCount, so 3000 and 200 give 2800. AllPayment must then parse as a
+		// number, and an empty CouponCount counts as zero. An empty isopenflat leaves this text unset.
 		if(!StringUtils.isNullOrEmpty(mOrder.isopenflat)){
 			if(mOrder.isopenflat.equals("1")){
 				coupon_money.setText(intentFangzu.AllPayment + "元");
 			}else{
 				double allPay = Double.parseDouble(intentFangzu.AllPayment);
-				double couponCount = Double.parseDouble(intentFangzu.CouponCount);
+				double couponCount = StringUtils.isNullOrEmpty(intentFangzu.CouponCount) ? 0 : Double.parseDouble(intentFangzu.CouponCount);
 				double needPay = allPay - couponCount;
 				double needPayDouble =0;
 				needPayDouble = needPay;
