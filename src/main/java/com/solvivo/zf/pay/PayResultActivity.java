@@ -255,6 +255,7 @@ public class PayResultActivity extends BaseActivity implements IWXAPIEventHandle
 		} else {
 			if (!StringUtils.isNullOrEmpty(order.house_rent_order_id)) {
 				String status = order.order_status;
+				intent = null;
 				if ("0".equals(status) || "1".equals(status)) {
 					intent = new Intent(mContext, PayOrderActivity.class);
 					intent.putExtra("from", "PayResultActivity");
@@ -276,7 +277,9 @@ public class PayResultActivity extends BaseActivity implements IWXAPIEventHandle
 					Analytics.trackEvent("租房帮-" + Apn.version + "-A-我的订单-房租列表页",
 							"点击", "付款");
 				}
-				mContext.startActivity(intent);
+				if (intent != null) {
+					mContext.startActivity(intent);
+				}
 			}
 		}
 		((Activity) mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
