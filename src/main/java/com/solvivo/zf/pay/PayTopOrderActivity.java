@@ -333,7 +333,7 @@ public class PayTopOrderActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void updateAllData() {
 		// 使用红包的类型
-		if (this.isUsingRedPacket) {
+		if (this.isUsingRedPacket && this.redPacketMoney != null) {
 			// 红包金额大于订单金额
 			if (this.redPacketMoney.compareTo(this.orderMoney) > 0) {
 				this.my_account_ll.setVisibility(View.GONE);
@@ -954,7 +954,7 @@ public class PayTopOrderActivity extends BaseActivity implements View.OnClickLis
 				// 充值成功,刷新余额数据
 				String addBalance = intent.getStringExtra("recharge");
 				BigDecimal addBD = new BigDecimal(addBalance);
-				myAccountMoney = myAccountMoney.subtract(addBD);
+				balance = balance.add(addBD);
 				initData();
 			}
 		}
