@@ -118,6 +118,7 @@ public class SubmitGetMoneyActivity extends BaseActivity {
 		map.put("ServiceCharge", withdraw.commission);
 		map.put("Amount", withdraw.amount);
 		map.put("cardidentity", withdraw.cardnum);
+		btn_submit.setEnabled(false);
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
@@ -131,6 +132,7 @@ public class SubmitGetMoneyActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				btn_submit.setEnabled(true);
 				if (!StringUtils.isNullOrEmpty(result)) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
@@ -171,6 +173,7 @@ public class SubmitGetMoneyActivity extends BaseActivity {
 		map.put("Amount", withdraw.amount);
 		map.put("cardidentity", withdraw.cardnum);
 		map.put("BonusList", withdraw.bonusList);
+		btn_submit.setEnabled(false);
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
@@ -183,6 +186,7 @@ public class SubmitGetMoneyActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				btn_submit.setEnabled(true);
 				if (!StringUtils.isNullOrEmpty(result)) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
