@@ -179,7 +179,7 @@ public class TradeConfirmActivity extends BaseActivity{
 			if(figure == 4){
 				pro = r.nextInt(24)+1;
 				progress = progress + (float) (pro*0.01);
-				delayTime = ((long)(1000/(progress*100-percent)));
+				delayTime = ((long)(1000/Math.max(progress*100-percent, 1)));
 			}
 			if(figure == 5){
 				pro = (float) (1-progress)*100;
