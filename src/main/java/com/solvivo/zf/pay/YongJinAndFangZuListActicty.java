@@ -131,6 +131,12 @@ public class YongJinAndFangZuListActicty extends BaseActivity {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		rg_yongjin_fangzu = (RadioGroup) findViewById(R.id.rg_yongjin_fangzu);
 		rb_yongjin = (RadioButton) findViewById(R.id.rb_yongjin);
@@ -498,6 +504,7 @@ public class YongJinAndFangZuListActicty extends BaseActivity {
 						if (listview_fangzu.getHeaderViewsCount() > 0) {
 							listview_fangzu.removeHeaderView(mAdLayout);
 						}
+						listview_yongjin.removeHeaderView(mAdLayout);
 						listview_fangzu.addHeaderView(mAdLayout);
 						if (adInfoList != null && adInfoList.size() > 1) {
 							ad_gallery.setSelection(50 * adInfoList.size());
@@ -589,6 +596,7 @@ public class YongJinAndFangZuListActicty extends BaseActivity {
 						if (listview_yongjin.getHeaderViewsCount() > 0) {
 							listview_yongjin.removeHeaderView(mAdLayout);
 						}
+						listview_fangzu.removeHeaderView(mAdLayout);
 						listview_yongjin.addHeaderView(mAdLayout);
 						if (adInfoList != null && adInfoList.size() > 1) {
 							ad_gallery.setSelection(50 * adInfoList.size());
