@@ -235,6 +235,7 @@ public class MyOrderListAdapter extends BaseListAdapter<FZOrder> {
 				viewHolder.tv_rental.setText("租金"+ Utils.switchDecimalToStr(new BigDecimal(entity.rental))+ change(entity.rentaltype));
 				String startTime = "", endTime = "";
 				String start = "";
+				viewHolder.tv_paymentfromtotime.setText("");
 				if (!StringUtils.isNullOrEmpty(entity.paymentfromtotime)) {
 					startTime = entity.paymentfromtotime.substring(0, 10).replaceAll("\\-", ".");
 					// The first 19 characters keep "yyyy-MM-dd HH:mm:ss" for the end-date
@@ -298,6 +299,7 @@ public class MyOrderListAdapter extends BaseListAdapter<FZOrder> {
 				viewHolder.tv_rental.setText("租金"+ Utils.switchDecimalToStr(new BigDecimal(entity.rental))+ change(entity.rentaltype));
 				String startTime = "", endTime = "";
 				String start = "";
+				viewHolder.tv_paymentfromtotime.setText("");
 				if (!StringUtils.isNullOrEmpty(entity.paymentfromtotime)) {
 					startTime = entity.paymentfromtotime.substring(0, 10).replaceAll("\\-", ".");
 					start = entity.paymentfromtotime.substring(0, 19);
