@@ -847,7 +847,7 @@ public class ChatService extends Service {
 			super.handleMessage(msg);
 			try {
 				String foremostActivity = getForemostActivity();
-				boolean isFront = false;
+				boolean isFront = true;
 				KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 				if (mKeyguardManager != null && mKeyguardManager.inKeyguardRestrictedInputMode()) {
 					isFront = false;
@@ -857,10 +857,10 @@ public class ChatService extends Service {
 				if (!isScreenOn) {
 					isFront = false;
 				}
-				// This check runs last, so it alone decides isFront. It is true whenever the top
-				// class name contains either package prefix.
-				if (foremostActivity != null && (foremostActivity.indexOf("com.solvivo.zf.activity") > -1 || foremostActivity.indexOf("com.solvivo.zf.pay") > -1)) {
-					isFront = true;
+				// isFront stays true only when the screen is on, the keyguard is not shown and the
+				// top class name contains either package prefix.
+				if (foremostActivity == null || !(foremostActivity.indexOf("com.solvivo.zf.activity") > -1 || foremostActivity.indexOf("com.solvivo.zf.pay") > -1)) {
+					isFront = false;
 				}
 				switch (msg.what) {
 				case SERVICE_CANCEL:// 断开连接
