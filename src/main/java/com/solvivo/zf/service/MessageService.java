@@ -24,6 +24,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MessageService extends Service {
+	private static boolean sScheduled = false;
 	private Timer mTimer;
 	private NitifiHandler mHandler;
 	private NotificationManager mNotificationManager;
@@ -56,7 +57,12 @@ public class MessageService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		stopSelf();
-		mTimer.schedule(new PushTimerTask(), 30L * 60L * 1000L, 60 * 60 * 1000L); // 一个小时提示一次
+		if (!sScheduled) {
+			sScheduled = true;
+			mTimer.schedule(new PushTimerTask(), 30L * 60L * 1000L, 60 * 60 * 1000L); // 一个小时提示一次
+		} else {
+			mTimer.cancel();
+		}
 		stopSelf();
 	}
 
