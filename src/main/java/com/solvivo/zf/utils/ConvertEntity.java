@@ -943,7 +943,7 @@ public class ConvertEntity {
 			map.put("hage", sift.hage.split(";")[1]);
 		}
 
-		if (!StringUtils.isNullOrEmpty(sift.rtype) && sift.rtype.indexOf(";") > -1) {
+		if (!StringUtils.isNullOrEmpty(sift.rtype) && sift.rtype.indexOf(";") > -1 && !sift.rtype.equals(sift.rtype.split(";")[0] + ";")) {
 			map.put("rtype", sift.rtype.split(";")[1]);
 		}
 	}
