@@ -36,7 +36,7 @@ public class Distance {
 	public static String distance(String x1, String y1, String x2, String y2, boolean isXF) {
 		String s="";
 		try {
-			s=distance(getDouble(x1), getDouble(y1), getDouble(x2), getDouble(y2));
+			s=distance(getDouble(y1), getDouble(x1), getDouble(y2), getDouble(x2));
 		} catch (Exception e) {
 		}
 		return s;
