@@ -44,9 +44,9 @@ public class FileUtils {
 			HttpEntity entity = response.getEntity();
 			InputStream inputStream = entity.getContent();
 			int filesize = (int) entity.getContentLength();
-			if (filesize > 0) {
+			if (filesize != 0) {
 				FileOutputStream os = context.openFileOutput(fileName.trim(),
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 
 				byte[] data = new byte[1024];
 				int downloadfilesize = 0;
@@ -60,8 +60,8 @@ public class FileUtils {
 						Message message = new Message();
 						message.what = DOWNLOADING;
 						Bundle bundle = new Bundle();
-						bundle.putInt("len", (downloadfilesize) * 100
-								/ filesize);
+						bundle.putInt("len", filesize > 0 ? (downloadfilesize) * 100
+								/ filesize : 0);
 						message.setData(bundle);
 						handler.sendMessage(message);
 					} else {
