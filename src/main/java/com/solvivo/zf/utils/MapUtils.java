@@ -66,10 +66,10 @@ public class MapUtils {
 			   ((SPANLATDELTA8 < spanlatdelta)&&(spanlatdelta<=SPANLATDELTA7))||((SPANLNGDELTA8 < spanlngdelta)&&(spanlngdelta<=SPANLNGDELTA7))?ZOOM7:
 			   ((SPANLATDELTA9 < spanlatdelta)&&(spanlatdelta<=SPANLATDELTA8))||((SPANLNGDELTA9 < spanlngdelta)&&(spanlngdelta<=SPANLNGDELTA8))?ZOOM8:
 			   ((SPANLATDELTA10 < spanlatdelta)&&(spanlatdelta<=SPANLATDELTA9))||((SPANLNGDELTA10 < spanlngdelta)&&(spanlngdelta<=SPANLNGDELTA9))?ZOOM9:
-			   ((SPANLATDELTA11 < spanlatdelta)&&(spanlatdelta<=SPANLATDELTA10))||((SPANLNGDELTA11 < spanlngdelta)&&(spanlngdelta<=SPANLNGDELTA10))?ZOOM9:
-			   ((SPANLATDELTA12 < spanlatdelta)&&(spanlatdelta<=SPANLATDELTA11))||((SPANLNGDELTA12 < spanlngdelta)&&(spanlngdelta<=SPANLNGDELTA11))?ZOOM10:
-			   ((SPANLATDELTA13 < spanlatdelta)&&(spanlatdelta<=SPANLATDELTA12))||((SPANLNGDELTA13 < spanlngdelta)&&(spanlngdelta<SPANLNGDELTA12))?ZOOM11:
-			   ((spanlatdelta < SPANLATDELTA13)||(spanlngdelta < SPANLNGDELTA13))?ZOOM12:ZOOM8);
+			   ((SPANLATDELTA11 < spanlatdelta)&&(spanlatdelta<=SPANLATDELTA10))||((SPANLNGDELTA11 < spanlngdelta)&&(spanlngdelta<=SPANLNGDELTA10))?ZOOM10:
+			   ((SPANLATDELTA12 < spanlatdelta)&&(spanlatdelta<=SPANLATDELTA11))||((SPANLNGDELTA12 < spanlngdelta)&&(spanlngdelta<=SPANLNGDELTA11))?ZOOM11:
+			   ((SPANLATDELTA13 < spanlatdelta)&&(spanlatdelta<=SPANLATDELTA12))||((SPANLNGDELTA13 < spanlngdelta)&&(spanlngdelta<SPANLNGDELTA12))?ZOOM12:
+			   ((spanlatdelta < SPANLATDELTA13)||(spanlngdelta < SPANLNGDELTA13))?ZOOM13:ZOOM8);
 	}
 	
 	/**
