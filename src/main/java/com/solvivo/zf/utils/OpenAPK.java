@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.solvivo.zf.entity.UrlInfo;
 import com.solvivo.zf.net.HttpApi;
@@ -68,6 +69,9 @@ public class OpenAPK{
 					public void onClick(DialogInterface arg0, int which) {
 						switch (which) {
 						case 0:
+							new Thread(new Runnable() {
+							@Override
+							public void run() {
 							String u = url;
 							try {
 								// 从接口获取下载链接
@@ -77,7 +81,7 @@ public class OpenAPK{
 								if (urlInfo != null ) {
 									String[] urls = urlInfo.url.split(";");
 									for(int i=0;i<urls.length;i++){
-										if("solvivo_hk".equals(urls[i].toLowerCase())){
+										if(urls[i].toLowerCase().contains("solvivo_hk") && !"solvivo_hk".equals(urls[i].toLowerCase())){
 											u = urls[i];
 											break;
 										}
@@ -86,7 +90,15 @@ public class OpenAPK{
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							download(context, name, u);
+							final String link = u;
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									download(context, name, link);
+								}
+							});
+							}
+							}).start();
 							break;
 						case 1:
 							Uri uri = Uri.parse("market://details?id=" + packagename); 
