@@ -44,6 +44,7 @@ public class XmlPaseService {
 	String switchCity;
 	CityUpdateTime cityUpdateTime;
 	boolean flag;
+	String prevTime;
 	public XmlPaseService(String switchCity) {
 		mDb = SolvivoApp.getSelf().getDb();
 		mDb.open();
@@ -68,6 +69,7 @@ public class XmlPaseService {
 					long timeDiff = date.getTime();
 					if (System.currentTimeMillis()-timeDiff > 24*3600*1000) {
 						mDb.delete(CityUpdateTime.class, "city='"+ switchCity + "'");
+						prevTime = cityUpdateTime.time;
 						cityUpdateTime.time=sDate.format(new Date(System.currentTimeMillis()));
 						mDb.add(cityUpdateTime);
 						netRequest();
@@ -93,6 +95,12 @@ public class XmlPaseService {
 			InputStream inputStream = NetTools.getStreamByMap(param);
 			parseSearchCityXml(inputStream);
 		} catch (Exception e) {
+			e.printStackTrace();
+			mDb.delete(CityUpdateTime.class, "city='"+ switchCity + "'");
+			if (!flag) {
+				cityUpdateTime.time = prevTime;
+				mDb.add(cityUpdateTime);
+			}
 		}
 	}
 	public void parseSearchCityXml(InputStream inputStream) throws Exception{
