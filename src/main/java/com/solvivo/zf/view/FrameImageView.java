@@ -33,7 +33,7 @@ public class FrameImageView extends ImageView {
 
 	@Override
 	public void setVisibility(int visibility) {
-		if (visibility == View.VISIBLE) {
+		if (animation != null && visibility == View.VISIBLE) {
 			Handler handler = new Handler();
 			// Start is posted instead of called inline, so it runs after super.setVisibility below
 			// has taken effect.
@@ -43,7 +43,7 @@ public class FrameImageView extends ImageView {
 					animation.start();
 				}
 			});
-		} else {
+		} else if (animation != null) {
 			animation.stop();
 		}
 		super.setVisibility(visibility);
@@ -51,13 +51,13 @@ public class FrameImageView extends ImageView {
 
 	public void startAnimation() {
 		// The guards make repeated start and stop calls harmless.
-		if (animation.isVisible() && !animation.isRunning()) {
+		if (animation != null && animation.isVisible() && !animation.isRunning()) {
 			animation.start();
 		}
 	}
 
 	public void stopAnimation() {
-		if (animation.isVisible() && animation.isRunning()) {
+		if (animation != null && animation.isVisible() && animation.isRunning()) {
 			animation.stop();
 		}
 	}
