@@ -121,6 +121,22 @@ public class RemoteImageView extends ImageView {
 		setImage(url, mDefaultImageId, mRoundPx);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mReceiver != null && imageLoadingStatus.isLoading(mCurrentImageStatus.getStatus())) {
+			mReceiver.registerAction();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mReceiver != null) {
+			mReceiver.unRegisterAction();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private enum imageLoadingStatus {
 		SUCCESS(1), FAILED(0), LOADING(2), NULL(-1);
 
@@ -151,12 +167,11 @@ public class RemoteImageView extends ImageView {
 		@Override
 		public void update(Observable observable, Object data) {
 		
-			// data must be a RemotePictureManager.Request. Its bitmap travels inside the broadcast
-			// bundle.
+			// data must be a RemotePictureManager.Request. A loaded bitmap is already in the
+			// manager's cache, where the receiving view reads it, so only the url travels.
 			RemotePictureManager.Request ps = (RemotePictureManager.Request) data;
 			Bundle mData = new Bundle();
 			mData.putString(MSG_IMAGE_URL, ps.url);
-			mData.putParcelable(MSG_IMAGE_BITMAP, ps.image);
 			mData.putBoolean(MSG_IMAGE_SUCCESS, ps.success);
 			Intent intent = new Intent();
 			// This is an app-wide broadcast: every registered view receives every result and
@@ -183,7 +198,7 @@ public class RemoteImageView extends ImageView {
 				if (mData.getString(MSG_IMAGE_URL).equals(mCurrentImageURL)) {
 					if (mData.getBoolean(MSG_IMAGE_SUCCESS)) {
 						// 显示图片
-						im = (Bitmap) mData.getParcelable(MSG_IMAGE_BITMAP);
+						im = getPicture(mData.getString(MSG_IMAGE_URL));
 						if (mIsRounded) {
 							// 需要圆角处理
 							im = ImageUtils.getRoundedCornerBitmap(im, mRoundPx);
