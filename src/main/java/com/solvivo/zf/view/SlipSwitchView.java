@@ -143,6 +143,7 @@ public class SlipSwitchView extends View implements View.OnTouchListener {
 				left_SlipBtn = switch_on_image.getWidth()
 						- slip_btn.getWidth();
 
+			canvas.drawBitmap(slip_btn, left_SlipBtn, 0, paint);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
