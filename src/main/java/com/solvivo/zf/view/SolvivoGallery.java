@@ -264,7 +264,9 @@ public class SolvivoGallery extends Gallery {
 
 		// The detector is fed first so that double taps are seen; the Gallery still gets the event
 		// afterwards.
-		gestureScanner.onTouchEvent(event);
+		if (gestureScanner != null) {
+			gestureScanner.onTouchEvent(event);
+		}
 		return super.onTouchEvent(event);
 	}
 
