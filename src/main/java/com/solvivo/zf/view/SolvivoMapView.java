@@ -152,7 +152,7 @@ public class SolvivoMapView extends MapView {
 												int which) {
 											dialog.dismiss();
 										}
-									}).create();
+									}).create().show();
 							// Cleared only when a located city exists, so the check keeps running
 							// until one is known.
 							first = false;
