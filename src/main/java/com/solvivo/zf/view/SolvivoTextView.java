@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -164,7 +165,7 @@ public class SolvivoTextView extends TextView {
 					istart = i;
 					i--;
 					w = 0;
-				} else if (w > m_iTextWidth - paddingleft - paddingright) {// (istart,i-1)新起一行
+				} else if (w > m_iTextWidth - paddingleft - paddingright && w > (int) Math.ceil(widths[0])) {// (istart,i-1)新起一行
 					wLines.put(m_iRealLine, w);
 					m_iRealLine++;
 					m_String.addElement(string.substring(istart, i));
@@ -222,8 +223,12 @@ public class SolvivoTextView extends TextView {
 		int measuredHeight = measureHeight(heightMeasureSpec);
 		int measuredWidth = measureWidth(widthMeasureSpec);
 		setMeasuredDimension(measuredWidth, measuredHeight);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(measuredWidth, measuredHeight);
-		setLayoutParams(params);
+		ViewGroup.LayoutParams params = getLayoutParams();
+		if (params != null && (params.width != measuredWidth || params.height != measuredHeight)) {
+			params.width = measuredWidth;
+			params.height = measuredHeight;
+			setLayoutParams(params);
+		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (getMeasuredWidth() != 0)
 			m_iTextWidth = getMeasuredWidth();
@@ -266,7 +271,7 @@ public class SolvivoTextView extends TextView {
 				m_iRealLine++;
 			} else {
 				w += (int) Math.ceil(widths[0]);
-				if (w > m_iTextWidth - paddingleft - paddingright) {// (istart,i-1)新起一行
+				if (w > m_iTextWidth - paddingleft - paddingright && w > (int) Math.ceil(widths[0])) {// (istart,i-1)新起一行
 					m_iRealLine++;
 					w = 0;
 					i--;
