@@ -180,13 +180,13 @@ public class FindTest {
 		}
 	}
 
-	/** Drags the commute time bar's thumb 200 pixels to the right (60 minutes). */
+	/** Drags the commute time bar's thumb, which starts after the bar's 16dp left padding, 200 pixels to the right (60 minutes). */
 	private static void slide(View bar) {
 		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 12, 30, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 212, 30, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 212, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 22, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 222, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 222, 30, 0));
 	}
 
 	@Test

@@ -197,13 +197,13 @@ public class ZFCommuteTimeBar extends View {
 		// each frame moves 1 px.
 		if (isNeedAnimation) {
 			if (endProgressWidth > progressWidth) {
-				progressWidth += eachRunMilliseconds * pixelPerMillisecond;
+				progressWidth += Math.max(1, eachRunMilliseconds * pixelPerMillisecond);
 				if (progressWidth >= endProgressWidth) {
 					progressWidth = endProgressWidth;
 					isNeedAnimation =false;
 				}
 			} else if (endProgressWidth < progressWidth) {
-				progressWidth -= eachRunMilliseconds * pixelPerMillisecond;
+				progressWidth -= Math.max(1, eachRunMilliseconds * pixelPerMillisecond);
 				if (progressWidth <= endProgressWidth) {
 					progressWidth = endProgressWidth;
 					isNeedAnimation = false;
@@ -251,11 +251,12 @@ public class ZFCommuteTimeBar extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// A DOWN is always accepted. Between DOWN and the first MOVE, an event is accepted only if
-		// its raw screen X lies within progressWidth to progressWidth plus the icon width. After a
-		// move has started, all events are accepted again. A rejected event returns false.
+		// its view-local X less the left padding lies within progressWidth to progressWidth plus
+		// the icon width. After a move has started, all events are accepted again. A rejected
+		// event returns false.
 		boolean isTouchOnProgressIcon = false;
-		if (isTouchBegin) {
-			if (progressWidth <= event.getRawX() && event.getRawX() <= progressWidth + icon.getWidth()) {
+		if (isTouchBegin && event.getAction() != MotionEvent.ACTION_DOWN) {
+			if (progressWidth <= event.getX() - paddingLeft && event.getX() - paddingLeft <= progressWidth + icon.getWidth()) {
 				isTouchOnProgressIcon = true;
 			}
 		} else {
