@@ -440,9 +440,9 @@ public class ZFMapItemView {
 			if (len > 0) {
 				for (int i = 0; i < len; i++) {
 					ESFListInfo item = homeLists.get(i);
-					// An item is skipped when it has neither coordinate or has no count. A toast
+					// An item is skipped when it lacks either coordinate or has no count. A toast
 					// is shown once for each skipped item.
-					if ((StringUtils.isNullOrEmpty(item.mapx) && StringUtils
+					if ((StringUtils.isNullOrEmpty(item.mapx) || StringUtils
 							.isNullOrEmpty(item.mapy))
 							|| StringUtils.isNullOrEmpty(item.housecount)) {
 						Toast.makeText(context, "抱歉，该城市暂不支持地图找房~", 0)
@@ -560,6 +560,7 @@ public class ZFMapItemView {
 					&& lastItem == view.getCount() - 1) {
 				if (loadNextPage) {
 					new FetchDataAsyncTask().execute();
+					loadNextPage = false;
 				}
 			}
 		}
@@ -682,10 +683,6 @@ public class ZFMapItemView {
 						}
 					}
 
-					// Page 1 starts the list again. Later pages add to what is already there.
-					if (mCurrentPage == 1)
-						zfList.clear();
-
 					// Sorting by a button takes priority. Area 1 sends 8 and area 2 sends 7. Price
 					// 1 sends 4 and price 2 sends 3. Otherwise the filter's own order is used,
 					// falling back to 24 for "个人" and 15 for everything else.
@@ -738,7 +735,10 @@ public class ZFMapItemView {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Page 1 starts the list again. Later pages add to what is already there.
 			if (mCurrentPage == 1) {
+				zfList.clear();
+				adapter.notifyDataSetChanged();
 				PreExecuteProgress();
 			}
 			if (loadNextPage) {
@@ -854,7 +854,7 @@ public class ZFMapItemView {
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
 								Intent intent = null;
-								if (zfList.size() == 0) {
+								if (zfList.size() == 0 || position >= zfList.size()) {
 									return;
 								}
 								ESFListInfo home = zfList.get(position);
@@ -879,6 +879,9 @@ public class ZFMapItemView {
 											intent = new Intent(mContext,
 													ZFDetailActivity.class);
 										}
+									} else {
+										intent = new Intent(mContext,
+												ZFDetailActivity.class);
 									}
 	
 									intent.putExtra("comefrom", "home");
@@ -995,6 +998,7 @@ public class ZFMapItemView {
 		public void dismiss() {
 			super.dismiss();
 			ll_sift.setVisibility(View.VISIBLE);
+			rl_header_bar.setVisibility(View.VISIBLE);
 			iv_map_location.setVisibility(View.VISIBLE);
 			// All saved markers come back first. Then the viewed project gets a gray marker on
 			// top, which is also saved so it comes back after the next dismiss.
