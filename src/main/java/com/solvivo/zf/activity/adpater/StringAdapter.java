@@ -52,7 +52,7 @@ public class StringAdapter extends BaseListAdapter<String> {
 			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.gray_bg));
 		}else{
 			holder.district_disgriddle_left.setVisibility(View.GONE);
-			convertView.setBackgroundColor(android.R.color.white);
+			convertView.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
 		}
 		// Only the text before the first comma is shown, so "Chaoyang,12" shows "Chaoyang". An
 		// empty value leaves the TextView as it was.
