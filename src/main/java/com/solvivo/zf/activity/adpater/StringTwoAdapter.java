@@ -44,7 +44,7 @@ public class StringTwoAdapter extends BaseListAdapter<String> {
 		if(!StringUtils.isNullOrEmpty(mRemark) && mRemark.equals(valueStr)){
 			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.gray_bg));
 		}else{
-			convertView.setBackgroundColor(android.R.color.white);
+			convertView.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
 		}
 		
 		return convertView;
