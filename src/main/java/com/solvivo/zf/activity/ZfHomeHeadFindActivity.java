@@ -2066,6 +2066,8 @@ public class ZfHomeHeadFindActivity extends BaseActivity implements SolvivoLocat
                         intent = new Intent( mContext, ZFDetailActivity.class );
                     }
                 }
+                if (intent == null)
+                    return;
                 intent.putExtra("comefrom","home");
                 intent.putExtra("city", info.city);
                 // order is the 0-based position after the ad offset, while the statistics order is
