@@ -96,9 +96,6 @@ public class ChangePwdByOldActivity extends BaseActivity {
 
 		@Override
 		protected LoupanResult doInBackground(Void... params) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
 			if (isCancelled()) {
 				return null;
 			}
@@ -119,6 +116,9 @@ public class ChangePwdByOldActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(LoupanResult result) {
 			super.onPostExecute(result);
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			if (isCancelled()) {
 				return;
 			}
@@ -130,7 +130,7 @@ public class ChangePwdByOldActivity extends BaseActivity {
 					sendBroadcast(new Intent("action.changepwd.success"));
 				} else {
 					toast(result.error_reason);
-					if (result.error_reason.contains("旧密码错误")) {
+					if (result.error_reason != null && result.error_reason.contains("旧密码错误")) {
 						et_old_pwd.clearAnimation();
 						et_old_pwd.startAnimation(shakeAnim);
 					}
