@@ -343,7 +343,7 @@ public class NewLoginActivty extends BaseActivity {
                             loginDialog.dismiss();
                         }
                         toast(result.error_reason);
-                        if (result.error_reason.contains("密码错误")) {
+                        if (result.error_reason != null && result.error_reason.contains("密码错误")) {
                             et_userpassword.setText("");
                             et_userpassword.setFocusable(true);
                             et_userpassword.setFocusableInTouchMode(true);
@@ -351,7 +351,7 @@ public class NewLoginActivty extends BaseActivity {
                             et_userpassword.clearAnimation();
                             et_userpassword.startAnimation(shakeAnim);
                         }
-                        if (result.error_reason.contains("不存在")) {
+                        if (result.error_reason != null && result.error_reason.contains("不存在")) {
                             et_username.setText("");
                             et_username.setFocusable(true);
                             et_username.setFocusableInTouchMode(true);
