@@ -173,7 +173,8 @@ public class ZfCommissionInfoSubmitActivity extends BaseActivity implements View
 						// The amount is in whole yuan, inclusive at both ends: "10" and "10000"
 						// pass, "9" and "10001" fail.
 						if (StringUtils.isNullOrEmpty(commissionT.Amount)
-								|| parseAmount(commissionT.Amount) < 10 || parseAmount(commissionT.Amount) > 10000) {
+								|| !StringUtils.canParseInt(commissionT.Amount)
+								|| Integer.parseInt(commissionT.Amount) < 10 || Integer.parseInt(commissionT.Amount) > 10000) {
 							toast("请输入正确的佣金（10-10000元）");
 							et_pay_num.setText("");
 							et_pay_num.requestFocus();
@@ -296,14 +297,6 @@ public class ZfCommissionInfoSubmitActivity extends BaseActivity implements View
 		Pattern pattern = Pattern.compile("^[\u4e00-\u9fa5]+$");
 		Matcher m = pattern.matcher(str);
 		return m.matches();
-	}
-
-	private int parseAmount(String str) {
-		try {
-			return Integer.parseInt(str);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
 	}
 
 	@Override
