@@ -683,10 +683,7 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 				detail_dialog_iv_yule.setImageResource(R.drawable.clickbg_icon);
 				detail_dialog_lly_yule.setVisibility(View.GONE);
 				// A new redraw thread starts on every header click.
-				stopRedrawThread();
-				Thread th = new Thread(new GameThread());
-				th.start();
-				redrawThread = th;
+				restartRedrawThread();
 				jiaotong = true;
 				yule = true;
 				// This group's flag flips; the other two groups are closed, so they open on their next click.
@@ -709,10 +706,7 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 				detail_dialog_lly_yule.setVisibility(View.GONE);
 				detail_dialog_iv_fuwu.setImageResource(R.drawable.clickbg_icon);
 				detail_dialog_lly_fuwu.setVisibility(View.GONE);
-				stopRedrawThread();
-				Thread th = new Thread(new GameThread());
-				th.start();
-				redrawThread = th;
+				restartRedrawThread();
 				yule = true;
 				fuwu = true;
 				jiaotong = jiaotong ? false : true;
@@ -734,10 +728,7 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 				detail_dialog_lly_fuwu.setVisibility(View.GONE);
 				detail_dialog_iv_jiaotong.setImageResource(R.drawable.clickbg_icon);
 				detail_dialog_lly_jiaotong.setVisibility(View.GONE);
-				stopRedrawThread();
-				Thread th = new Thread(new GameThread());
-				th.start();
-				redrawThread = th;
+				restartRedrawThread();
 				yule = !yule;
 				fuwu = true;
 				jiaotong = true;
@@ -763,6 +754,12 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 			}
 		}
 	}
+	private void restartRedrawThread() {
+		stopRedrawThread();
+		redrawThread = new Thread(new GameThread());
+		redrawThread.start();
+	}
+
 	private void stopRedrawThread() {
 		if (redrawThread != null) {
 			redrawThread.interrupt();
