@@ -40,7 +40,6 @@ public class RemoteImageView extends ImageView {
 	private static String mAction = "com.solvivo.org.ImageRefresh";
 	private final static String MSG_BUNDLE_NAME = "MSG_BUNDLE_NAME";
 	private final static String MSG_IMAGE_URL = "MSG_IMAGE_URL";
-	private final static String MSG_IMAGE_BITMAP = "MSG_IMAGE_BITMAP";
 	private final static String MSG_IMAGE_SUCCESS = "MSG_IMAGE_SUCCESS";
 
 	public RemoteImageView(Context context, AttributeSet set) {
