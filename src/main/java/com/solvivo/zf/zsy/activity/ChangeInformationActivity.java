@@ -419,6 +419,7 @@ public class ChangeInformationActivity extends BaseActivity implements
 						czModel = ZsyApp.getZsyAppModel().czInfo;
 						qzModel = ZsyApp.getZsyAppModel().qzInfo;
 						ZsyApp.setZfInfoNewOrOld(true);
+						setmyDate();
 					}
 				}
 			}
@@ -552,7 +553,7 @@ public class ChangeInformationActivity extends BaseActivity implements
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(),
 				inImage, "Title", null);
-		return Uri.parse(path);
+		return !StringUtils.isNullOrEmpty(path) ? Uri.parse(path) : null;
 	}
 
 	public String getRealPathFromURI(Uri uri) {
@@ -657,7 +658,9 @@ public class ChangeInformationActivity extends BaseActivity implements
 			if (extras != null) {
 				photo = extras.getParcelable("data");
 				Uri tempUri = getImageUri(getApplicationContext(), photo);
-				imagePath = getRealPathFromURI(tempUri);
+				if (tempUri != null) {
+					imagePath = getRealPathFromURI(tempUri);
+				}
 			}
 		}
 	}
@@ -783,7 +786,7 @@ public class ChangeInformationActivity extends BaseActivity implements
 			break;
 		case R.id.ll_left_return:
 			 inputMethodManager.hideSoftInputFromWindow(
-			 getCurrentFocus().getWindowToken(), 0);
+			 v.getWindowToken(), 0);
 			finish();
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
