@@ -840,6 +840,10 @@ public class ChuZuDetailActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
+			// Until the detail layout is bound, there is nothing to update.
+			if (cbMessage == null || chuZuModel == null) {
+				return;
+			}
 			// Each successful message broadcast adds one to the local count; the count is not
 			// reloaded from the server.
 			if ("solvivo.cz.message.success".equals(action)) {
