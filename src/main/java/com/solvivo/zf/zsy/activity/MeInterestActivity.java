@@ -518,11 +518,13 @@ public class MeInterestActivity extends BaseActivity {
 					List<ZsyUserCollectionModel> zsyusercollectionmodel = new ArrayList<ZsyUserCollectionModel>();
 					zsyusercollectionmodel = activityManager.getCollections(
 							PAGE_INDEX, 2);
-					// A null list from the manager is treated as zero items in total.
+					// A null list from the manager is treated as zero items in total. It is a failed
+					// fetch, like a missing network, when the server sent no list.
 					if (zsyusercollectionmodel != null) {
 						size = activityManager.getsize();
 					} else {
 						size = 0;
+						netsign = activityManager.getsize() >= 0;
 					}
 					handler.sendEmptyMessage(NUM);
 					return zsyusercollectionmodel;
@@ -558,8 +560,8 @@ public class MeInterestActivity extends BaseActivity {
 				if (PAGE_INDEX > 1) { // 加载失败
 					tv_more.setText("加载失败");
 				} else if (1 == PAGE_INDEX) {// 没有房源
-					// netsign is false only when the last fetch found no network. In that case the
-					// cache is kept; otherwise an empty first page clears it.
+					// netsign is false only when the last fetch found no network or no list. In that
+					// case the cache is kept; otherwise an empty first page clears it.
 					if (!netsign) {
 						netsign = true;
 						tv_message.setText("亲，网络不给力啊！");
@@ -597,7 +599,7 @@ public class MeInterestActivity extends BaseActivity {
 						tv_action.setVisibility(View.VISIBLE);
 						ll_more.setVisibility(View.GONE);
 						ll_error.setVisibility(View.VISIBLE);
-						zsylist.clear();
+						zsylist = new ArrayList<ZsyUserCollectionModel>();
 						myInterestAdapter = new MyInterestAdapter(mContext,
 								zsylist);
 						lv_left.setAdapter(myInterestAdapter);

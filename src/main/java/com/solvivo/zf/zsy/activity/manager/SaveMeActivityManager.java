@@ -22,7 +22,9 @@ import org.json.JSONObject;
  *
  */
 public class SaveMeActivityManager {
-	public int size;
+	// The total the server reported; -1 until a reply with a list is read, so that a failed
+	// fetch can be told from an empty one.
+	public int size = -1;
 
 	public SaveMeActivityManager() {
 		
