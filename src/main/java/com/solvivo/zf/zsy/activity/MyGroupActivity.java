@@ -63,6 +63,7 @@ public class MyGroupActivity extends BaseActivity {
 	private LinearLayout ll_back;
 	private TextView tv_load_error;
 	private PageLoadingView plv_loading;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +78,12 @@ public class MyGroupActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		// Rebuilds the page from the stored group data every time it becomes visible. This
-		// includes right after onCreate while LoadModelTask is still running; the task's result
-		// then rebuilds it again.
-		handler.sendEmptyMessage(100);
+		// Rebuilds the page from the stored group data every time it becomes visible again after
+		// it was built (receiver is set only then). Right after onCreate the LoadModelTask result
+		// builds it.
+		if (receiver != null) {
+			handler.sendEmptyMessage(100);
+		}
 		super.onResume();
 	}
 
@@ -100,6 +103,9 @@ public class MyGroupActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 100:
 				// This replaces the loading layout, so every view reference must be looked up
@@ -348,6 +354,7 @@ public class MyGroupActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// Matches the registration in addReceiver. receiver stays null if the page never reached
 		// the built state.
 		if (receiver != null) {
