@@ -394,6 +394,9 @@ public class SaveMeActivity extends BaseActivity {
 					// previous value (the cached row count at first) otherwise.
 					SIZE_LEFT = activityManager.getsize();
 					result_left = result_save_left;
+				} else if (activityManager.getsize() < 0) {
+					// The server sent no list: the cache is kept, as without a connection.
+					NET_LEFT = true;
 				}
 
 			} catch (Exception e) {
@@ -471,7 +474,7 @@ public class SaveMeActivity extends BaseActivity {
 						tv_action_left.setVisibility(View.VISIBLE);
 						ll_more_left.setVisibility(View.GONE);
 						ll_error_left.setVisibility(View.VISIBLE);
-						list_left.clear();
+						list_left = new ArrayList<ZsyUserCollectionModel>();
 						InterestAdapter left_adapter = new InterestAdapter(mContext, list_left);
 						lv_left.setAdapter(left_adapter);
 
@@ -493,9 +496,8 @@ public class SaveMeActivity extends BaseActivity {
 					// A null first page sets list_left to null, which makes btnChangeLeft reload
 					// from cache and network on the next tab switch.
 					list_left = null;
-					// NET_LEFT is set only when there was no connection, which keeps the cache.
-					// Any other null, including one caused by an exception in doInBackground,
-					// clears the cached "saveme" rows.
+					// NET_LEFT is set when there was no connection or no list from the server,
+					// which keeps the cache. An empty reply clears the cached "saveme" rows.
 					if (NET_LEFT) {
 						tv_message_left.setText("亲，网络不给力啊！");
 					} else {
@@ -567,6 +569,8 @@ public class SaveMeActivity extends BaseActivity {
 				if (result_save_right != null) {
 					SIZE_RIGHT = activityManager.getsize();
 					result_right = result_save_right;
+				} else if (activityManager.getsize() < 0) {
+					NET_RIGHT = true;
 				}
 
 			} catch (Exception e) {
@@ -632,7 +636,7 @@ public class SaveMeActivity extends BaseActivity {
 						tv_action_right.setVisibility(View.VISIBLE);
 						ll_more_right.setVisibility(View.GONE);
 						ll_error_right.setVisibility(View.VISIBLE);
-						list_right.clear();
+						list_right = new ArrayList<ZsyUserCollectionModel>();
 						InterestAdapter right_adapter = new InterestAdapter(mContext, list_right);
 						lv_right.setAdapter(right_adapter);
 
