@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// and restores the hint.
 			et_keyword.setText("");
 			iv_delete.setVisibility(View.GONE);
-			isSearch = false;
+			isSearch = true;
 			ll_keyword_result.setVisibility(View.GONE);
 			break;
 		case R.id.btn_quxiao:
