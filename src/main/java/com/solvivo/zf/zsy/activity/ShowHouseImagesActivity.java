@@ -191,6 +191,7 @@ public class ShowHouseImagesActivity extends BaseActivity implements
 
 				// The broadcast carries the 0-based position of the deleted image.
 				sendCZGuangBo(currentIndex - 1);
+				imageModel.imagelist.remove(currentIndex - 1);
 				deleteState();
 				toast("删除成功！");
 			} else {
@@ -202,6 +203,7 @@ public class ShowHouseImagesActivity extends BaseActivity implements
 					imageList.get(currentIndex - 1))) {
 
 				sendXZGuangBo(currentIndex - 1);
+				imageList.remove(currentIndex - 1);
 				deleteState();
 
 				toast("删除成功！");
