@@ -457,11 +457,10 @@ public class UpdateQiuZuInfoActivity extends BaseActivity implements  OnTouchLis
 		}
 	}
 	
-	public boolean isdelete(){
+	public boolean isdelete(String code){
 		boolean isdelete = false;
 		// Only the code "100" counts as success. A null, empty or other code reports failure and
 		// leaves the entry in place.
-		String code = chuZuQiuZuManager.DeleteQiuZuInfo(qzModel.zfId);
 		if(!StringUtils.isNullOrEmpty(code)){
 			if(code.equals("100")){
 				ZsyApp.getZsyAppModel().hasQzInfo = false;
@@ -505,12 +504,22 @@ public class UpdateQiuZuInfoActivity extends BaseActivity implements  OnTouchLis
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// On failure the screen stays open, and only the dialog is closed.
-				if(isdelete()){
-					deletestate();
-					setMessageCount("0");
-					finish();
-					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-				}
+				final String zfId = qzModel.zfId;
+				new AsyncTask<Void, Void, String>() {
+					@Override
+					protected String doInBackground(Void... params) {
+						return chuZuQiuZuManager.DeleteQiuZuInfo(zfId);
+					}
+					@Override
+					protected void onPostExecute(String code) {
+						if(isdelete(code)){
+							deletestate();
+							setMessageCount("0");
+							finish();
+							overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+						}
+					}
+				}.execute();
 				dialog.dismiss();
 			}
 		});
