@@ -66,8 +66,7 @@ public class WebsiteBoundActivity extends Activity {
 			webview.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
 		} else {
-			super.onBackPressed();
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 
 	}
