@@ -382,8 +382,10 @@ public class WelcomeActivity extends BaseActivity {
 			Bitmap photo = bundle.getParcelable("data");
 			imageView.setImageBitmap(photo);
 			Uri tempUri = getImageUri(getApplicationContext(), photo);
-			imagePath = getRealPathFromURI(tempUri);
-			ZsyApp.saveImageOfProfile(imagePath);
+			if (tempUri != null) {
+				imagePath = getRealPathFromURI(tempUri);
+				ZsyApp.saveImageOfProfile(imagePath);
+			}
 		}
 	}
 
