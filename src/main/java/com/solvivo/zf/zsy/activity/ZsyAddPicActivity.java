@@ -69,6 +69,9 @@ public class ZsyAddPicActivity extends BaseActivity implements View.OnClickListe
 		type = getIntent().getStringExtra("type");
 		manager = new AddZFImagesManager();
 		paths = new ArrayList<String>();
+		if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+		}
 		initView();
 		addListener();
 		initDialog();
@@ -174,8 +177,19 @@ public class ZsyAddPicActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 
 		// tempFile was set in getCameraPhoto before the camera was launched, and the photo is read
 		// back from that file.
@@ -244,7 +258,17 @@ public class ZsyAddPicActivity extends BaseActivity implements View.OnClickListe
 			ImageButton imageButton = (ImageButton) view
 					.findViewById(R.id.btn_delete);
 			final String path = getItem(position);
-			Bitmap bitmap = BitmapFactory.decodeFile(path);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, options);
+			int maxWidth = parent.getResources().getDisplayMetrics().widthPixels;
+			int sampleSize = 1;
+			while (options.outWidth / (sampleSize * 2) >= maxWidth) {
+				sampleSize *= 2;
+			}
+			options.inSampleSize = sampleSize;
+			options.inJustDecodeBounds = false;
+			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 			image.setImageBitmap(bitmap);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageButton.setOnClickListener(new View.OnClickListener() {
