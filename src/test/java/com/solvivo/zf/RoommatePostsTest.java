@@ -211,6 +211,7 @@ public class RoommatePostsTest {
 
 		((EditText) board.findViewById(R.id.et_leave_message)).setText("周末可以看房吗？");
 		board.findViewById(R.id.ibtn_leave_message).performClick();
+		board.findViewById(R.id.ibtn_leave_message).performClick(); // a second tap while it is sent sends nothing
 		Await.until(() -> texts(board, R.id.main_listview, R.id.listView_item_tv_detail).size() == 2);
 		assertEquals(Arrays.asList("小李", "大伟"), texts(board, R.id.main_listview, R.id.listView_item_tv_name));
 		Map<String, String> sent;

@@ -78,10 +78,9 @@ public class ZsyLeaveMessageActivity extends BaseActivity {
 	private LinearLayout ll_more, ll_error, ll_image, ll_chat_camera,
 			ll_chat_pic, ll_total_layout;
 	/**
-	 * This list is static, so it is shared by every instance of this screen. onCreate clears it,
-	 * and a first-page load replaces it.
+	 * Each screen keeps its own list. onCreate clears it, and a first-page load replaces it.
 	 */
-	public static List<ZsyMessageModel> zsylist = new ArrayList<ZsyMessageModel>();
+	public List<ZsyMessageModel> zsylist = new ArrayList<ZsyMessageModel>();
 	private ProgressBar pb_loading;
 	private TextView tv_more;
 	private TextView tv_descrition;
@@ -117,10 +116,10 @@ public class ZsyLeaveMessageActivity extends BaseActivity {
 	public static final int FACE_CLICKED = 2222;
 	public static final int FACE_CANCEL = 2223;
 	/**
-	 * The server's total message count is static, adjusted locally after each send and reset in
-	 * onDestroy.
+	 * The server's total message count for this screen, adjusted locally after each send and reset
+	 * in onDestroy.
 	 */
-	private static int numbers;
+	private int numbers;
 	private LinearLayout ll_totolcount;
 	private TextView totalcounts;
 	private InputMethodManager imm;
@@ -387,13 +386,15 @@ public class ZsyLeaveMessageActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (zfMore.equals(view))
+					return false;
 				ZsyMessageModel messageModel = zsylist.get(position - 1);
 				String msgType = messageModel.msgType;
 				if (!StringUtils.isNullOrEmpty(msgType)
 						&& msgType.equals("text")) {
 					showPopupWindow(view, true, messageModel.content);
 				}
-				return false;
+				return true;
 			}
 		});
 	}
@@ -547,6 +548,7 @@ public class ZsyLeaveMessageActivity extends BaseActivity {
 	}
 
 	private void sendLeaveMessage(ZsyMessageModel messageModel) {
+		isBtnClicked = true;
 		new SendMessageTask().execute(messageModel);
 	}
 
@@ -897,6 +899,7 @@ public class ZsyLeaveMessageActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			isBtnClicked = false;
 			if (result) {
 				String nowDate = TimeConversionUtils.getNowDate();
 				messageModel.datetime = nowDate;
@@ -1031,29 +1034,13 @@ public class ZsyLeaveMessageActivity extends BaseActivity {
 				ib_chat_image.setBackgroundResource(R.drawable.chat_more_selector);
 				break;
 			case R.id.ibtn_leave_message:
-				try {
-					if (isBtnClicked) {
-
-					} else {
-						isBtnClicked = true;
-						sendMessage();
-					}
-				} finally {
-
-					isBtnClicked = false;
+				if (!isBtnClicked) {
+					sendMessage();
 				}
 				break;
 			case R.id.btn_face_send:
-				try {
-					if (isBtnClicked) {
-
-					} else {
-						isBtnClicked = true;
-						sendMessage();
-					}
-				} finally {
-
-					isBtnClicked = false;
+				if (!isBtnClicked) {
+					sendMessage();
 				}
 				break;
 			case R.id.ll_return_loading:
