@@ -182,7 +182,7 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 		
 		getCurrentuser();
 		mInflater = LayoutInflater.from(mContext);
-		// Clears the shared static list left by an earlier instance before the first page loads.
+		// Clears the list before the first page loads.
 		zsylist.clear();
 		GAnalytics.showPageView(GAnalytics.Page.MessageBoard);
 		initViews();
@@ -326,6 +326,8 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Position 0 is the pull-to-refresh header, so list rows start at position 1.
+				if (zfMore.equals(view))
+					return false;
 				ZsyLeaveMessageGroupModel messageModel = zsylist
 						.get(position - 1);
 				String msgType = messageModel.msgType;
@@ -333,7 +335,7 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 				if (!StringUtils.isNullOrEmpty(msgType)
 						&& msgType.equals("text"))
 					showPopupWindow(view, true, messageModel.groupContent);
-				return false;
+				return true;
 			}
 		});
 	}
@@ -538,6 +540,7 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 	}
 
 	private void sendLeaveMessage(ZsyLeaveMessageGroupModel groupModel) {
+		isBtnClicked = true;
 		new SendMessageTask().execute(groupModel);
 	}
 
@@ -639,27 +642,13 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 						CHOOSE_ALBUM);
 				break;
 			case R.id.ibtn_leave_message:
-				// The flag is cleared in finally whether or not sendMessage throws. It is held
-				// only while sendMessage runs on the UI thread, not while SendMessageTask is
-				// running.
-				try {
-					if (isBtnClicked)
-						break;
-					isBtnClicked = true;
+				// The flag is held from the send until SendMessageTask finishes.
+				if (!isBtnClicked)
 					sendMessage();
-				} finally {
-					isBtnClicked = false;
-				}
 				break;
 			case R.id.btn_face_send:
-				try {
-					if (isBtnClicked)
-						break;
-					isBtnClicked = true;
+				if (!isBtnClicked)
 					sendMessage();
-				} finally {
-					isBtnClicked = false;
-				}
 				break;
 			case R.id.ll_left_return:
 				hideKeyBoard(v);
@@ -910,6 +899,7 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			isBtnClicked = false;
 			// On success the message is put at index 0, newest first, with the local time. If no
 			// page has loaded yet, the adapter is created here.
 			if (result) {
@@ -1214,10 +1204,10 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 	};
 
 	/**
-	 * numbers and zsylist are static, so every instance of this activity shares them. numbers is
-	 * reset in onDestroy and zsylist is cleared in initView.
+	 * numbers and zsylist belong to this screen. numbers is reset in onDestroy and zsylist is
+	 * cleared in onCreate.
 	 */
-	private static int numbers;
+	private int numbers;
 
 	private int scrollPage = 0;
 	public boolean isLoading;
@@ -1227,7 +1217,7 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 	private FetchDataAsyncTask fetchDataAsyncTask;
 	private boolean page = false;
 	
-	public static List<ZsyLeaveMessageGroupModel> zsylist = new ArrayList<ZsyLeaveMessageGroupModel>();
+	public List<ZsyLeaveMessageGroupModel> zsylist = new ArrayList<ZsyLeaveMessageGroupModel>();
 
 	File tempFile = null;
 
