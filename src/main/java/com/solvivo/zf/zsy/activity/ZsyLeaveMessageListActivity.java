@@ -390,7 +390,7 @@ public class ZsyLeaveMessageListActivity extends BaseActivity {
 				if (isLoading) {
 					return;
 				}
-				if (touchstate) {
+				if (touchstate && prl_roomie.getFooterViewsCount() > 0) {
 					handleOnClickMoreView();
 					// This stays false until onPostExecute runs, so further idle events at the
 					// bottom start no duplicate fetches.
