@@ -256,6 +256,9 @@ public class ZsyMapActivity extends BaseActivity {
 				// The previous marker is cleared first so only the selected place is marked.
 				// Positions above 2 leave the map empty.
 				mBaiduMap.clear();
+				if (position >= areaCoord.size()) {
+					return;
+				}
 				if (position ==0) {
 					point = new LatLng(Double.valueOf(areaCoord.get(0).yAxis),Double.valueOf(areaCoord.get(0).xAxis));
 			        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(point);
