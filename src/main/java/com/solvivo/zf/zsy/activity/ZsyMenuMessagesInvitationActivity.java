@@ -42,10 +42,10 @@ public class ZsyMenuMessagesInvitationActivity extends BaseActivity {
 	private TextView age;
 	private ImageView sex;
 	/**
-	 * Static, so all instances of this screen share one value. The fetch sets it, the click
-	 * handlers read it, and onDestroy clears it.
+	 * Each screen keeps its own value. The fetch sets it, the click handlers read it, and
+	 * onDestroy clears it.
 	 */
-	public static ZsyMenuMessageInfo info;
+	public ZsyMenuMessageInfo info;
 	public String messageid;
 	public String type;
 	private LinearLayout ll_left_return;
@@ -190,10 +190,10 @@ public class ZsyMenuMessagesInvitationActivity extends BaseActivity {
 			age.setText(entity.age + "后");
 		}
 		// Only "1" and "0" pick an icon. Any other value leaves the sex view without a background.
-		if (entity.sex.equals("1")) {
+		if ("1".equals(entity.sex)) {
 
 			sex.setBackgroundResource(R.drawable.zsy_male_icon);
-		} else if (entity.sex.equals("0")) {
+		} else if ("0".equals(entity.sex)) {
 			sex.setBackgroundResource(R.drawable.zsy_female_icon);
 		}
 		if (!StringUtils.isNullOrEmpty(entity.message)) {
