@@ -165,6 +165,8 @@ public class ZsySearchActivity extends BaseActivity implements
 		}
 		// 地图点选页面
 		else if (resultCode == 2000) {
+			searchModel = new ZsySearchModel();
+			searchModel.modeltype = "dt";
 			searchModel.x1 = data.getExtras().getString("x");
 			searchModel.y1 = data.getExtras().getString("y");
 			searchModel.xianshi = data.getExtras().getString("location");
@@ -559,20 +561,7 @@ public class ZsySearchActivity extends BaseActivity implements
 													.switchCity(info);
 											XmlPaseService xmlPaseService = new XmlPaseService(
 													citystate(0));
-											searchModel = new ZsySearchModel();
-											searchModel.modeltype = "dingwei";
-											searchModel.x1 = UtilsVar.LOCATION_X;
-											searchModel.y1 = UtilsVar.LOCATION_Y;
-											searchModel.xianshi = UtilsVar.LOCATION;
-											if (!StringUtils
-													.isNullOrEmpty(searchModel.xianshi)) {
-												btn_address
-														.setText(searchModel.xianshi);
-												JtSign = true;
-												setSearchSign(1);// 定位点位模块
-											} else {
-												toast("获取定位位置失败，请稍候重试!");
-											}
+											searchNearby();
 										}
 										dialog.dismiss();
 									}
@@ -587,7 +576,25 @@ public class ZsySearchActivity extends BaseActivity implements
 								}).create();
 				builder.setCancelable(true);
 				builder.show();
+			} else {
+				searchNearby();
 			}
+		}
+	}
+
+	/** Makes the current location the search point. */
+	private void searchNearby() {
+		searchModel = new ZsySearchModel();
+		searchModel.modeltype = "dingwei";
+		searchModel.x1 = UtilsVar.LOCATION_X;
+		searchModel.y1 = UtilsVar.LOCATION_Y;
+		searchModel.xianshi = UtilsVar.LOCATION;
+		if (!StringUtils.isNullOrEmpty(searchModel.xianshi)) {
+			btn_address.setText(searchModel.xianshi);
+			JtSign = true;
+			setSearchSign(1);// 定位 为定位模块
+		} else {
+			toast("获取定位位置失败，请稍候重试！");
 		}
 	}
 
@@ -730,18 +737,7 @@ public class ZsySearchActivity extends BaseActivity implements
 						GAnalytics.trackEvent(Page.Search, Action.Click,Label.Nearby);	
 					} else {
 						GAnalytics.trackEvent(Page.Search, Action.Click,Label.Nearby);	
-						searchModel = new ZsySearchModel();
-						searchModel.modeltype = "dingwei";
-						searchModel.x1 = UtilsVar.LOCATION_X;
-						searchModel.y1 = UtilsVar.LOCATION_Y;
-						searchModel.xianshi = UtilsVar.LOCATION;
-						if (!StringUtils.isNullOrEmpty(searchModel.xianshi)) {
-							btn_address.setText(searchModel.xianshi);
-							JtSign = true;
-							setSearchSign(1);// 定位 为定位模块
-						} else {
-							toast("获取定位位置失败，请稍候重试！");
-						}
+						searchNearby();
 					}
 					break;
 				case R.id.iv_delete:
@@ -753,8 +749,6 @@ public class ZsySearchActivity extends BaseActivity implements
 					overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 					break;
 				case R.id.rl_map:	
-					searchModel = new ZsySearchModel();
-					searchModel.modeltype = "dt";
 					intent = new Intent();
 					intent.setClass(ZsySearchActivity.this,ZsySearchMapActivity.class);
 					startActivityForResult(intent, 100);
