@@ -51,14 +51,6 @@ public class BDLocation {
 		return address;
 	}
 
-	public float getRadius() {
-		return 0;
-	}
-
-	public float getDirection() {
-		return 0;
-	}
-
 	public int getLocType() {
 		return locType;
 	}

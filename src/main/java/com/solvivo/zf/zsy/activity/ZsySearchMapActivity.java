@@ -184,8 +184,8 @@ public class ZsySearchMapActivity extends BaseActivity implements OnGetGeoCoderR
 					} else {
 						search_map_tv.getBackground().setAlpha(230);
 						// x carries the longitude and y the latitude, as decimal strings. These
-						// come from the last location fix. The caller receives them with result
-						// code 2000.
+						// come from the point whose address was last filled in. The caller
+						// receives them with result code 2000.
 						intent.putExtra("x", pX + "");
 						intent.putExtra("y", pY + "");
 						intent.putExtra("location", address);
@@ -292,11 +292,9 @@ public class ZsySearchMapActivity extends BaseActivity implements OnGetGeoCoderR
 				pY = location.getLatitude();
 				pX = location.getLongitude();
 				LatLng locationLatLng = new LatLng(pY, pX);
-				float radius = location.getRadius();
-				float fromDegrees = location.getDirection();
 				BitmapDescriptor bDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.zsy_map_location);
 				OverlayOptions options = new MarkerOptions().icon(bDescriptor).position(locationLatLng)
-						.anchor(radius, fromDegrees);
+						.anchor(0.5f, 0.5f);
 				Marker mMarkertest = (Marker) mBaiduMap.addOverlay(options);
 				// Recentres only on the first fix or after a manual request. Later periodic fixes
 				// just add markers.
@@ -382,6 +380,8 @@ public class ZsySearchMapActivity extends BaseActivity implements OnGetGeoCoderR
 					mBaiduMap.animateMapStatus(msu);
 				} else {
 					address = result.getAddress();
+					pY = result.getLocation().latitude;
+					pX = result.getLocation().longitude;
 					// Reverse geocoding returns the city with the "市" suffix, while CITY is kept
 					// without it. For example, CITY "X" matches only "X市". Any mismatch asks the
 					// user before the field is filled.
