@@ -41,6 +41,7 @@ public class LeaveMessageAdapter extends BaseListAdapter<ZsyMessageModel> {
 
 	public void dataChanged(List<ZsyMessageModel> value) {
 		this.values = value;
+		mValues = value;
 		notifyDataSetChanged();
 	}
 
