@@ -42,6 +42,7 @@ public class LeaveMessageGroupAdapter extends
 
 	public void dataChanged(List<ZsyLeaveMessageGroupModel> value) {
 		this.values = value;
+		this.mValues = value;
 		notifyDataSetChanged();
 	}
 
