@@ -59,7 +59,7 @@ public class TuiJianShiYouAdapter extends BaseListAdapter<ZsyRecommendModel>{
 				holder.tv_name.setText(item.name);
 			}		
 
-			if (!StringUtils.isNullOrEmpty(String.valueOf(item.gender))) {
+			if (!StringUtils.isNullOrEmpty(item.gender)) {
 				// "1" shows the male icon and "0" the female icon. Any other value hides the icon
 				// so a recycled row does not keep an old one.
 				if (item.gender.equals("1")) {
