@@ -81,6 +81,7 @@ public class LeaveMessageActivityManager {
 			maps.put("myuserid", ZsyApp.getMyUserId());
 			maps.put("receiverid", receiverId);
 			maps.put("content", content);
+			maps.put("housesrcid", houseSrcId);
 			maps.put("zfid", zfid);
 			maps.put("type", type);
 			maps.put("messagetype", msgType);
