@@ -132,7 +132,7 @@ public class MyselfActivityManager {
 					userInfo.add(groupModel);
 				}
 				model = new ZsyGroupModel();
-				groupModel.groupNumber = jsonObject.getInt("totalcount");
+				model.groupNumber = jsonObject.getInt("totalcount");
 				model.setList(userInfo);
 				return model;
 			}
