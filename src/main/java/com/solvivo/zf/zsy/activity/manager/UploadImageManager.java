@@ -36,6 +36,7 @@ public class UploadImageManager {
 				ExecutorService executor= Executors.newFixedThreadPool(4);
 				FutureTask<String>  task = new FutureTask<String>(new GetPicUrl(params[0]));
 				executor.submit(task);
+				executor.shutdown();
 				try {
 					imagePath = task.get();
 					UtilsLog.i("imagePath","imagePath="+imagePath);
