@@ -1109,7 +1109,7 @@ public class UserFactory extends LoginManager {
 	 */
 	public static void setThreeLogin(boolean yes){
 		SharedPreferencesManager spm = new SharedPreferencesManager(SolvivoApp.getSelf(), "SharedPrefFileName");
-		spm.getValue("isThreeLogin", yes);
+		spm.setValue("isThreeLogin", yes);
 	}
 	/**
 	 * 获取当前是否请求过第三方登陆
