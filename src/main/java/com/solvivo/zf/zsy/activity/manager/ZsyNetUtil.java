@@ -6,6 +6,7 @@ import com.solvivo.zf.net.SolviVoNetException;
 import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.UtilsLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -41,6 +42,8 @@ public class ZsyNetUtil {
 							.getContent());
 					break;
 				default:
+					get.abort();
+					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -89,12 +92,12 @@ public class ZsyNetUtil {
 		String sResponse;
 		if (is != null) {
 			byte[] b = new byte[1024];
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int length;
 			while ((length = is.read(b)) != -1) {
-				sb.append(new String(b, 0, length));
+				bos.write(b, 0, length);
 			}
-			sResponse = sb.toString();
+			sResponse = bos.toString("UTF-8");
 			return sResponse;
 		} else {
 			return null;
