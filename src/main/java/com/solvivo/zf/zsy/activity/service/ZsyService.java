@@ -88,10 +88,13 @@ public class ZsyService extends Service {
 	 * 找室友新推荐管理器
 	 */
 	private IZsyRecommendPull recManager = new IZsyRecommendPull<ZsyRecommendModel>() {
-		private ZsyRecommendHelper helper = new ZsyRecommendHelper(self, sp);
+		private ZsyRecommendHelper helper;
 
 		@Override
 		public List<ZsyRecommendModel> getInfoRecommended(String res) {
+			if (helper == null) {
+				helper = new ZsyRecommendHelper(self, sp);
+			}
 			return helper.parseRecModel(res, EXCEPTION_MESSAGE);
 		}
 
