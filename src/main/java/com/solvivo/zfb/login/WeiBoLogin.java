@@ -106,8 +106,8 @@ public class WeiBoLogin {
 					+ URLEncoder.encode(wbOauth.access_token) + "&uid="
 					+ URLEncoder.encode(wbOauth.uid);
 			String res = ZsyNetUtil.getStringByGet(url);
-			// A null response sends 5000. A null parsed user returns false with no message, and an
-			// exception is printed and returns false with no message.
+			// A null response sends 5000. A null parsed user sends 5000 and returns false, and an
+			// exception is printed, sends 5000 and returns false.
 			if (res != null) {
 				wbUserInfo = WBInfoUtil.parserUserInfo(res);
 				if (wbUserInfo != null) {
@@ -151,6 +151,7 @@ public class WeiBoLogin {
 					}
 					return true;
 				} else {
+					mhandler.sendEmptyMessage(5000);
 					return false;
 				}
 
@@ -160,6 +161,7 @@ public class WeiBoLogin {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mhandler.sendEmptyMessage(5000);
 		}
 		return false;
 	}
