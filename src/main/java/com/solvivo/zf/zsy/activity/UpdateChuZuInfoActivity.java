@@ -561,12 +561,11 @@ public class UpdateChuZuInfoActivity extends BaseActivity implements OnClickList
 	}
 
 	/**
-	 * Runs the delete request and returns true only when the server code is "100". Null, empty or
+	 * Reads the delete request's code: true only when the server code is "100". Null, empty or
 	 * any other code counts as failure, and hasCzInfo is left as it was.
 	 */
-	public boolean isdelete() {
+	public boolean isdelete(String code) {
 		boolean ischenggong = false;
-		String code = chuZuQiuZuManager.DeleteChuZuInfo(czModel.zfId);
 		if (!StringUtils.isNullOrEmpty(code)) {
 			if (code.equals("100")) {
 				toast("删除成功！");
@@ -612,12 +611,23 @@ public class UpdateChuZuInfoActivity extends BaseActivity implements OnClickList
 			public void onClick(DialogInterface dialog, int which) {
 				// The screen closes only after a successful delete; on failure the dialog just
 				// closes and the form stays.
-				if (isdelete()) {
-					deletestate();
-					setMessageCount("0");
-					finish();
-					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-				}
+				final String zfId = czModel.zfId;
+				new AsyncTask<Void, Void, String>() {
+					@Override
+					protected String doInBackground(Void... params) {
+						return chuZuQiuZuManager.DeleteChuZuInfo(zfId);
+					}
+
+					@Override
+					protected void onPostExecute(String code) {
+						if (isdelete(code)) {
+							deletestate();
+							setMessageCount("0");
+							finish();
+							overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+						}
+					}
+				}.execute();
 				dialog.dismiss();
 			}
 		});
