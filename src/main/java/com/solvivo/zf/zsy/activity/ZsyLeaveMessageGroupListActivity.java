@@ -381,10 +381,10 @@ public class ZsyLeaveMessageGroupListActivity extends BaseActivity {
 	AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Loads the next page only after scrolling stops, when no load is running and the last
-			// row was reached.
+			// Loads the next page only after scrolling stops, when no load is running, the last
+			// row was reached and the footer shows that more rows remain.
 			if (page && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				if (!isLoading && touchstate) {
+				if (!isLoading && touchstate && prl_roomie.getFooterViewsCount() > 0) {
 					handleOnClickMoreView();
 					page = false;
 				}
