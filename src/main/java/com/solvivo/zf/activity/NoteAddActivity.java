@@ -561,6 +561,7 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 					exec.submit(ft);
 				}
 			}
+			exec.shutdown();
 			shineiimg.setLength(0);
 			try {
 				for (FutureTask<String> f : list) {

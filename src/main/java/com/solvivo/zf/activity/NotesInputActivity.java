@@ -767,6 +767,7 @@ public class NotesInputActivity extends BaseActivity implements
 				}
 
 			}
+			exec.shutdown();
 
 			if (shineiimg.length() > 0) {
 				img = shineiimg.substring(0, shineiimg.length() - 1);

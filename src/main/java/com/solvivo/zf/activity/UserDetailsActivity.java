@@ -295,6 +295,7 @@ public class UserDetailsActivity extends BaseActivity {
 		FutureTask<String> ft1 = new FutureTask<String>(new GetPicUrl(image));
 		list.add(ft1);
 		exec.submit(ft1);
+		exec.shutdown();
 		photoUrl = list.get(0).get();
 		// GetPicUrl appends ',' plus name. With name unset, that suffix is ",null", which is 5
 		// characters, so removing 5 leaves the bare URL.
