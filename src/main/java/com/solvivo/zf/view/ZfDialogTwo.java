@@ -228,10 +228,10 @@ public class ZfDialogTwo extends Dialog {
 				btn_cancel.setVisibility(View.GONE);
 			}
 			dialog.setContentView(layout);
-			// setCanceledOnTouchOutside(true) below also makes the dialog cancelable, so
-			// setCancelable(false) does not stop Back or an outside touch from canceling it.
+			// An outside touch cancels the dialog only when it is cancelable, so
+			// setCancelable(false) stops both Back and an outside touch from canceling it.
 			dialog.setCancelable(mCancelable);
-			dialog.setCanceledOnTouchOutside(true);
+			dialog.setCanceledOnTouchOutside(mCancelable);
 			
 			return dialog;
 		}
