@@ -1121,6 +1121,10 @@ public class QiuZuDetailActivity extends BaseActivity implements View.OnClickLis
     class MessageReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            // Until the detail layout is bound, there is nothing to update.
+            if (cbMessage == null || qiuZuModel == null) {
+                return;
+            }
             if ("solvivo.qz.message.success".equals(action)) {
                 // The count update goes through the handler, which adds one and rewrites the
                 // label. cbMessage is assigned only once initView has run.
