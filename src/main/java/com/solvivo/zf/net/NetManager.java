@@ -4,7 +4,6 @@ import com.solvivo.zf.chatManager.tools.Tools;
 import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.UtilsLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -408,17 +407,7 @@ public class NetManager implements NetConstants {
 	 */
 	@Override
 	public String getContentByString(InputStream inputStream) throws IOException {
-		if (inputStream != null) {
-			byte[] b = new byte[1024];
-			int len = -1;
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-
-			while ((len = inputStream.read(b)) != -1) {
-				bos.write(b, 0, len);
-			}
-			return bos.toString("UTF-8");
-		}
-		return null;
+		return new Requests().getContentByString(inputStream);
 	}
 
 	@Override

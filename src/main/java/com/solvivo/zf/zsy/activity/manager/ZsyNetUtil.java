@@ -6,7 +6,6 @@ import com.solvivo.zf.net.SolviVoNetException;
 import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.UtilsLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -89,19 +88,7 @@ public class ZsyNetUtil {
 	}
 
 	public static String getContentByString(InputStream is) throws IOException {
-		String sResponse;
-		if (is != null) {
-			byte[] b = new byte[1024];
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			int length;
-			while ((length = is.read(b)) != -1) {
-				bos.write(b, 0, length);
-			}
-			sResponse = bos.toString("UTF-8");
-			return sResponse;
-		} else {
-			return null;
-		}
+		return new Requests().getContentByString(is);
 	}
 
 }
