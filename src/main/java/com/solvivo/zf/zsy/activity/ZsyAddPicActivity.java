@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,6 +24,7 @@ import com.solvivo.zf.entity.TitleBarEntity;
 import com.solvivo.zf.net.HttpApi;
 import com.solvivo.zf.net.NetHelper;
 import com.solvivo.zf.utils.AlbumAndComera;
+import com.solvivo.zf.utils.ImageUtils;
 import com.solvivo.zf.utils.IntentUtils;
 import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.TitleBarUtil;
@@ -258,17 +258,7 @@ public class ZsyAddPicActivity extends BaseActivity implements View.OnClickListe
 			ImageButton imageButton = (ImageButton) view
 					.findViewById(R.id.btn_delete);
 			final String path = getItem(position);
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
-			int maxWidth = parent.getResources().getDisplayMetrics().widthPixels;
-			int sampleSize = 1;
-			while (options.outWidth / (sampleSize * 2) >= maxWidth) {
-				sampleSize *= 2;
-			}
-			options.inSampleSize = sampleSize;
-			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+			Bitmap bitmap = ImageUtils.getImage(path);
 			image.setImageBitmap(bitmap);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageButton.setOnClickListener(new View.OnClickListener() {
