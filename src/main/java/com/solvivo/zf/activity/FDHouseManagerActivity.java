@@ -1073,7 +1073,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 				onPostExecuteProgress();
 				ArrayList<NewQuery<ZFDetail, LeaseContractDetail>> houselist = result.getNewQueryList();
 				if (houselist == null) houselist = new ArrayList<NewQuery<ZFDetail, LeaseContractDetail>>();
-				if (allInfoList.size() < 1 && houselist != null && houselist.size() < 1) {
+				if (allInfoList.size() < 1 && houselist.size() < 1) {
 					isHaveZfInfo = false;
 					rl_no_publish.setVisibility(View.VISIBLE);
 					rl_content.setVisibility(View.GONE);

@@ -1469,9 +1469,8 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 				housetype_title = browseHouse.roommatecount + "户合租";
 			String room_type = "暂无";
 			// The room label shows the first two characters of rentinfo, so 主卧朝南 gives 主卧.
-			if (!StringUtils.isNullOrEmpty(info.bedtype)|| (!StringUtils.isNullOrEmpty(info.rentinfo) && info.rentinfo.length() > 1)) {
-				if (!StringUtils.isNullOrEmpty(info.rentinfo) && info.rentinfo.length() > 1)
-					room_type = info.rentinfo.substring(0, 2);
+			if (!StringUtils.isNullOrEmpty(info.rentinfo) && info.rentinfo.length() > 1) {
+				room_type = info.rentinfo.substring(0, 2);
 			}
 			setText(tv_leixing_detail_hezu, "户业类型：", room_type, 1);
 			// 合租

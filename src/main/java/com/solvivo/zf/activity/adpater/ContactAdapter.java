@@ -74,11 +74,12 @@ public class ContactAdapter extends BaseListAdapter<ContactHouseList> {
 		if (!StringUtils.isNullOrEmpty(info.comarea)) {
 			ss = new ChatDbManager(mContext).getAgentHeadPic(info.comarea);
 		}
-		if (convertView == null || (("chat".equals(info.houseid) || "voice".equals(info.houseid) || "img".equals(info.houseid))
-				? ((viewHolder) convertView.getTag()).tv_message == null
+		boolean chatRow = "chat".equals(info.houseid) || "voice".equals(info.houseid) || "img".equals(info.houseid);
+		// A recycled row of the other kind lacks this kind's views, so a new one is inflated.
+		if (convertView == null || (chatRow ? ((viewHolder) convertView.getTag()).tv_message == null
 				: ((viewHolder) convertView.getTag()).tv_title == null)) {
 			holder = new viewHolder();
-			if ("chat".equals(info.houseid) || "voice".equals(info.houseid) || "img".equals(info.houseid)) {
+			if (chatRow) {
 				convertView = mInflater.inflate(R.layout.chat_list_item, null);
 				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 				holder.tv_xiangqing = (TextView) convertView.findViewById(R.id.tv_xiangqing);
@@ -98,7 +99,7 @@ public class ContactAdapter extends BaseListAdapter<ContactHouseList> {
 		} else {
 			holder = (viewHolder) convertView.getTag();
 		}
-		if ("chat".equals(info.houseid) || "voice".equals(info.houseid) || "img".equals(info.houseid)) {
+		if (chatRow) {
 			// For chat rows, time packs the message and its time as "text=-=time", so s[0] is the
 			// text. A part equal to five spaces stands for an empty value and is not shown.
 			String[] s = info.time.split("=-=");

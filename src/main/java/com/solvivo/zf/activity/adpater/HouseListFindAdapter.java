@@ -212,8 +212,7 @@ public class HouseListFindAdapter extends BaseListAdapter<ESFListInfo> {
 		isAD = adInfoList != null && adInfoList.size() > 0;
 		// Row 0 is the ad header whenever ads exist. This call also sets isAD, which getItemView
 		// reads right after to shift list rows down by one.
-		if (adInfoList != null && adInfoList.size() > 0 && position == 0) {
-			isAD = true;
+		if (isAD && position == 0) {
 			type = 2;
 		} else {
 			if (isAD) {
