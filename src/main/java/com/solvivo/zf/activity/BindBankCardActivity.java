@@ -421,7 +421,7 @@ public class BindBankCardActivity extends BaseActivity{
 			}
 			// In bank mode the icon is looked up by name in PayDataUtils.bankNames. This list
 			// comes from the same array, so every row finds its icon.
-			holder.tv_item.setText((String)mValues.get(position));//设置银行名称
+			holder.tv_item.setText(mValues.get(position));//设置银行名称
 			if(StringUtils.isNullOrEmpty(mRemark)){//展示银行图标
 				String[] bankNames = PayDataUtils.bankNames;
 				for (int j = 0; j < bankNames.length; j++) {
@@ -479,7 +479,7 @@ public class BindBankCardActivity extends BaseActivity{
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.bankCion.setVisibility(View.GONE);
-			holder.tv_item.setText((String)mValues.get(position));//设置城市名称
+			holder.tv_item.setText(mValues.get(position));//设置城市名称
 			holder.tv_item.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 			//选中
 			if(selectCity == position){
@@ -560,7 +560,7 @@ public class BindBankCardActivity extends BaseActivity{
 		TextView add_content_dialog = (TextView) view.findViewById(R.id.add_content_dialog);
 		TextView cancel = (TextView) view.findViewById(R.id.cancel);
 		TextView confirm = (TextView) view.findViewById(R.id.confirm);
-		View halving_line  = (View) view.findViewById(R.id.halving_line);
+		View halving_line  = view.findViewById(R.id.halving_line);
 		// Only the cancel view is shown, relabelled "确定", so both outcomes close through its
 		// listener.
 		confirm.setVisibility(View.GONE);

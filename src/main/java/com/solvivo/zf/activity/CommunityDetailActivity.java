@@ -158,7 +158,7 @@ public class CommunityDetailActivity extends BaseActivity {
 		tv_plot_ratio = (TextView) findViewById(R.id.tv_plot_ratio);
 		tv_parking_space = (TextView) findViewById(R.id.tv_parking_space);
 		
-		divider = (View)findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 		ll_place = (LinearLayout)findViewById(R.id.ll_place);
 		rl_place = (RelativeLayout)findViewById(R.id.rl_place);
 		tv_community_place = (TextView)findViewById(R.id.tv_community_place);
@@ -560,7 +560,7 @@ public class CommunityDetailActivity extends BaseActivity {
 							list.add(photo[i]);
 						}
 					}
-					String[] photos = (String[]) list.toArray(new String[list.size()]);
+					String[] photos = list.toArray(new String[list.size()]);
 					t++;
 					if (!StringUtils.isNullOrEmpty(projInfo.coverImg)) {
 						for (int i = 0; i < photos.length; i++) {

@@ -148,7 +148,7 @@ public class FDDistrictListActivity extends BaseActivity {
 		popLeftList = new ArrayList<FDPopVo>();
 		popAdapter = new FDDistrictListPopAdapter(this, popLeftList);
 		rightAdapter = new popRightAdapter(this, popRightList);
-		pop = (View) findViewById(R.id.pop_views);
+		pop = findViewById(R.id.pop_views);
 		leftListView = (ListView) pop.findViewById(R.id.fd_leftlist);
 		leftListView.setAdapter(popAdapter);
 		rightListView = (ListView) pop.findViewById(R.id.fd_rightlist);

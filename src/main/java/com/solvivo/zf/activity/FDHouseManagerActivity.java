@@ -1373,7 +1373,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 				holder = (ViewHolder) view.getTag();
 			}
 			// nqInfo 在 getItemViewType 中赋值
-			zfDetail = (ZFDetail) nqInfo.getBean();
+			zfDetail = nqInfo.getBean();
 			initChildData(zfDetail, nqInfo, holder,itemPosition);
 			return view;
 		}

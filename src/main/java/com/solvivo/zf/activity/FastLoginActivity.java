@@ -238,7 +238,7 @@ public class FastLoginActivity extends BaseActivity implements SolvivoLocationMa
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
 		et_loginphone = (EditText) findViewById(R.id.et_loginphone); // 手机号输入框
 		et_loginphoneverifycode = (EditText) findViewById(R.id.et_loginphoneverifycode);// 验证码输入框
-		left_return = (View) findViewById(R.id.left_return);
+		left_return = findViewById(R.id.left_return);
 		shakeAnim = AnimationUtils.loadAnimation(mContext, R.anim.shake);
 		ll_threelogin = (LinearLayout) findViewById(R.id.ll_threelogin);
 

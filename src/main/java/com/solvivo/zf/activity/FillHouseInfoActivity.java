@@ -221,7 +221,7 @@ public class FillHouseInfoActivity extends BaseActivity implements
 		ll_verifycode = (LinearLayout) findViewById(R.id.ll_verifycode);
 		ll_header_left = (LinearLayout) findViewById(R.id.ll_header_left);
 		ll_is400 = (LinearLayout) findViewById(R.id.ll_is400);
-		below_verifycode = (View) findViewById(R.id.below_verifycode);
+		below_verifycode = findViewById(R.id.below_verifycode);
 		add_pic_start = (ImageView) findViewById(R.id.add_pic_start);
 		tv_community = (TextView) findViewById(R.id.tv_community);
 		iv_name_proiname = (ImageView) findViewById(R.id.iv_name_proiname);
@@ -1841,7 +1841,7 @@ public class FillHouseInfoActivity extends BaseActivity implements
 		@Override
 		protected NewLoginResult doInBackground(Void... params) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("imei", (String) (Apn.getHeads().get("imei")));
+			map.put("imei", Apn.getHeads().get("imei"));
 			map.put("messagename", "verifymobileloginvalid_2014");
 			map.put("mobilephone", mobile);
 			map.put("verificationcode", userverifycode);
@@ -1897,7 +1897,7 @@ public class FillHouseInfoActivity extends BaseActivity implements
 			map.put("messagename", "sendmobileloginvalid_2014");
 			LoupanResult beanByPullXml = null;
 			try {
-				beanByPullXml = (LoupanResult) HttpApi.getBeanByPullXml(map,
+				beanByPullXml = HttpApi.getBeanByPullXml(map,
 						LoupanResult.class);
 			} catch (Exception e) {
 				e.printStackTrace();

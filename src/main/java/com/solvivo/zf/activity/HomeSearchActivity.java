@@ -274,7 +274,7 @@ public class HomeSearchActivity extends BaseActivity implements
 		search_ll_all_keyword_results = (LinearLayout) findViewById(R.id.search_ll_all_keyword_results);
 		ScrollView_search = (ScrollView) findViewById(R.id.scrollView_search);
 		head_search_ll = (LinearLayout) findViewById(R.id.head_search_ll);
-		view_hide = (View) findViewById(R.id.search_view_hide);
+		view_hide = findViewById(R.id.search_view_hide);
 
 	}
 

@@ -131,7 +131,7 @@ public class LinkManManageActivty extends BaseActivity{
 				// Clearing page stops the scroll listener from starting the same load again.
 				page =false;
 			}else{
-				ContactHouseList info = (ContactHouseList) adapter.list.get(position);
+				ContactHouseList info = adapter.list.get(position);
 				if (info != null) {
 					Analytics.trackEvent("租房帮-" + Apn.version + "-列表-联系人管理页", NAME,"查看详情");
 					jumpIntent(info);
@@ -200,7 +200,7 @@ public class LinkManManageActivty extends BaseActivity{
 			// The footer row has no data behind it, so it is ignored. Returning true consumes the
 			// press, so no item click follows.
 			if(more==null || !more.equals(arg1)){
-			ContactHouseList info = (ContactHouseList) adapter.list.get(position);
+			ContactHouseList info = adapter.list.get(position);
 			showItem(info,position);
 			}
 			return true;

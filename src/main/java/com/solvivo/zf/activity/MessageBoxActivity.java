@@ -170,7 +170,7 @@ public class MessageBoxActivity extends BaseActivity {
 				if (v.equals(more)) {
 					new PublishTask().execute();
 				} else if (arg2 < list.size()) {
-					ContactHouseList ch = (ContactHouseList) list.get(arg2);
+					ContactHouseList ch = list.get(arg2);
 
 					Analytics.trackEvent("租房帮-" + Apn.version + "-消息页", "点击",
 							"消息list");

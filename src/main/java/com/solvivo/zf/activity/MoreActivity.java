@@ -238,40 +238,40 @@ public class MoreActivity extends BaseActivity implements SolvivoLocationManager
 	}
 
 	private void initViews() {
-		ll_right = (View) findViewById(R.id.ll_right);
-		ll_left = (View) findViewById(R.id.ll_left);
-		ll_find_tenant = (View) findViewById(R.id.ll_find_tenant);
-		ll_qiang_fang = (View) findViewById(R.id.ll_qiang_fang);
-		ll_browse_history = (View) findViewById(R.id.ll_browse_history);
+		ll_right = findViewById(R.id.ll_right);
+		ll_left = findViewById(R.id.ll_left);
+		ll_find_tenant = findViewById(R.id.ll_find_tenant);
+		ll_qiang_fang = findViewById(R.id.ll_qiang_fang);
+		ll_browse_history = findViewById(R.id.ll_browse_history);
 		iv_browse_history = (ImageView) findViewById(R.id.iv_browse_history);
 		tv_browse_history = (TextView) findViewById(R.id.tv_browse_history);
 
 		iv_city = (ImageView) findViewById(R.id.iv_city);
 		tv_city = (TextView) findViewById(R.id.tv_city);
-		ll_feedback = (View) findViewById(R.id.ll_feedback);
+		ll_feedback = findViewById(R.id.ll_feedback);
 		iv_feedback = (ImageView) findViewById(R.id.iv_feedback);
 		tv_feedback = (TextView) findViewById(R.id.tv_feedback);
-		ll_about = (View) findViewById(R.id.ll_about);
-		ll_check_update = (View) findViewById(R.id.ll_check_update);
+		ll_about = findViewById(R.id.ll_about);
+		ll_check_update = findViewById(R.id.ll_check_update);
 		iv_about = (ImageView) findViewById(R.id.iv_about);
 		tv_about = (TextView) findViewById(R.id.tv_about);
 		// 推荐
-		ll_agent = (View) findViewById(R.id.ll_agent);
-		ll_youtx = (View) findViewById(R.id.ll_youtx);
-		ll_zixun = (View) findViewById(R.id.ll_zixun);
-		ll_jiaju = (View) findViewById(R.id.ll_jiaju);
-		ll_shequ = (View) findViewById(R.id.ll_shequ);
-		ll_pinggu = (View) findViewById(R.id.ll_pinggu);
-		ll_sfhk = (View) findViewById(R.id.ll_sfhk);
-		ll_solvivo = (View) findViewById(R.id.ll_solvivo);
-		ll_manage_house = (View) findViewById(R.id.ll_manage_house);
+		ll_agent = findViewById(R.id.ll_agent);
+		ll_youtx = findViewById(R.id.ll_youtx);
+		ll_zixun = findViewById(R.id.ll_zixun);
+		ll_jiaju = findViewById(R.id.ll_jiaju);
+		ll_shequ = findViewById(R.id.ll_shequ);
+		ll_pinggu = findViewById(R.id.ll_pinggu);
+		ll_sfhk = findViewById(R.id.ll_sfhk);
+		ll_solvivo = findViewById(R.id.ll_solvivo);
+		ll_manage_house = findViewById(R.id.ll_manage_house);
 		iv_manage_house = (ImageView) findViewById(R.id.iv_manage_house);
 		tv_manage_house = (TextView) findViewById(R.id.tv_manage_house);
-		view_line = (View) findViewById(R.id.view_line);
-		below_link_line = (View) findViewById(R.id.below_link_line);
-		ll_Irelease = (View) findViewById(R.id.ll_Irelease);
-		ll_fabu = (View) findViewById(R.id.ll_fabu);
-		ll_linkmanlist = (View) findViewById(R.id.ll_linkmanlist);
+		view_line = findViewById(R.id.view_line);
+		below_link_line = findViewById(R.id.below_link_line);
+		ll_Irelease = findViewById(R.id.ll_Irelease);
+		ll_fabu = findViewById(R.id.ll_fabu);
+		ll_linkmanlist = findViewById(R.id.ll_linkmanlist);
 		iv_link_man = (ImageView) findViewById(R.id.iv_link_man);
 		tv_link_man = (TextView) findViewById(R.id.tv_link_man);
 
@@ -281,12 +281,12 @@ public class MoreActivity extends BaseActivity implements SolvivoLocationManager
 		rb_more_guid = (RadioButton) findViewById(R.id.rb_more_guid);
 		rb_more_guid.setChecked(true);
 
-		ll_shoucang = (View) findViewById(R.id.ll_shoucang);
+		ll_shoucang = findViewById(R.id.ll_shoucang);
 		iv_shoucang = (ImageView) findViewById(R.id.iv_shoucang);
 		tv_shoucang = (TextView) findViewById(R.id.tv_shoucang);
 
-		ll_newwap = (View) findViewById(R.id.ll_newwap);
-		bt_logout = (View) findViewById(R.id.bt_logout);
+		ll_newwap = findViewById(R.id.ll_newwap);
+		bt_logout = findViewById(R.id.bt_logout);
 		ll_login = findViewById(R.id.ll_login);
 		ll_mynote = findViewById(R.id.ll_mynote);
 		tv_mynote = (TextView) findViewById(R.id.tv_mynote);

@@ -197,7 +197,7 @@ public class MyZFStoreActivity extends BaseActivity {
 			map.put("Pagesize", String.valueOf(20));
 			Query<MySelectHouseInfo> query = null;
 			try {
-				query = (Query<MySelectHouseInfo>) HttpApi.getBeanAndListByPullXml(map, MySelectHouseInfo.class, "item",
+				query = HttpApi.getBeanAndListByPullXml(map, MySelectHouseInfo.class, "item",
 						DelSelect.class, "result");
 			} catch (Exception e) {
 				e.printStackTrace();

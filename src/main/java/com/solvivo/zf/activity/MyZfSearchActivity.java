@@ -709,11 +709,11 @@ public class MyZfSearchActivity extends BaseActivity {
 		search_ll_keyword_result = (LinearLayout) findViewById(R.id.search_ll_keyword_result);
 		search_ll_all_keyword_results = (LinearLayout) findViewById(R.id.search_ll_all_keyword_results);
 		search_sv = (ScrollView) findViewById(R.id.search_sv);
-		view_line_1 = (View) findViewById(R.id.view_line_1);
-		view_hide = (View) findViewById(R.id.search_view_hide);
-		view_hide_1 = (View) findViewById(R.id.search_view_hide_1);
-		line_district = (View) findViewById(R.id.line_district);
-		line_subway = (View) findViewById(R.id.line_subway);
+		view_line_1 = findViewById(R.id.view_line_1);
+		view_hide = findViewById(R.id.search_view_hide);
+		view_hide_1 = findViewById(R.id.search_view_hide_1);
+		line_district = findViewById(R.id.line_district);
+		line_subway = findViewById(R.id.line_subway);
 
 		zf_search_ll_qy = (LinearLayout) findViewById(R.id.zf_search_ll_qy);
 		zf_search_ll_dt = (LinearLayout) findViewById(R.id.zf_search_ll_dt);
@@ -723,9 +723,9 @@ public class MyZfSearchActivity extends BaseActivity {
 		zf_search_ll_lx = (LinearLayout) findViewById(R.id.zf_search_ll_lx);
 		zf_search_ll_zx = (LinearLayout) findViewById(R.id.zf_search_ll_zx);
 		zf_search_ll_zh = (LinearLayout) findViewById(R.id.zf_search_ll_zh);
-		below_zx = (View) findViewById(R.id.below_zx);
+		below_zx = findViewById(R.id.below_zx);
 		zf_search_ll_from = (LinearLayout) findViewById(R.id.zf_search_ll_from);
-		below_from = (View) findViewById(R.id.below_from);
+		below_from = findViewById(R.id.below_from);
 		zf_search_ll_ts = (LinearLayout) findViewById(R.id.zf_search_ll_ts);
 
 		search_tv_rent_price = (TextView) findViewById(R.id.search_tv_rent_price);

@@ -149,7 +149,7 @@ public class NewPicBrowseActivity extends BaseActivity implements SolvivoGallery
 		gallery.setSelection(picIndex);
 		galleryAdapter = new GalleryAdapter(this);
 		// Divides a third of the screen width among the type labels. typeList is never empty here.
-		gl_bottom.setSpacing((int) (screenWidth / 3) / typeList.size());
+		gl_bottom.setSpacing((screenWidth / 3) / typeList.size());
 		gl_bottom.setAdapter(galleryAdapter);
 		gl_bottom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -384,7 +384,7 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 		add_kfbj_fyDeail=(LinearLayout) findViewById(R.id.add_kfbj_fyDeail);
 		add_kfbj_lx=(LinearLayout) findViewById(R.id.add_kfbj_lx);
 		add_kfbj_zx=(LinearLayout) findViewById(R.id.add_kfbj_zx);
-		add_kfbj_line=(View) findViewById(R.id.add_kfbj_line);
+		add_kfbj_line=findViewById(R.id.add_kfbj_line);
 	}
     
     private void registerListener(){
@@ -876,7 +876,7 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 				}
 				// Focuses the newest thumbnail so the strip scrolls to it.
 				if (ll_piccc.getChildCount() > 0) {
-					View view = (View) ll_piccc.getChildAt(ll_piccc.getChildCount() - 1);
+					View view = ll_piccc.getChildAt(ll_piccc.getChildCount() - 1);
 					view.requestFocus();
 				}
 			}

@@ -71,7 +71,7 @@ public class NotesDetail extends BaseActivity implements
         super.onResume();
         // Re-reads the note by noteid on every resume so edits saved in NotesInputActivity show on
         // return. sqlEscapeString quotes the id as a SQL literal.
-        zunoteinfo = (ZuNoteInfo) SolvivoApp.getSelf().getDb().getBean(ZuNoteInfo.class, "select * from ZuNoteInfo where noteid=" + DatabaseUtils.sqlEscapeString(String.valueOf(zunoteinfo.noteid)));
+        zunoteinfo = SolvivoApp.getSelf().getDb().getBean(ZuNoteInfo.class, "select * from ZuNoteInfo where noteid=" + DatabaseUtils.sqlEscapeString(String.valueOf(zunoteinfo.noteid)));
         getData();
     }
 

@@ -622,7 +622,7 @@ public class NotesInputActivity extends BaseActivity implements
 		add_kfbj_fyDeail = (LinearLayout) findViewById(R.id.add_kfbj_fyDeail);
 		add_kfbj_lx = (RelativeLayout) findViewById(R.id.add_kfbj_lx);
 		add_kfbj_zx = (RelativeLayout) findViewById(R.id.add_kfbj_zx);
-		add_kfbj_line = (View) findViewById(R.id.add_kfbj_line);
+		add_kfbj_line = findViewById(R.id.add_kfbj_line);
 	}
 
 	private void registerListener() {

@@ -224,7 +224,7 @@ public class PreContractHouseChoose extends BaseActivity {
 				params3.put("DefaultTitleImg", "n");
 				// Any exception is printed and swallowed, which leaves null. onPostExecute treats
 				// null as a failed request.
-				querybeanList = (QueryBeanTwoList<ZFDetail, ZFDetail, LeaseContractDetail, Object>) HttpApi
+				querybeanList = HttpApi
 						.getNewQueryBeanAndTwoList(
 								url,
 								params3,
@@ -263,7 +263,7 @@ public class PreContractHouseChoose extends BaseActivity {
 					}
 					for (int i = 0; i < allInfoList.size(); i++) {
 						nqInfo = allInfoList.get(i);
-						String state = ((ZFDetail) nqInfo.getBean()).housestate;
+						String state = nqInfo.getBean().housestate;
 						// Only houses with state "3" become selectable. The local database entry
 						// is stamped "9", so it never reaches rentHouseList.
 						if ("3".equals(state)) {

@@ -447,11 +447,11 @@ public class PrivateConditionActivity extends BaseActivity {
 					Analytics.trackEvent("租房帮-"+Apn.version+"-A-找房源-私人订制-房源列表页", "点击", "房源列表");
 					// DS and DSHZ house types, in any letter case, open the business detail
 					// screen. All other types open the normal detail screen.
-					if ("DS".equalsIgnoreCase(((PrivateConditionList) list
-							.get(position - 1)).housetype)
+					if ("DS".equalsIgnoreCase(list
+							.get(position - 1).housetype)
 							|| "DSHZ"
-									.equalsIgnoreCase(((PrivateConditionList) list
-											.get(position - 1)).housetype)) {
+									.equalsIgnoreCase(list
+											.get(position - 1).housetype)) {
 						intent.setClass(PrivateConditionActivity.this,
 								ZFBusinessDetailActivity.class);
 					} else {

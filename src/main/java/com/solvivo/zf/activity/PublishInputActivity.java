@@ -644,14 +644,14 @@ public class PublishInputActivity extends BaseActivity implements SolvivoLocatio
 	 * words stripped.
 	 */
 	private boolean etVerify(EditText editText, String value) {
-		String name = ((EditText) editText).getHint().toString().replace("请输入","").replace("请填写", "").replace("几","楼层").replace("您的姓","联系人").replace("（20字以内）", "").trim();
+		String name = editText.getHint().toString().replace("请输入","").replace("请填写", "").replace("几","楼层").replace("您的姓","联系人").replace("（20字以内）", "").trim();
 		if(StringUtils.isNullOrEmpty(value)){
 			toast(name+ "不能为空!");
-			((EditText) editText).requestFocus();
+			editText.requestFocus();
 			return true;
 		}else if (StringUtils.isAllNumber(value)&&value.startsWith("0")) {
 			toast(name + "不能以零开头!");
-			((EditText) editText).requestFocus();
+			editText.requestFocus();
 			return true;
 		}
 		return false;
@@ -678,11 +678,11 @@ public class PublishInputActivity extends BaseActivity implements SolvivoLocatio
 	 * bound; otherwise the range min..max is inclusive. A non-empty value must parse as an int.
 	 */
 	private boolean etVerifyNum(EditText editText, String value,int min,int max,boolean isempty) {
-		String name = ((EditText) editText).getHint().toString().replace("请输入","").replace("几","楼层").trim();
+		String name = editText.getHint().toString().replace("请输入","").replace("几","楼层").trim();
 		if(StringUtils.isNullOrEmpty(value)){
 			if(isempty){
 				toast(name+ "不能为空!");
-				((EditText) editText).requestFocus();
+				editText.requestFocus();
 				return true;
 			}else{
 				return false;
@@ -690,13 +690,13 @@ public class PublishInputActivity extends BaseActivity implements SolvivoLocatio
 		}else if(max ==0){
 			if(Integer.valueOf(value) < min){
 				toast("请输入大于"+min+"的"+name);
-				((EditText) editText).requestFocus();
+				editText.requestFocus();
 				return true;
 			}
 		}
 		else if (Integer.valueOf(value) < min || Integer.valueOf(value) > max) {
 			toast("请输入"+min+"到"+max+"的"+name);
-			((EditText) editText).requestFocus();
+			editText.requestFocus();
 			return true;
 		}
 		return false;
@@ -705,11 +705,11 @@ public class PublishInputActivity extends BaseActivity implements SolvivoLocatio
 	 * Same as etVerifyNum, with the label taken from the TextView text.
 	 */
 	private boolean tvVerifyNum(TextView textView, String value,int min,int max,boolean isempty) {
-		String name = ((TextView) textView).getText().toString().trim().replace(" ", "").replace(":", "");
+		String name = textView.getText().toString().trim().replace(" ", "").replace(":", "");
 		if(StringUtils.isNullOrEmpty(value)){
 			if(isempty){
 				toast(name+ "不能为空!");
-				((TextView) textView).requestFocus();
+				textView.requestFocus();
 				return true;	
 			}else{
 				return false;
@@ -717,13 +717,13 @@ public class PublishInputActivity extends BaseActivity implements SolvivoLocatio
 		}else if(max ==0){
 			if(Integer.valueOf(value) < min){
 				toast("请输入大于"+min+"的"+name);
-				((TextView) textView).requestFocus();
+				textView.requestFocus();
 				return true;
 			}
 			
 		}else if (Integer.valueOf(value) < min || Integer.valueOf(value) > max) {
 			toast("请输入"+min+"到"+max+"的"+name);
-			((TextView) textView).requestFocus();
+			textView.requestFocus();
 			return true;
 		}
 		return false;

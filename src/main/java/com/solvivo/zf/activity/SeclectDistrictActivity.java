@@ -53,8 +53,8 @@ public class SeclectDistrictActivity extends BaseActivity {
 		
 		currentCity = city != null ? city.cn_city : "";
 		mDb = mApp.getDb();
-		district = (String) getIntent().getStringExtra("district");
-		comarea = (String) getIntent().getStringExtra("comarea");
+		district = getIntent().getStringExtra("district");
+		comarea = getIntent().getStringExtra("comarea");
 		mInflater = LayoutInflater.from(mContext);
 		if (StringUtils.isNullOrEmpty(UtilsVar.CITY)) {
 			UtilsVar.CITY = currentCity;

@@ -1549,7 +1549,7 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 						}
 
 					}
-					String[] photos = (String[]) list.toArray(new String[list.size()]);
+					String[] photos = list.toArray(new String[list.size()]);
 					// t counts only non-empty groups. With HxImgs empty and ShinImgs and XqImgs
 					// set, real-scene photos get t = 0 and community photos get t = 1.
 					t++;

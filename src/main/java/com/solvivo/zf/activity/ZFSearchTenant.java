@@ -74,7 +74,7 @@ public class ZFSearchTenant extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setView(R.layout.zf_searchtenant,1);
 		setHeaderBar("","找身边的租客",null);
-		this.minflater = (LayoutInflater) LayoutInflater.from(mContext);
+		this.minflater = LayoutInflater.from(mContext);
 		findview();
 		addlistener();
 		fetchDataAsyncTask = new FetchDataAsyncTask();
@@ -248,7 +248,7 @@ public class ZFSearchTenant extends BaseActivity{
 		// setOutsideTouchable.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// The popup is half the filter bar's width and sits 2 pixels up over its anchor.
-		popupWindow.setWidth((int) (ll_Type.getWidth()/2));
+		popupWindow.setWidth(ll_Type.getWidth()/2);
 		popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);

@@ -2183,9 +2183,9 @@ public class ZfHomeHeadActivity extends BaseActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent,
 						View view, int position, long id) {
-					sift.houseType = (String) HouseSourceList
+					sift.houseType = HouseSourceList
 							.get(position)
-							+ (String) HouseTypeSuffixList
+							+ HouseTypeSuffixList
 									.get(position);
 					if (position == 0
 							&& HouseSourceList.get(position)

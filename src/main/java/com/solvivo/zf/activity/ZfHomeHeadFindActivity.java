@@ -1515,7 +1515,7 @@ public class ZfHomeHeadFindActivity extends BaseActivity implements SolvivoLocat
     }
 
     private void initKSView() {
-        popView = (View)findViewById(R.id.pop_views);
+        popView = findViewById(R.id.pop_views);
         ll_content = (LinearLayout) popView.findViewById(R.id.ll_content);
         iv_district = (ImageView) popView.findViewById(R.id.iv_district);
         iv_comeFrom = (ImageView) popView.findViewById(R.id.iv_comeFrom);
@@ -2034,7 +2034,7 @@ public class ZfHomeHeadFindActivity extends BaseActivity implements SolvivoLocat
                     // Position is reduced so it indexes esflist directly.
                     position--;
                 }
-                ESFListInfo info = (ESFListInfo) esflist.get(position);
+                ESFListInfo info = esflist.get(position);
                 // Statistics are sent with a 1-based order before the row is checked, so
                 // placeholder rows are counted too.
                 initStatisticsParams(info, position+1);
@@ -2331,12 +2331,12 @@ public class ZfHomeHeadFindActivity extends BaseActivity implements SolvivoLocat
                                     sift.x = queryResult.keyX;
                                     sift.y = queryResult.keyY;
                                 } else {
-                                    sift.x = ((ESFListInfo) queryResult.getList().get(0)).coord_x;
-                                    sift.y = ((ESFListInfo) queryResult.getList().get(0)).coord_y;
+                                    sift.x = queryResult.getList().get(0).coord_x;
+                                    sift.y = queryResult.getList().get(0).coord_y;
                                 }
                             } else {
-                                sift.x = ((ESFListInfo) queryResult.getList().get(0)).coord_x;
-                                sift.y = ((ESFListInfo) queryResult.getList().get(0)).coord_y;
+                                sift.x = queryResult.getList().get(0).coord_x;
+                                sift.y = queryResult.getList().get(0).coord_y;
                             }
                         }
                         // In supplement mode the page index is raised before the first-page check.

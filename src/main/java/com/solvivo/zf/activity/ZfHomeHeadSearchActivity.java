@@ -3073,7 +3073,7 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 						position = position - 1;
 					}
 				}
-				ESFListInfo houseinfo = (ESFListInfo) esflist.get(position);
+				ESFListInfo houseinfo = esflist.get(position);
 				initStatisticsParams(houseinfo, position + 1);
 				ZfbHttpUtil.sendStatisticsRequest(StatisticsParamsMap);
 

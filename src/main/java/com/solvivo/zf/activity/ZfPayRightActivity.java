@@ -146,7 +146,7 @@ public class ZfPayRightActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initHeadView() {
-		headView = (View) findViewById(R.id.pay_list_pull_header);
+		headView = findViewById(R.id.pay_list_pull_header);
 		headProgressBar = (ProgressBar) headView.findViewById(R.id.head_progressBar);
 		headTextView = (TextView) headView.findViewById(R.id.head_tipsTextView);
 		headUpdateTextView = (TextView) headView.findViewById(R.id.head_lastUpdatedTextView);

@@ -850,7 +850,7 @@ public class ZfSecondaryHomeActivity extends BaseActivity{
 				}
 				// The listing given in the "houseid" extra is dropped from the results. The cast
 				// requires the parser to return an ArrayList.
-				List<ESFListInfo> delRepeatHouses = delRepeatHouseid((ArrayList<ESFListInfo>) result.getList(),houseid);
+				List<ESFListInfo> delRepeatHouses = delRepeatHouseid(result.getList(),houseid);
 				if (result.getList() != null && delRepeatHouses.size() > 0) {
 					if (1 == PAGE_INDEX) {
 						esflist = delRepeatHouses;

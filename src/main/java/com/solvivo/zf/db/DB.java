@@ -487,7 +487,7 @@ public class DB {
 			try {
 				while (c.moveToNext()) {
 					T t = null;
-					t = (T) clazz.newInstance();
+					t = clazz.newInstance();
 					for (int i = 0; i < count; i++) {
 						String cn = c.getColumnName(i);
 						//解决表中主键字段为_ID的问题
@@ -650,7 +650,7 @@ public class DB {
 			isHave = true;
 		}
 		try {
-			t = (T) clazz.newInstance();
+			t = clazz.newInstance();
 			int count = c.getColumnCount();
 			if (c.moveToFirst()) {
 				for (int i = 0; i < count; i++) {

@@ -67,7 +67,7 @@ public class NetTools {
 		if (PdIsCatch(map)) {
 			pullQuery = (Query<T>) SolvivoApp.getSelf().readObject(buildUrl(map).hashCode() + "catch");
 			if (pullQuery != null)
-				return (Query<T>) pullQuery;
+				return pullQuery;
 		}
 		try {
 			Responses responses = Requests.HandlerRequest(map);
@@ -145,7 +145,7 @@ public class NetTools {
 		if (PdIsCatch(map)) {
 			list = (QueryResult<T>) SolvivoApp.getSelf().readObject(buildUrl(map).hashCode() + "catch");
 			if (list != null)
-				return (QueryResult<T>) list;
+				return list;
 		}
 		try {
 			Responses responses = Requests.HandlerRequest(map);
@@ -338,7 +338,7 @@ public class NetTools {
 		try {
 			Responses responses = Requests.HandlerRequest(method, valuePairs);
 			String jsonString = responses.getString();
-			bean = (T) JsonUtils.jsonToObject(jsonString, clz);
+			bean = JsonUtils.jsonToObject(jsonString, clz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1349,7 +1349,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnTouchListe
 		String s = null;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			date = (Date) format.parse(str);
+			date = format.parse(str);
 			// 取时间
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);

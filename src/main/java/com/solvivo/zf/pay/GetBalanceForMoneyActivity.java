@@ -356,7 +356,7 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 					adapter = new BankCardAdapter(
 							mContext, bankCardList);
 					lv_my_bank_card.setAdapter(adapter);
-					bankCard=(BankCard) bankCardList.get(0);
+					bankCard=bankCardList.get(0);
 				} else if (!NetHelper.NetworkState(
 						getApplicationContext())) {
 					onExecuteProgressError();

@@ -318,7 +318,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		ll_ya_num = (LinearLayout) findViewById(R.id.ll_ya_num);
 		ll_order_confirm = (LinearLayout) findViewById(R.id.ll_order_confirm);
 		
-		bg_view = (View)findViewById(R.id.bg_view);
+		bg_view = findViewById(R.id.bg_view);
 		params  = (LinearLayout.LayoutParams) bg_view.getLayoutParams();
 		addGradationPayment();
 	}

@@ -485,7 +485,7 @@ public class PayChangeDetailActivity extends BaseActivity{
 		rg.removeAllViews();
 		for (int i = 0; i < rgData.getIds().size(); i++) {
 			RadioButton rb = new RadioButton(this);
-			Integer id = (Integer) rgData.getIds().get(i);
+			Integer id = rgData.getIds().get(i);
 			rb.setId(id);
 			rb.setText(rgData.getText(id));
 			rb.setTextColor(Color.WHITE);

@@ -223,13 +223,13 @@ public class PayCommissionListActivity extends BaseActivity {
 			// List positions include header views, so the header count is subtracted. With more
 			// than two headers the empty NewCommission is used.
 			if (lv_yongjin.getHeaderViewsCount() == 0) {
-				newCommission = (NewCommission) yongjin_list.get(position);
+				newCommission = yongjin_list.get(position);
 			}
 			if (lv_yongjin.getHeaderViewsCount() == 1) {
-				newCommission = (NewCommission) yongjin_list.get(position - 1);
+				newCommission = yongjin_list.get(position - 1);
 			}
 			if (lv_yongjin.getHeaderViewsCount() == 2) {
-				newCommission = (NewCommission) yongjin_list.get(position - 2);
+				newCommission = yongjin_list.get(position - 2);
 			}
 			// Status "0" opens payment with only the two ids. Any other status opens the detail
 			// screen with the whole object.

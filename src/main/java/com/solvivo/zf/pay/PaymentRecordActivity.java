@@ -117,7 +117,7 @@ public class PaymentRecordActivity extends BaseActivity implements
 		tv_descrition = (TextView) zfMore.findViewById(R.id.tv_descrition);
 		tv_action = (TextView) zfMore.findViewById(R.id.tv_action);
 
-		header = (View) findViewById(R.id.header);
+		header = findViewById(R.id.header);
 		progressBar = (ProgressBar) header.findViewById(R.id.head_progressBar);
 		head_lastUpdatedTextView = (TextView) header
 				.findViewById(R.id.head_lastUpdatedTextView);
@@ -298,7 +298,7 @@ public class PaymentRecordActivity extends BaseActivity implements
 				if(NetTools.GetNetworkState(mContext)){
 					String json2 = NetTools.getStringByUrl(getPath());
 					if (json2 != null&&!json2.equals("")) {
-						Map<String, Object> map=(Map<String, Object>)getData(json2);
+						Map<String, Object> map=getData(json2);
 						list=(List<PayRecord>)map.get("Content");
 						allcount=Integer.parseInt(map.get("Count").toString());
 					}

@@ -182,7 +182,7 @@ public class TradeConfirmActivity extends BaseActivity{
 				delayTime = ((long)(1000/Math.max(progress*100-percent, 1)));
 			}
 			if(figure == 5){
-				pro = (float) (1-progress)*100;
+				pro = (1-progress)*100;
 				progress = 1;
 				delayTime = ((long)(1000/(100-percent)));
 			}

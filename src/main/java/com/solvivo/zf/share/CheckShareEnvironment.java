@@ -26,7 +26,7 @@ public class CheckShareEnvironment {
 		mPackageInfoList = mPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 		StringBuilder mStringBuilder = new StringBuilder();
 		for (int i = 0; i < mPackageInfoList.size(); i++) {
-			PackageInfo pak = (PackageInfo) mPackageInfoList.get(i);
+			PackageInfo pak = mPackageInfoList.get(i);
 			if ((pak.applicationInfo.flags & pak.applicationInfo.FLAG_SYSTEM) == 0) {
 				// 只看非系统应用程序
 				if ("com.tencent.mobileqq".equals(mPackageInfoList.get(i).packageName)

@@ -103,7 +103,7 @@ public class BaseLayout extends RelativeLayout {
 				.findViewById(R.id.ll_header_right_parent);
 		head_right = header_bar.findViewById(R.id.ll_header_right);
 		head_right2 = header_bar.findViewById(R.id.ll_header_right2);
-		ll_detail_collect = (View) header_bar
+		ll_detail_collect = header_bar
 				.findViewById(R.id.ll_detail_collect);
 		imageView_img = (ImageView) header_bar.findViewById(R.id.image_right2);
 		share_btn = (ImageView) header_bar.findViewById(R.id.share);

@@ -32,7 +32,7 @@ public class MyTextView extends LinearLayout{
 		this.context = context;
 		this.setOrientation(LinearLayout.VERTICAL);
         displayMetrics = context.getResources().getDisplayMetrics();
-        density = (float)displayMetrics.density;
+        density = displayMetrics.density;
         // Both values are read as plain ints from the android namespace, defaulting to 16 and
         // black. Measuring scales textSize by density, while each TextView gets the raw value.
         textSize = attrs.getAttributeIntValue(namespace, "textSize", 16);
@@ -63,10 +63,10 @@ public class MyTextView extends LinearLayout{
 		m_LineHeight=(int)(Math.ceil(fm.descent-fm.top)+2);
 		// The limit is the full screen width minus this view's padding, not the view's own
 		// measured width.
-		m_TextWidth = (int) (displayMetrics.widthPixels - getPaddingLeft()-getPaddingRight());
+		m_TextWidth = displayMetrics.widthPixels - getPaddingLeft()-getPaddingRight();
 		for(int i=0;i<count;i++)
 		{
-			ch = (char)text.charAt(i);
+			ch = text.charAt(i);
 			float[] widths = new float[1];
 			String ts = String.valueOf(ch);
 			

@@ -101,7 +101,7 @@ public class BrowseAdapter extends BaseListAdapter<BrowseHouse> {
     @Override
     protected View getItemView(View convertView, int position) {
         View view = null;
-        BrowseHouse info = (BrowseHouse) mValues.get(position);
+        BrowseHouse info = mValues.get(position);
         if (info != null) {
             switch (currentTag) {
                 case 0:

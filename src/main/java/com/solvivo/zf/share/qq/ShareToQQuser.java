@@ -35,7 +35,7 @@ public class ShareToQQuser {
 
 	public static void init(Activity context) {
 		mContext = context;
-		mTencent = Tencent.createInstance(QQConst.AppId, (Activity) context);
+		mTencent = Tencent.createInstance(QQConst.AppId, context);
 	}
 
 	public static void share(Activity context, ShareToQQUserModel model) {

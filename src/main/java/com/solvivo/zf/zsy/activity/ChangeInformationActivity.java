@@ -1030,9 +1030,9 @@ public class ChangeInformationActivity extends BaseActivity implements
 
 	private void setguangbiao(int id) {
 		EditText text = (EditText) findViewById(id);
-		((EditText) text).requestFocus();
-		String str = ((EditText) text).getText().toString();
-		((EditText) text).setSelection(str.length());
+		text.requestFocus();
+		String str = text.getText().toString();
+		text.setSelection(str.length());
 	}
 
 	private void getuserChuZuQiuZuCity() {

@@ -199,10 +199,10 @@ public class MyselfActivity extends BaseActivity implements IWXAPIEventHandler{
 		sejiaolisterner=(RelativeLayout) findViewById(R.id.zsy_rl_update_data);
 		shejiaoTv=(TextView) findViewById(R.id.myself_shejiao_tv);
 		shejiaoImage=(ImageView) findViewById(R.id.myself_shejiao_image);
-		lineView=(View) findViewById(R.id.myself_line_view);
+		lineView=findViewById(R.id.myself_line_view);
 		qqLayout=(RelativeLayout) findViewById(R.id.zsy_rl_collect);
-		qqLine=(View) findViewById(R.id.myself_qq_line);
-		group_line=(View)findViewById(R.id.group_line);
+		qqLine=findViewById(R.id.myself_qq_line);
+		group_line=findViewById(R.id.group_line);
 		btn_create_group=(Button) findViewById(R.id.btn_create_group);
 		tv_group_text=(TextView) findViewById(R.id.tv_group_text);
 		ll_group=(LinearLayout) findViewById(R.id.ll_group);

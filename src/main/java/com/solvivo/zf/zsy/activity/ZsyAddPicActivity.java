@@ -78,7 +78,7 @@ public class ZsyAddPicActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void showTopView() {
-		topView = (View) findViewById(R.id.top_view);
+		topView = findViewById(R.id.top_view);
 		TitleBarEntity titleBarEntity = new TitleBarEntity();
 		titleBarEntity.left_return = true;
 		titleBarEntity.left_menu = false;

@@ -329,7 +329,7 @@ public class ZsyLeaveMessageGroupListActivity extends BaseActivity {
 							// display reports a width of 0.
 							params = new LinearLayout.LayoutParams(
 									display.getWidth(),
-									(int) (display.getHeight() - 100));// 必须设置高度
+									display.getHeight() - 100);// 必须设置高度
 
 						} else {
 							params = new LinearLayout.LayoutParams(480, 600);// 必须设置高度

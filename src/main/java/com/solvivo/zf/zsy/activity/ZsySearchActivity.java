@@ -1011,7 +1011,7 @@ public class ZsySearchActivity extends BaseActivity implements
 					|| cityList.size() <= 0) {
 				cityList = new ArrayList<Comarea>();
 			}
-			sift = (Sift) mApp.getSift();
+			sift = mApp.getSift();
 			if (sift == null) {
 				sift = new Sift();
 				mApp.setSift(sift);
