@@ -99,12 +99,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * Needs baseLayout, that is setView with a non-normal type. Visibility 0 is View.VISIBLE.
 	 */
 	public void setRight2_btn() {
-		baseLayout.head_right2.setVisibility(0);
+		baseLayout.head_right2.setVisibility(View.VISIBLE);
 	}
 
 	public void setLeft_btn(boolean left_btn_boolean) {
 		if (left_btn_boolean) {
-			baseLayout.head_left.setVisibility(0);
+			baseLayout.head_left.setVisibility(View.VISIBLE);
 		} else {
 			baseLayout.head_left.setVisibility(View.INVISIBLE);
 		}

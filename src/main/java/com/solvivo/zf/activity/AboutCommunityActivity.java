@@ -351,7 +351,7 @@ public class AboutCommunityActivity extends BaseActivity implements SolvivoLocat
 			timer.schedule(new TimerTask() {
 				public void run() {
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputManager.toggleSoftInput(0, 2);
+					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}, 500);
 
@@ -402,7 +402,7 @@ public class AboutCommunityActivity extends BaseActivity implements SolvivoLocat
 			timer.schedule(new TimerTask() {
 				public void run() {
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputManager.toggleSoftInput(0, 2);
+					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}, 500);
 		}

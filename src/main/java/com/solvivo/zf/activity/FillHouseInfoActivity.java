@@ -165,7 +165,7 @@ public class FillHouseInfoActivity extends BaseActivity implements
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		imei = tm.getDeviceId();
 		vcode = StringUtils.getMD5Str(imei + "VCODE_SALT_PLACEHOLDER");
-		sharedPreferences = getSharedPreferences("deal", 0);
+		sharedPreferences = getSharedPreferences("deal", Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		initViews();
 		registerListener();

@@ -181,7 +181,7 @@ SolvivoLocationManager.SolvivoLocationListener {
 		super.onCreate(savedInstanceState);
 		setView(R.layout.activity_fill_zf_basic_info, 1);
 		mApp.addActivity(this);
-		share = mContext.getSharedPreferences("saveCover", 0);
+		share = mContext.getSharedPreferences("saveCover", Context.MODE_PRIVATE);
 		editor = share.edit();
 		// This runs before initViews, which writes the current cover under "urlName". Clearing
 		// afterwards would lose it, while clearing here drops values left by an earlier visit.

@@ -1180,7 +1180,7 @@ public class FillZFTypeInfoActivity extends BaseActivity {
 			if (null == dataList || dataList.size() <= 0) {
 				return false;
 			} else {
-				share = getSharedPreferences("saveCover", 0);
+				share = getSharedPreferences("saveCover", Context.MODE_PRIVATE);
 				String picUrl = share.getString("urlName", null);
 
 				exec = Executors.newFixedThreadPool(4);
@@ -1243,7 +1243,7 @@ public class FillZFTypeInfoActivity extends BaseActivity {
 							zfdetail.topimage = name.substring(0, name.lastIndexOf(","));
 						}
 						String newUrl = name.substring(0, name.lastIndexOf(","));
-						share = getSharedPreferences("saveTitle", 0);
+						share = getSharedPreferences("saveTitle", Context.MODE_PRIVATE);
 						String describeContent = share.getString(dataList.get(i), null);
 						// Each picture is written as "url,description;". The description comes
 						// from the "saveTitle" preferences, keyed by the local path. A missing
@@ -1299,7 +1299,7 @@ public class FillZFTypeInfoActivity extends BaseActivity {
 							zfdetail.topimage = name.substring(0, name.lastIndexOf(","));
 						}
 						String newUrl = name.substring(0, name.lastIndexOf(","));
-						share = getSharedPreferences("saveTitle", 0);
+						share = getSharedPreferences("saveTitle", Context.MODE_PRIVATE);
 						String describeContent = share.getString(editPicList.get(i), null);
 						sbUrl.append(newUrl).append(",").append(describeContent).append(";");
 					} else {

@@ -28,7 +28,7 @@ public class FlowControlActivity extends BaseActivity {
 		setView(R.layout.flow, 1);
 		setHeaderBar("图片质量设置");
 		
-		preferencess=getSharedPreferences("flow",32768);
+		preferencess=getSharedPreferences("flow",MODE_APPEND);
 		initViews();
 		registerListener();
 		initData();

@@ -61,7 +61,7 @@ public class FreeChatSetActivity extends BaseActivity {
 		 super.onResume(); 
 		 // Preferences are loaded on every resume. Clicks arrive only after this, so Commit never
 		 // sees a null preferences.
-		 preferences = getSharedPreferences("freechat", 0);
+		 preferences = getSharedPreferences("freechat", MODE_PRIVATE);
 		 initLogic(); 
 	 }
 		  

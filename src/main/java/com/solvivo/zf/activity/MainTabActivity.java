@@ -103,7 +103,7 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 
 		Log.e("zoudong", "onCreate-->" + this.getClass().getSimpleName());
 
-		mShare = getSharedPreferences("showRecommend", 0);
+		mShare = getSharedPreferences("showRecommend", Context.MODE_PRIVATE);
 		host = getTabHost();
 		fdMode = SolvivoApp.getSelf().isFDMode();
 		host.addTab(host.newTabSpec(TAB_HOME).setIndicator(TAB_HOME).setContent(new Intent(this, fdMode ? FDMyIndexActivity.class : ZfHomeHeadActivity.class).putExtra("new_install", getIntent().getBooleanExtra("new_install", false))));// 首页

@@ -1070,7 +1070,7 @@ public class PersonnelInformation extends BaseActivity implements View.OnClickLi
 			// -1 is Activity.RESULT_OK. A cancelled pick or capture returns here. The preview is
 			// hidden only when nothing came back and no letter was uploaded earlier, so a letter
 			// from before stays on screen.
-			if (data == null || resultCode != -1) {
+			if (data == null || resultCode != RESULT_OK) {
 				if (data == null && StringUtils.isNullOrEmpty(picOfLeaseesLetter)) {
 					iv_picOfLeaseesDelegator.setVisibility(View.GONE);
 				}
@@ -1091,7 +1091,7 @@ public class PersonnelInformation extends BaseActivity implements View.OnClickLi
 			iv_picOfLeaseesDelegator.setImageBitmap(ImageUtils.getImage(path));
 			break;
 		case 1986:
-			if (data == null || resultCode != -1) {
+			if (data == null || resultCode != RESULT_OK) {
 				if (data == null && StringUtils.isNullOrEmpty(picOfLeaseesLetter)) {
 					iv_picOfLeaseesDelegator.setVisibility(View.GONE);
 				}
@@ -1127,7 +1127,7 @@ public class PersonnelInformation extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case 1987:
-			if (data == null || resultCode != -1) {
+			if (data == null || resultCode != RESULT_OK) {
 				if (data == null && StringUtils.isNullOrEmpty(picOfLeasersLetter)) {
 					iv_picOfLeasersDelegator.setVisibility(View.GONE);
 				}
@@ -1144,7 +1144,7 @@ public class PersonnelInformation extends BaseActivity implements View.OnClickLi
 			new UploadSignImg().execute(path);
 			break;
 		case 1988:
-			if (data == null || resultCode != -1) {
+			if (data == null || resultCode != RESULT_OK) {
 				if (data == null && StringUtils.isNullOrEmpty(picOfLeasersLetter)) {
 					iv_picOfLeasersDelegator.setVisibility(View.GONE);
 				}

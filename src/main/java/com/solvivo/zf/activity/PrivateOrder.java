@@ -69,9 +69,9 @@ public class PrivateOrder extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setView(R.layout.activity_private_order, 0);
 
-		preferences = mContext.getSharedPreferences("showRecommend", 0);
+		preferences = mContext.getSharedPreferences("showRecommend", MODE_PRIVATE);
 		et = preferences.edit();
-		preferences2 = mContext.getSharedPreferences("showRecommend", 0);
+		preferences2 = mContext.getSharedPreferences("showRecommend", MODE_PRIVATE);
 		editor = preferences2.edit();
 		initView();
 		initData();

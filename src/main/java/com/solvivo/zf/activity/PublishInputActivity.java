@@ -233,7 +233,7 @@ public class PublishInputActivity extends BaseActivity implements SolvivoLocatio
 		// This runs after update(), so a number remembered from the last successful publish
 		// replaces the one loaded for an edited listing. The logged-in user's number is used only
 		// when nothing was remembered, and only if it validates.
-		sharedPreferences = getSharedPreferences("publishphone", 0);
+		sharedPreferences = getSharedPreferences("publishphone", Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		String phone = sharedPreferences.getString("publishphone", null);
 		if(!StringUtils.isNullOrEmpty(phone)){
@@ -1288,7 +1288,7 @@ public class PublishInputActivity extends BaseActivity implements SolvivoLocatio
 		View view = LayoutInflater.from(mApp).inflate(R.layout.add_pic_dialog, null);
 		TextView tv_camera=(TextView)view.findViewById(R.id.tv_camera);
 		TextView tv_album=(TextView)view.findViewById(R.id.tv_album);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.width = (int) (screenWidth - 30 * density);
 		dialog.setContentView(view,lp);
 		dialog.show();

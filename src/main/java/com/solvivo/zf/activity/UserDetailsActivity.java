@@ -123,7 +123,7 @@ public class UserDetailsActivity extends BaseActivity {
 		} else {
 			// The local cropped file is used only if it was saved for this same username.
 			// Otherwise another account's file could be shown.
-			sp = getSharedPreferences("userAvatar_imagePath", 0);
+			sp = getSharedPreferences("userAvatar_imagePath", Context.MODE_PRIVATE);
 			String spUsername = sp.getString("spUsername","");
 			if(!spUsername.equals(username)){
 				ImageLoaderUtils.displayImage(avatar, iv_userphoto, R.drawable.msg_moren);
@@ -371,7 +371,7 @@ public class UserDetailsActivity extends BaseActivity {
 						avatar = photoUrl;
 						
 						// 把更改了头像的用户，头像的的imagePath存入到SharedPraferences中 
-						sp = getSharedPreferences("userAvatar_imagePath", 0);
+						sp = getSharedPreferences("userAvatar_imagePath", Context.MODE_PRIVATE);
 						editor = sp.edit();
 						editor.putString("spUsername", username);
 						editor.putString("imagePath", imagePath);

@@ -54,7 +54,7 @@ public class UserPhotoBrowseActivity extends FragmentActivity {
 			}
 		});
 		//从SharedPreferences中读取imagePath，如果有就优先加载本地上传的图片
-		SharedPreferences sp = getSharedPreferences("userAvatar_imagePath", 0);
+		SharedPreferences sp = getSharedPreferences("userAvatar_imagePath", MODE_PRIVATE);
 		String spUsername = sp.getString("spUsername","");
 		// For the same user, a saved local file is shown without any network check. If the file is
 		// missing, a connection is required, otherwise nothing loads. Other users' avatars skip

@@ -1950,12 +1950,12 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 				// shows a toast and leaves isStore as it was.
 				if (!StringUtils.isNullOrEmpty(result_select.myselectid)&& result_select.result.contains("成功")) {
 					Myselectid = result_select.myselectid;
-					Toast.makeText(ZFDetailActivity.this, "收藏成功", 0).show();
+					Toast.makeText(ZFDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 					setCollect(true);
 				} else if("你已经添加过该房源了".equals(result_select.result)){
-					Toast.makeText(ZFDetailActivity.this, "已经收藏成功", 0).show();
+					Toast.makeText(ZFDetailActivity.this, "已经收藏成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(ZFDetailActivity.this, "收藏失败", 0).show();
+					Toast.makeText(ZFDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
 
 				}
 			}
@@ -1997,13 +1997,13 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 				// result_code "001" means failure and "100" means success. A message of 成功 is also
 				// accepted as success. Any other reply changes nothing.
 				if("001".equals(result.result_code)){
-					Toast.makeText(ZFDetailActivity.this, "取消收藏失败了", 0).show();
+					Toast.makeText(ZFDetailActivity.this, "取消收藏失败了", Toast.LENGTH_SHORT).show();
 				} else if("100".equals(result.result_code)){
-					Toast.makeText(ZFDetailActivity.this, "取消收藏", 0).show();
+					Toast.makeText(ZFDetailActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
 					Myselectid = null;
 					setCollect(false);
 				} else if ("成功".equals(result.message)) {
-					Toast.makeText(ZFDetailActivity.this, "取消收藏", 0).show();
+					Toast.makeText(ZFDetailActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
 					Myselectid = null;
 					setCollect(false);
 				}
@@ -2992,7 +2992,7 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 				break;
 			case R.id.rl_zfdetail_qq://QQ好友
 				if (!CheckShareEnvironment.isInstallQQ(mContext)) {
-					Toast.makeText(ZFDetailActivity.this, "您未安装QQ客户端!", 0).show();
+					Toast.makeText(ZFDetailActivity.this, "您未安装QQ客户端!", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// Unlike the other targets, the QQ share runs directly on the calling thread here.
@@ -3005,7 +3005,7 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 					break;
 				}
 				if (!ShareToWeChat.api.isWXAppInstalled()) {
-					Toast.makeText(ZFDetailActivity.this, "您未安装微信客户端!", 0).show();
+					Toast.makeText(ZFDetailActivity.this, "您未安装微信客户端!", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				new ShareToWX().execute(1);// 朋友圈==1
@@ -3017,7 +3017,7 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 					break;
 				}
 				if (!ShareToWeChat.api.isWXAppInstalled()) {
-					Toast.makeText(ZFDetailActivity.this, "您未安装微信客户端!", 0).show();
+					Toast.makeText(ZFDetailActivity.this, "您未安装微信客户端!", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				new ShareToWX().execute(0);// 微信==0

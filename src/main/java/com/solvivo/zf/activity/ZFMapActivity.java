@@ -288,7 +288,7 @@ public class ZFMapActivity extends BaseActivity implements BaiduMap.OnMapTouchLi
 			public void onClick(View v) {
 					startLoc();
 					spread_count  = 1;
-				   Toast.makeText(mContext, "正在定位", 0).show();	
+				   Toast.makeText(mContext, "正在定位", Toast.LENGTH_SHORT).show();	
 			}
 		});
 
@@ -2569,7 +2569,7 @@ public class ZFMapActivity extends BaseActivity implements BaiduMap.OnMapTouchLi
 					hideKSView(true);
 				} else {
 					startLoc();
-					Toast.makeText(mContext, "正在定位", 0).show();
+					Toast.makeText(mContext, "正在定位", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -2618,7 +2618,7 @@ public class ZFMapActivity extends BaseActivity implements BaiduMap.OnMapTouchLi
 			if (location == null) {
 				if (location == null) {
 					lefts.setVisibility(View.GONE);
-					Toast.makeText(mContext, "定位失败，请检查网络", 0).show();
+					Toast.makeText(mContext, "定位失败，请检查网络", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				

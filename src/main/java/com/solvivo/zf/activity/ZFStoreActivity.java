@@ -144,7 +144,7 @@ public class ZFStoreActivity extends BaseActivity {
 				startActivityForAnima(intent, getParent());
 				return;
 			case R.id.rb_callagent_guid:
-				sp = getSharedPreferences("Callagent_page", 0);
+				sp = getSharedPreferences("Callagent_page", Context.MODE_PRIVATE);
 				// "red" starts at the default 100 and is set to 200 on the first visit to the
 				// call-agent tab, so this write happens only once.
 				if (sp.getInt("red", 100) == 100) {

@@ -2201,7 +2201,7 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 					locationManager = mApp.getSolvivoLocationManager();
 					locationManager.setSolvivoLocationListener(ZfHomeHeadSearchActivity.this);
 					locationManager.startLocation();
-					Toast.makeText(mContext, "正在定位", 1).show();
+					Toast.makeText(mContext, "正在定位", Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -71,7 +71,7 @@ public class ZfPayChangeActivity extends TabActivity implements
 		back_operation.setOnClickListener(this);
 		radioGroup.setOnCheckedChangeListener(this);
 		leftRadioButton.setChecked(true);
-		sharedPreferences = getSharedPreferences("message_center", 0);
+		sharedPreferences = getSharedPreferences("message_center", Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 	}
 

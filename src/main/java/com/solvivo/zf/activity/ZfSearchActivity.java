@@ -776,7 +776,7 @@ public class ZfSearchActivity extends Activity implements MultipleTextView.OnMul
 
 		// Key code 4 is KeyEvent.KEYCODE_BACK. The keyboard is hidden before the usual back
 		// handling.
-		if ( keyCode == 4 )
+		if ( keyCode == KeyEvent.KEYCODE_BACK )
 		{
 			hintSoftKeyboard();
 			return super.onKeyDown(keyCode, event);

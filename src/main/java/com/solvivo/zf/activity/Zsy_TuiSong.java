@@ -90,7 +90,7 @@ public class Zsy_TuiSong extends BaseActivity {
 		// Switch states go to this file, while the "freechat" file below holds only the flags
 		// written by Commit.
 		spm = new SharedPreferencesManager(SolvivoApp.getSelf(), "SharedPrefFileName");
-		preferences = super.getSharedPreferences("freechat", 0);
+		preferences = super.getSharedPreferences("freechat", MODE_PRIVATE);
 		btn_tuijian = (Button) findViewById(R.id.btn_tuijian_shiyou);
 		btn_xiaoxi = (Button) findViewById(R.id.btn_xiaoxi_hezi);
 		btn_lingsheng = (Button) findViewById(R.id.btn_lingsheng);

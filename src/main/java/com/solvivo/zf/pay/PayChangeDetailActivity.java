@@ -509,7 +509,7 @@ public class PayChangeDetailActivity extends BaseActivity{
 				// An empty list means the fetch failed or returned nothing. An AsyncTask runs only
 				// once, so a new instance is started unless one is still running.
 				if (bankProvinces.size() == 0) {
-					Toast.makeText(PayChangeDetailActivity.this,"数据加载失败，网络异常，正在重新加载",0).show();
+					Toast.makeText(PayChangeDetailActivity.this,"数据加载失败，网络异常，正在重新加载",Toast.LENGTH_SHORT).show();
 					if (dataAsyncTask.getStatus() != AsyncTask.Status.RUNNING) {
 						dataAsyncTask = new FetchDataAsyncTask(biziduse);
 						dataAsyncTask.setToast(true);

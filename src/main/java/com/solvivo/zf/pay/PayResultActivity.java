@@ -384,7 +384,7 @@ public class PayResultActivity extends BaseActivity implements IWXAPIEventHandle
 		builder.setPositiveButton(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Toast.makeText(mContext, "取消", 0).show();
+				Toast.makeText(mContext, "取消", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 			}
 		});

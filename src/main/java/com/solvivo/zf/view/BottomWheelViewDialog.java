@@ -91,7 +91,7 @@ public class BottomWheelViewDialog extends Dialog implements android.view.View.O
 				wheel3.setVisibility(View.GONE);
 			}
 		}else{
-			Toast.makeText(context, "数据异常！", 0).show();
+			Toast.makeText(context, "数据异常！", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -218,7 +218,7 @@ public class SolvivoMapView extends MapView {
 		// other branch always sets update and swallows any exception.
 		if ("xf".equals(mApp.getSift().type)) {
 			// Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-			if (motionevent.getAction() == 0) {
+			if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 				lastCenterPoint = getMapCenter();
 				Log.d("deb", lastCenterPoint.toString() + " LAST");
 				lastTouchTime = System.currentTimeMillis();
@@ -228,7 +228,7 @@ public class SolvivoMapView extends MapView {
 				oldX = (int) motionevent.getX();
 				oldY = (int) motionevent.getY();
 			}
-			if (motionevent.getAction() == 1) {
+			if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 				int changeX = Math.abs((int) motionevent.getX() - oldX);
 				int changeY = Math.abs((int) motionevent.getY() - oldY);
 				move_X = (int) motionevent.getX() - oldX;
@@ -250,7 +250,7 @@ public class SolvivoMapView extends MapView {
 			}
 		} else {
 			try {
-				if (motionevent.getAction() == 0) {
+				if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 					lastCenterPoint = getMapCenter();
 					lastTouchTime = System.currentTimeMillis();
 					if (mMapEventListener != null) {
@@ -259,7 +259,7 @@ public class SolvivoMapView extends MapView {
 					oldX = (int) motionevent.getX();
 					oldY = (int) motionevent.getY();
 				}
-				if (motionevent.getAction() == 1) {
+				if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 
 					int changeX = Math.abs((int) motionevent.getX() - oldX);
 					int changeY = Math.abs((int) motionevent.getY() - oldY);
@@ -282,7 +282,7 @@ public class SolvivoMapView extends MapView {
 			}
 		}
 		// pop is static, so a finger-up on any map instance hides it.
-		if (pop != null && motionevent.getAction() == 1)
+		if (pop != null && motionevent.getAction() == MotionEvent.ACTION_UP)
 			pop.hidePop();
 		// Always passed on, so the map still pans and zooms itself.
 		return super.onTouchEvent(motionevent);

@@ -445,7 +445,7 @@ public class ZFMapItemView {
 					if ((StringUtils.isNullOrEmpty(item.mapx) || StringUtils
 							.isNullOrEmpty(item.mapy))
 							|| StringUtils.isNullOrEmpty(item.housecount)) {
-						Toast.makeText(context, "抱歉，该城市暂不支持地图找房~", 0)
+						Toast.makeText(context, "抱歉，该城市暂不支持地图找房~", Toast.LENGTH_SHORT)
 								.show();
 						continue;
 					}

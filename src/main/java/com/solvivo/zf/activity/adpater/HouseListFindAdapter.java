@@ -487,9 +487,9 @@ public class HouseListFindAdapter extends BaseListAdapter<ESFListInfo> {
 			if (!StringUtils.isNullOrEmpty(mInfo.specialpricereason)) {
 				// 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the row height
 				// steady when no reason is given.
-				holder.specialpricereason.setVisibility(0);
+				holder.specialpricereason.setVisibility(View.VISIBLE);
 			} else {
-				holder.specialpricereason.setVisibility(4);
+				holder.specialpricereason.setVisibility(View.INVISIBLE);
 			}
 			holder.travelTime.setText("");
 			holder.travelType.setBackgroundResource(0);

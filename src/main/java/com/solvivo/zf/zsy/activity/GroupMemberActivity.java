@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -95,7 +96,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		layoutInflater = LayoutInflater.from(this);
 		// Window features must be requested before setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.zsy_loading_detail);
 		// Binds the views of zsy_loading_detail, so it must follow setContentView of that layout.
 		onloading();

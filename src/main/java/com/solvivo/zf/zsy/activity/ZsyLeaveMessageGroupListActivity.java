@@ -78,7 +78,7 @@ public class ZsyLeaveMessageGroupListActivity extends BaseActivity {
 		initViews();
 		// Without a network, no task starts and no list listeners are attached.
 		if (!NetHelper.NetworkState(getApplicationContext())) {
-			Toast.makeText(this, "网络不给力！", 0).show();
+			Toast.makeText(this, "网络不给力！", Toast.LENGTH_SHORT).show();
 			ll_listView.setVisibility(View.GONE);
 			not_leave_message_net.setVisibility(View.VISIBLE);
 		} else {

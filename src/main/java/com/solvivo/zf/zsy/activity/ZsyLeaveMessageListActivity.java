@@ -345,7 +345,7 @@ public class ZsyLeaveMessageListActivity extends BaseActivity {
 									R.anim.push_left_out);
 						} else {
 							Toast.makeText(ZsyLeaveMessageListActivity.this,
-									"该条信息不存在", 1).show();
+									"该条信息不存在", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
