@@ -800,9 +800,8 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 	 
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			// 14 and 15 are ADD_XIAOQU and ADD_FY_DEAIL. After a community is chosen, the picker
-			// row is swapped for the summary row.
-			if (requestCode == 14&&resultCode==RESULT_OK) {
+			// After a community is chosen, the picker row is swapped for the summary row.
+			if (requestCode == ADD_XIAOQU&&resultCode==RESULT_OK) {
 				xqDetail=(XQDetail) data.getSerializableExtra("data");
 				tijiao_kfbj_llayout.setVisibility(View.VISIBLE);
 				add_kfbj_list_linyout.setVisibility(View.GONE);
@@ -821,7 +820,7 @@ public class NoteAddActivity extends BaseActivity implements SolvivoLocationMana
 				note.district=xqDetail.district;
 				note.commarea=xqDetail.comarea;
 				note.address=xqDetail.address;
-			}else if (requestCode==15&&resultCode==RESULT_OK) {
+			}else if (requestCode==ADD_FY_DEAIL&&resultCode==RESULT_OK) {
 					 addhouseInfo=(AddHouseInfo) data.getSerializableExtra("houseinfo");
 					 boolean hz="合租".equals(addhouseInfo.hz);
 					 note.price=addhouseInfo.pay;

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.solvivo.zf.ZsyConst;
 import com.solvivo.zf.BaseActivity;
 import com.solvivo.zf.R;
 import com.solvivo.zf.ZsyApp;
@@ -68,8 +69,9 @@ public class ZsyBundingAccountActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Message codes: 1000/2000/3000 are QQ success, failure and already bound; 4000/5000/5100 are
-	 * the same for Weibo. Only the success codes leave this screen.
+	 * Message codes: QQ_BOUND_SUCCESS, QQ_BOUND_FAILE and QQ_BOUND_REPETITION are QQ success,
+	 * failure and already bound; WB_BOUND_SUCCESS, WB_BOUND_FAILE and WB_BOUND_REPEAT are the same for
+	 * Weibo. Only the success codes leave this screen.
 	 */
 	private void handleMessage() {
 		handler = new Handler() {
@@ -78,30 +80,30 @@ public class ZsyBundingAccountActivity extends BaseActivity implements View.OnCl
 				super.handleMessage(msg);
 				Intent intent;
 				switch (msg.what) {
-				case 1000:
+				case ZsyConst.QQ_BOUND_SUCCESS:
 					toast("QQ绑定成功！");
 					intent = new Intent(ZsyBundingAccountActivity.this, WelcomeActivity.class);
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 					break;
-				case 2000:
+				case ZsyConst.QQ_BOUND_FAILE:
 					toast("QQ绑定失败！");
 					break;
-				case 3000:
+				case ZsyConst.QQ_BOUND_REPETITION:
 					toast("QQ账号已被绑定，请切换账号重新绑定！");
 					break;
-				case 4000:
+				case ZsyConst.WB_BOUND_SUCCESS:
 					toast("新浪微博绑定成功！");
 					intent = new Intent(ZsyBundingAccountActivity.this, WelcomeActivity.class);
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 					break;
-				case 5000:
+				case ZsyConst.WB_BOUND_FAILE:
 					toast("新浪微博绑定失败！");
 					break;
-				case 5100:
+				case ZsyConst.WB_BOUND_REPEAT:
 					toast("新浪微博账号已被绑定，请切换账号重新绑定！");
 					break;
 				}
@@ -212,11 +214,11 @@ public class ZsyBundingAccountActivity extends BaseActivity implements View.OnCl
 						model.isQQBound = true;
 						UserFactory.saveUserInfo(model);
 						UserFactory.saveQQUserInfo(qqUserInfo);
-						handler.sendEmptyMessage(1000);
+						handler.sendEmptyMessage(ZsyConst.QQ_BOUND_SUCCESS);
 					} else if (code == -1) {
-						handler.sendEmptyMessage(2000);
+						handler.sendEmptyMessage(ZsyConst.QQ_BOUND_FAILE);
 					} else if (code == 0) {
-						handler.sendEmptyMessage(3000);
+						handler.sendEmptyMessage(ZsyConst.QQ_BOUND_REPETITION);
 					}
 
 				}

@@ -9,6 +9,7 @@ import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.solvivo.zf.ZsyConst;
 import com.solvivo.zf.ZsyApp;
 import com.solvivo.zf.entity.ZsyUserModel;
 import com.solvivo.zf.utils.UtilsLog;
@@ -100,17 +101,17 @@ public class WBSSOLogin {
 						UserFactory.saveWeiBoOauthModel(wbOauth);
 						UserFactory.saveXina(true);
 						UserFactory.saveWeiBoInfo(wbUserInfo);
-						mHandler.sendEmptyMessage(4000);
+						mHandler.sendEmptyMessage(ZsyConst.WB_BOUND_SUCCESS);
 						isSinaWeiBoBound = true;
 					} else if (saveFlag == -1) {
-						mHandler.sendEmptyMessage(5000);
+						mHandler.sendEmptyMessage(ZsyConst.WB_BOUND_FAILE);
 					} else if (saveFlag == 0) {
 						UtilsLog.e("Weibo", "新浪微博账号已被绑定");
-						mHandler.sendEmptyMessage(5100);
+						mHandler.sendEmptyMessage(ZsyConst.WB_BOUND_REPEAT);
 					}
 				}
 			} else {
-				mHandler.sendEmptyMessage(5000);
+				mHandler.sendEmptyMessage(ZsyConst.WB_BOUND_FAILE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -128,7 +129,7 @@ public class WBSSOLogin {
 				getOauthModel(bundle);
 				getAndSaveSinaWBUserInfo();
 			} else {
-				mHandler.sendEmptyMessage(5000);
+				mHandler.sendEmptyMessage(ZsyConst.WB_BOUND_FAILE);
 			}
 		}
 

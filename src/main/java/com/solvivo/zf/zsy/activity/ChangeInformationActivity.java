@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.solvivo.zf.ZsyConst;
 import com.solvivo.zf.BaseActivity;
 import com.solvivo.zf.R;
 import com.solvivo.zf.ZsyApp;
@@ -192,28 +193,28 @@ public class ChangeInformationActivity extends BaseActivity implements
 						loadingDialog.dismiss();
 					}
 					break;
-				case 1000:
+				case ZsyConst.QQ_BOUND_SUCCESS:
 					UserFactory.saveTecent(true);
 					setBoundData();
 					toast("QQ绑定成功！");
 					break;
-				case 2000:
+				case ZsyConst.QQ_BOUND_FAILE:
 					btnQQ.setClickable(true);
 					toast("QQ绑定失败！");
 					break;
-				case 3000:
+				case ZsyConst.QQ_BOUND_REPETITION:
 					btnQQ.setClickable(true);
 					toast("QQ账号已被绑定，请切换账号重新绑定！");
 					break;
-				case 4000:
+				case ZsyConst.WB_BOUND_SUCCESS:
 					UserFactory.saveXina(true);
 					setBoundData();
 					toast("新浪微博绑定成功！");
 					break;
-				case 5000:
+				case ZsyConst.WB_BOUND_FAILE:
 					toast("新浪微博绑定失败！");
 					break;
-				case 5100:
+				case ZsyConst.WB_BOUND_REPEAT:
 					toast("新浪微博账号已被绑定，请切换账号重新绑定！");
 					break;
 				default:
@@ -860,11 +861,11 @@ public class ChangeInformationActivity extends BaseActivity implements
 						qqOauth.appid = "YOUR_QQ_APP_ID";
 						UserFactory.saveQQOauthModel(qqOauth);
 						UserFactory.saveQQUserInfo(qqUserInfo);
-						handler.sendEmptyMessage(1000);
+						handler.sendEmptyMessage(ZsyConst.QQ_BOUND_SUCCESS);
 					} else if (code == -1) {
-						handler.sendEmptyMessage(2000);
+						handler.sendEmptyMessage(ZsyConst.QQ_BOUND_FAILE);
 					} else if (code == 0) {
-						handler.sendEmptyMessage(3000);
+						handler.sendEmptyMessage(ZsyConst.QQ_BOUND_REPETITION);
 					}
 				}
 

@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvivo.zf.ZsyConst;
 import com.solvivo.zf.BaseActivity;
 import com.solvivo.zf.R;
 import com.solvivo.zf.ZsyApp;
@@ -173,11 +174,11 @@ public class ChuZuDetailActivity extends BaseActivity implements View.OnClickLis
 						new BrowseTask().execute(chuZuModel.userModel.userId);
 					}
 					break;
-				case 3000:
+				case ZsyConst.WEIBO_ACCESS_SUCCESS:
 					skipShareActivityFromWeiBo();
 					toast("新浪微博认证成功！");
 					break;
-				case 4000:
+				case ZsyConst.QQ_ACCESS_SUCCESS:
 					skipShareActivityFromQQ();
 					toast("QQ认证成功！");
 					break;
@@ -946,13 +947,13 @@ public class ChuZuDetailActivity extends BaseActivity implements View.OnClickLis
 			IUiListener listener = new BaseUiListener() {
 				@Override
 				protected void doComplete(JSONObject values) {
-					// On success the token is saved and message 4000 is posted. The handler then
+					// On success the token is saved and QQ_ACCESS_SUCCESS is posted. The handler then
 					// opens the share screen and dismisses the popup.
 					qqOauth = QQInfoUtil.parserOauth(values);
 					if (qqOauth != null) {
 						qqOauth.appid = "YOUR_QQ_APP_ID";
 						UserFactory.saveQQOauthModel(qqOauth);
-						handler.sendEmptyMessage(4000);
+						handler.sendEmptyMessage(ZsyConst.QQ_ACCESS_SUCCESS);
 					} else {
 						toast("QQ认证失败！");
 					}

@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvivo.zf.ZsyConst;
 import com.solvivo.zf.BaseActivity;
 import com.solvivo.zf.R;
 import com.solvivo.zf.ZsyApp;
@@ -1153,12 +1154,11 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 					progressDialog.dismiss();
 				}
 				break;
-			// 3000 and 4000 are literal codes, kept apart from the constants above.
-			case 3000:// 微博认证成功
+			case ZsyConst.WEIBO_ACCESS_SUCCESS:// 微博认证成功
 				skipShareActivityFromWeiBo();
 				toast("新浪微博认证成功！");
 				break;
-			case 4000:// QQ认证成功
+			case ZsyConst.QQ_ACCESS_SUCCESS:// QQ认证成功
 				skipShareActivityFromQQ();
 				toast("QQ认证成功！");
 				break;
@@ -1177,10 +1177,10 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 					qqOauth = QQInfoUtil.parserOauth(values);
 					if (null != qqOauth) {
 						// The app id is stored with the token before saving. Success is handled by
-						// handler case 4000, which opens the share page.
+						// handler case QQ_ACCESS_SUCCESS, which opens the share page.
 						qqOauth.appid = qqAppId;
 						UserFactory.saveQQOauthModel(qqOauth);
-						handler.sendEmptyMessage(4000);
+						handler.sendEmptyMessage(ZsyConst.QQ_ACCESS_SUCCESS);
 					} else {
 						toast("QQ认证失败！");
 					}

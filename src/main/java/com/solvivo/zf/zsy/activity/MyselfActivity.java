@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvivo.zf.ZsyConst;
 import com.solvivo.zf.BaseActivity;
 import com.solvivo.zf.R;
 import com.solvivo.zf.ZsyApp;
@@ -1053,7 +1054,7 @@ public class MyselfActivity extends BaseActivity implements IWXAPIEventHandler{
 						qqOauth.appid = "YOUR_QQ_APP_ID";
 						UserFactory.saveQQOauthModel(qqOauth);//保存QQ授权信息
 						// Posted to the main-thread handler, which opens the qzone share screen.
-						handler.sendEmptyMessage(4000);
+						handler.sendEmptyMessage(ZsyConst.QQ_ACCESS_SUCCESS);
 					}else{
 						toast("QQ认证失败！");
 					}
@@ -1065,7 +1066,7 @@ public class MyselfActivity extends BaseActivity implements IWXAPIEventHandler{
 	}	
 	
 	/**
-	 * Creates the main-thread handler. Code 4000 is QQ auth success, 3000 Weibo auth success, the
+	 * Creates the main-thread handler. QQ_ACCESS_SUCCESS is QQ auth success, WEIBO_ACCESS_SUCCESS Weibo auth success, the
 	 * greeting codes report invite results, and LOAD_SUCCESS builds the page.
 	 */
 	private void handleMessage() {
@@ -1073,11 +1074,11 @@ public class MyselfActivity extends BaseActivity implements IWXAPIEventHandler{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 4000:
+				case ZsyConst.QQ_ACCESS_SUCCESS:
 					skipShareActivityFromQQ();
 					toast("QQ认证成功！");
 					break;
-				case 3000:
+				case ZsyConst.WEIBO_ACCESS_SUCCESS:
 					toast("新浪微博认证成功！");
 					break;
 				case FIRST_GREETINHG_SUCCESS:

@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvivo.zf.ZsyConst;
 import com.solvivo.zf.BaseActivity;
 import com.solvivo.zf.R;
 import com.solvivo.zf.ZsyApp;
@@ -253,7 +254,8 @@ public class QiuZuDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Builds the main-thread handler. Codes: MESSAGE_COUNT_UPDATE (a message was sent),
-     * MODEL_LOADED (post fetched), 3000 (Weibo auth done), 4000 (QQ auth saved by clickLogQQ).
+     * MODEL_LOADED (post fetched), WEIBO_ACCESS_SUCCESS (Weibo auth done), QQ_ACCESS_SUCCESS (QQ auth saved by
+     * clickLogQQ).
      */
     private void handleMessage() {
         handler = new Handler() {
@@ -284,10 +286,10 @@ public class QiuZuDetailActivity extends BaseActivity implements View.OnClickLis
                         new RecommendTask().execute(qiuZuModel.qzId);
                     }
                     break;
-                case 3000:
+                case ZsyConst.WEIBO_ACCESS_SUCCESS:
                     toast("新浪微博认证成功！");
                     break;
-                case 4000:
+                case ZsyConst.QQ_ACCESS_SUCCESS:
                     skipShareActivityFromQQ();
                     toast("QQ认证成功！");
                     break;
@@ -1053,7 +1055,7 @@ public class QiuZuDetailActivity extends BaseActivity implements View.OnClickLis
     /** QQ登录点击事件 */
     private void clickLogQQ() {
         // Login runs only when there is no valid session. On success the OAuth model is saved with
-        // the app id, and code 4000 is posted so the share screen opens on the main thread.
+        // the app id, and QQ_ACCESS_SUCCESS is posted so the share screen opens on the main thread.
         if (!mTencent.isSessionValid()) {
             IUiListener listener = new BaseUiListener() {
                 @Override
@@ -1062,7 +1064,7 @@ public class QiuZuDetailActivity extends BaseActivity implements View.OnClickLis
                     if (qqOauth != null) {
                         qqOauth.appid = "YOUR_QQ_APP_ID";
                         UserFactory.saveQQOauthModel(qqOauth);
-                        handler.sendEmptyMessage(4000);
+                        handler.sendEmptyMessage(ZsyConst.QQ_ACCESS_SUCCESS);
                     } else {
                         toast("QQ认证失败！");
                     }
