@@ -163,12 +163,12 @@ public class AllImageActivity extends BaseActivity {
 				String topUrl = info.titleimg;
 				if (!StringUtils.isNullOrEmpty(strs[x])) {
 					String str = strs[x].replace(";", ",");
-					String[] aa = str.split(",");
-					UtilsLog.e("zoudong", "photo=" + aa.length);
+					String[] urls = str.split(",");
+					UtilsLog.e("zoudong", "photo=" + urls.length);
 					ArrayList<String> list = new ArrayList<String>();
-					for (int i = 0; i < aa.length; i++) {
-						if (aa[i].length() > 10)
-							list.add(aa[i]);
+					for (int i = 0; i < urls.length; i++) {
+						if (urls[i].length() > 10)
+							list.add(urls[i]);
 					}
 					String[] photos = list.toArray(new String[list.size()]);
 					t++;
@@ -260,11 +260,11 @@ public class AllImageActivity extends BaseActivity {
 			for (int x = 0; x < strs.length; x++) {
 				if (!StringUtils.isNullOrEmpty(strs[x])) {
 					String str = strs[x].replace(";", ",");
-					String[] aa = str.split(",");
+					String[] urls = str.split(",");
 					ArrayList<String> list = new ArrayList<String>();
-					for (int i = 0; i < aa.length; i++) {
-						if (aa[i].length() > 10)
-							list.add(aa[i]);
+					for (int i = 0; i < urls.length; i++) {
+						if (urls[i].length() > 10)
+							list.add(urls[i]);
 					}
 					String[] photos = list.toArray(new String[list.size()]);
 

@@ -159,24 +159,24 @@ public class ContentHasHouseActivity extends BaseActivity{
 		
 		ratingBar.setRating(Integer.parseInt(intentFangzu.StarNum));
 		
-		String[]aa=intentFangzu.Tags.split(",");
-			for(int i=0; i<aa.length;i++){
-				if(aa[i].equals("交通便利")){
+		String[]tags=intentFangzu.Tags.split(",");
+			for(int i=0; i<tags.length;i++){
+				if(tags[i].equals("交通便利")){
 					iv_tag1.setVisibility(View.VISIBLE);
 				}
-				if(aa[i].equals("配套齐全")){
+				if(tags[i].equals("配套齐全")){
 					iv_tag2.setVisibility(View.VISIBLE);
 				}
-				if(aa[i].equals("独门独卫")){
+				if(tags[i].equals("独门独卫")){
 					iv_tag3.setVisibility(View.VISIBLE);
 				}
-				if(aa[i].equals("性价比高")){
+				if(tags[i].equals("性价比高")){
 					iv_tag4.setVisibility(View.VISIBLE);
 				}
-				if(aa[i].equals("家具较新")){
+				if(tags[i].equals("家具较新")){
 					iv_tag5.setVisibility(View.VISIBLE);
 				}
-				if(aa[i].equals("装修精致")){
+				if(tags[i].equals("装修精致")){
 					iv_tag6.setVisibility(View.VISIBLE);
 				}
 			}
@@ -184,10 +184,10 @@ public class ContentHasHouseActivity extends BaseActivity{
 			if (StringUtils.isNullOrEmpty(intentFangzu.PhotoUrls)) {
 				ll_ast.setVisibility(View.GONE);
 			} else {
-				String[] bb = intentFangzu.PhotoUrls.split(",");
+				String[] photoUrls = intentFangzu.PhotoUrls.split(",");
 
-				for (int i = 0; i < bb.length; i++) {
-					dataList.add(bb[i]);
+				for (int i = 0; i < photoUrls.length; i++) {
+					dataList.add(photoUrls[i]);
 				}
 				gridImageAdapter.notifyDataSetChanged();
 			}

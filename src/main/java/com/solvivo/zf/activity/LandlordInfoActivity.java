@@ -510,8 +510,8 @@ public class LandlordInfoActivity extends BaseActivity {
 					bankProvinces.add(bean.Name);
 					ArrayList<ProvinceCity> list2 = lk.getList();
 					List<String> value = new ArrayList<String>();
-					for (ProvinceCity pp : list2) {
-						value.add(pp.CityActualName);
+					for (ProvinceCity city : list2) {
+						value.add(city.CityActualName);
 					}
 					mapcity.put(bean.Name, value);
 				}

@@ -399,7 +399,7 @@ public class MyZfSearchActivity extends BaseActivity {
 	private void addSearchHistory(final SearchHistory searchHistory,
 			ArrayList<SearchHistory> list, int i) {
 		View v = layoutInflater.inflate(R.layout.search_history, null);
-		View vv = layoutInflater.inflate(R.layout.bottom, null);
+		View divider = layoutInflater.inflate(R.layout.bottom, null);
 		search_history_tv11 = (TextView) v.findViewById(R.id.search_history_tv11);
 		search_history_tv11.setText(getStr(searchHistory));
 		v.setOnClickListener(new View.OnClickListener() {
@@ -420,7 +420,7 @@ public class MyZfSearchActivity extends BaseActivity {
 			search_ll_history0.addView(v);
 		} else {
 			search_ll_history0.addView(v);
-			search_ll_history0.addView(vv);
+			search_ll_history0.addView(divider);
 		}
 	}
 

@@ -1012,10 +1012,10 @@ public class ZFMapActivity extends BaseActivity implements BaiduMap.OnMapTouchLi
 							rights.setAdapter(comAdapter);
 							sift.district = cityList.get(position).district;
 							if (!StringUtils.isNullOrEmpty(cityList.get(position).district_point)) {
-								String[] temp2 = cityList.get(position).district_point.split(",");
-								if (temp2 !=null&&temp2.length == 2) {
-									pointD_x = temp2[0];
-									pointD_y = temp2[1];
+								String[] point = cityList.get(position).district_point.split(",");
+								if (point !=null&&point.length == 2) {
+									pointD_x = point[0];
+									pointD_y = point[1];
 								}
 							}
 						} else {
@@ -1104,11 +1104,11 @@ public class ZFMapActivity extends BaseActivity implements BaiduMap.OnMapTouchLi
 						String point_x="";
 						String point_y = "";
 						if (!StringUtils.isNullOrEmpty(comareas[positon])) {
-							String[] temp2 = comareas[positon].split(",");
-							if (temp2.length > 2) {
-								sift.comarea = temp2[0];
-							    point_x = temp2[1];
-							     point_y = temp2[2];
+							String[] comareaParts = comareas[positon].split(",");
+							if (comareaParts.length > 2) {
+								sift.comarea = comareaParts[0];
+							    point_x = comareaParts[1];
+							     point_y = comareaParts[2];
 							}
 						}
 						if (!StringUtils.isNullOrEmpty(point_x) &&!StringUtils.isNullOrEmpty(point_y)) {

@@ -838,16 +838,16 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
 	 * 显示进度 Dialog
 	 */
 	public void showProcessDialogUpload(String str) {
-		View vv = LayoutInflater.from(mApp).inflate(
+		View dialogView = LayoutInflater.from(mApp).inflate(
 				R.layout.process_dialog_voice, null);
-		tv_process = (TextView) vv.findViewById(R.id.tv_process);
+		tv_process = (TextView) dialogView.findViewById(R.id.tv_process);
 		// Kept in a field so the location callbacks can dismiss it.
 		dialogs = new Dialog(mContext, R.style.Theme_Light_Dialog);
 		tv_process.setText(str);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		dialogs.setContentView(vv, params);
+		dialogs.setContentView(dialogView, params);
 		dialogs.show();
 	}
 
