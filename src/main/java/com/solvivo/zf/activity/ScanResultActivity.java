@@ -153,7 +153,7 @@ public class ScanResultActivity extends BaseActivity implements IWXAPIEventHandl
 					url = url + "&Mobile=" + user.phone;
 				}
 			}
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				Map<String, String> map = Apn.getHeads();
 				try {
 					if (map.containsKey("city")) {
