@@ -275,8 +275,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		startActivityForResultAndAnima(intent, requestCode, null);
 	}
 
-	protected void startActivityForAnima(Intent localIntent) {
-		startActivityForAnima(localIntent, null);
+	protected void startActivityForAnima(Intent intent) {
+		startActivityForAnima(intent, null);
 	}
 
 	protected void startActivityForResultAndAnima(Intent intent, int requestCode, Activity currentActivity) {
@@ -294,14 +294,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	protected void startActivityForAnima(Intent localIntent, Activity currentActivity) {
-		if (localIntent != null) {
+	protected void startActivityForAnima(Intent intent, Activity currentActivity) {
+		if (intent != null) {
 			Activity as = getParent();
 			if (as != null) {
-				as.startActivity(localIntent);
+				as.startActivity(intent);
 				as.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			} else {
-				startActivity(localIntent);
+				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		}
@@ -311,21 +311,21 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * Always starts from this activity, even when a parent exists, unlike the two-argument
 	 * overload.
 	 */
-	protected void startActivityForAnimaRight(Intent localIntent) {
-		if (localIntent != null) {
-			startActivity(localIntent);
+	protected void startActivityForAnimaRight(Intent intent) {
+		if (intent != null) {
+			startActivity(intent);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
 	}
 
-	protected void startActivityForAnimaRight(Intent localIntent, Activity currentActivity) {
-		if (localIntent != null) {
+	protected void startActivityForAnimaRight(Intent intent, Activity currentActivity) {
+		if (intent != null) {
 			Activity as = getParent();
 			if (as != null) {
-				as.startActivity(localIntent);
+				as.startActivity(intent);
 				as.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			} else {
-				startActivity(localIntent);
+				startActivity(intent);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 		}

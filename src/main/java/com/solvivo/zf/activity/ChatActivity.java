@@ -1581,11 +1581,10 @@ public class ChatActivity extends BaseActivity {
 			long tup, tdown = 0;
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View view, MotionEvent event) {
 				boolean flag;
-				// Actions 0, 1 and 2 are MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-				switch (paramMotionEvent.getAction()) {
-				case 0:
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
 					if (!Utils.checkSDCardPresent()) {
 						toast("未检测到sd卡，无法录音！");
 						return false;
@@ -1594,7 +1593,7 @@ public class ChatActivity extends BaseActivity {
 					is_60s = false;
 
 					longTouch = true;
-					Y1 = paramMotionEvent.getY();
+					Y1 = event.getY();
 					tdown = System.currentTimeMillis();
 					// recording starts only if the button is still held after 600 ms
 					Handler handlerTouch = new Handler(new Handler.Callback() {
@@ -1633,14 +1632,14 @@ public class ChatActivity extends BaseActivity {
 					});
 					handlerTouch.sendEmptyMessageDelayed(0, 600);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 
 					btn_chat_record.setBackgroundResource(R.drawable.chat_record_n);
 					btn_chat_record.setTextColor(Color.parseColor("#5eab1f"));
 
 					closeThreadTouch = false;
 					threadTouch = null;
-					Y2 = paramMotionEvent.getY();
+					Y2 = event.getY();
 
 					tup = System.currentTimeMillis();
 					// recordings shorter than three seconds are discarded
@@ -1736,11 +1735,11 @@ public class ChatActivity extends BaseActivity {
 					}
 
 					break;
-				case 2:
-					Y2 = paramMotionEvent.getY();
+				case MotionEvent.ACTION_MOVE:
+					Y2 = event.getY();
 					// Sliding up more than twice the button height switches to cancel, for example
 					// 96 px on a 48 px button. Sliding back below that clears it.
-					if (Y1 - Y2 > paramView.getHeight() * 2) {
+					if (Y1 - Y2 > view.getHeight() * 2) {
 						PopWindow.changeImg2();
 						state = 2;
 					} else {

@@ -155,9 +155,9 @@ public class EntrustProgressActivity extends BaseActivity {
 
 	class AgentAdapter extends BaseListAdapter<AgentInfo> {
 
-		public AgentAdapter(Context paramContext,
-				List<AgentInfo> paramList) {
-			super(paramContext, paramList);
+		public AgentAdapter(Context context,
+				List<AgentInfo> list) {
+			super(context, list);
 		}
 
 		@Override

@@ -516,9 +516,9 @@ public class MoreActivity extends BaseActivity implements SolvivoLocationManager
 				sp = getSharedPreferences("Callagent_page", MODE_PRIVATE);
 				int result = sp.getInt("red", 100);
 				if (result == 100) {
-					SharedPreferences.Editor localEditor = sp.edit();
-					localEditor.putInt("red", 200);
-					localEditor.commit();
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putInt("red", 200);
+					editor.commit();
 				}
 				// 来源于地图
 				if (fromActivity != null
@@ -626,9 +626,9 @@ public class MoreActivity extends BaseActivity implements SolvivoLocationManager
 				sp = getSharedPreferences("message_center", MODE_PRIVATE);
 				int num = sp.getInt("red", 1);
 				if (num == 1) {
-					SharedPreferences.Editor localEditor = sp.edit();
-					localEditor.putInt("red", 0);
-					localEditor.commit();
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putInt("red", 0);
+					editor.commit();
 				}
 				intent.setClass(mContext, NewsCenterActivity.class);
 				startActivityForAnima(intent, getParent());

@@ -12,16 +12,16 @@ public class TongJiTask {
 		map.put("time", StringUtils.getStringDate());
 		new Thread(new Runnable() {
 			public void run() {
-				InputStream localInputStream = null;
+				InputStream inputStream = null;
 				try {
-					localInputStream = HttpApi.getInputStream(map);
-					if (localInputStream == null)
+					inputStream = HttpApi.getInputStream(map);
+					if (inputStream == null)
 						return;
 				} catch (Exception e) {
 				} finally {
-					if (localInputStream != null)
+					if (inputStream != null)
 						try {
-							localInputStream.close();
+							inputStream.close();
 						} catch (Exception e) {
 						}
 				}
