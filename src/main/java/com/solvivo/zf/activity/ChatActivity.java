@@ -1582,7 +1582,6 @@ public class ChatActivity extends BaseActivity {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				boolean flag;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if (!Utils.checkSDCardPresent()) {
@@ -1751,8 +1750,7 @@ public class ChatActivity extends BaseActivity {
 					break;
 				}
 
-				flag = true;
-				return flag;
+				return true;
 
 			}
 		});
