@@ -647,7 +647,7 @@ public class BindBankCardActivity extends BaseActivity{
 			map.put("Bank", tv_carBank.getText().toString());// 银行名称
 			// BankSite is "province,city", e.g. province "P" and city "C" give "P,C". If no
 			// province was tapped in this activity, String.valueOf yields "null" before the comma.
-			map.put("BankSite", new StringBuilder(String.valueOf(bankProvinceSelect)).append(",").append(car_location.getText().toString()).toString());// 地址
+			map.put("BankSite", bankProvinceSelect + "," + car_location.getText().toString());// 地址
 			map.put("MobileNumber", ed_phoneNumber.getText().toString());// 电话号码
 			map.put("CardType", "1");// 卡类型
 			map.put("CardIdentity", ed_cardNumber.getText().toString());// 卡号

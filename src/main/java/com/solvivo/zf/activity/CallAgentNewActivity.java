@@ -149,8 +149,8 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 		if (!StringUtils.isNullOrEmpty(currentCity)) {
 			cityList = mDb.queryAll(
 					Comarea.class,
-					new StringBuilder(" city='").append(currentCity)
-							.append("' order by CAST(sort AS INTEGER) asc").toString());
+					" city='" + currentCity
+							+ "' order by CAST(sort AS INTEGER) asc");
 		}
 		// A non-landed city ("0"), or one with no stored districts, gets an empty list. Either
 		// way, "附近" is then put at index 0, so the left list is never empty.
@@ -479,8 +479,8 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 		if (!StringUtils.isNullOrEmpty(currentCity))
 			cityList = mDb.queryAll(
 					Comarea.class,
-					new StringBuilder(" city='").append(currentCity)
-							.append("' order by CAST(sort AS INTEGER) asc").toString());
+					" city='" + currentCity
+							+ "' order by CAST(sort AS INTEGER) asc");
 
 		if (cityInfo == null || "0".equals(cityInfo.isLuodi) || cityList == null
 				|| cityList.size() <= 0) {
@@ -547,8 +547,8 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 											popWindow.showAtLocation(getWindow().getDecorView(),
 													Gravity.CENTER, 0, 0);
 											state = 1;
-											fileName = new StringBuilder().append(filePath).append(File.separator)
-													.append(fileCreater.createFile()).toString();
+											fileName = filePath + File.separator
+													+ fileCreater.createFile();
 											// One encoder is reused across presses. stopRecord()
 											// resets it, so the next press only needs a new file
 											// name.
@@ -753,8 +753,8 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 			if (place.equals("不限"))
 				place = UtilsVar.CITY;
 			else
-				place = new StringBuilder(String.valueOf(district)).append(comarea).toString();
-			callmessage = new StringBuilder(String.valueOf(district)).append(",").append(comarea).toString();
+				place = district + comarea;
+			callmessage = district + "," + comarea;
 		}
 		String XX = "";
 		String YY = "";
@@ -770,17 +770,16 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 		// add more ASCII fields.
 		map.put(
 				"message",
-				new StringBuilder(String.valueOf(UtilsVar.CITY)).append(",").append(x)
-						.append(",").append(y).append(",").append(district)
-						.append(",").append(comarea).append(",").append(",")
-						.append(",").append(discripe).toString());
+				UtilsVar.CITY + "," + x
+						+ "," + y + "," + district
+						+ "," + comarea + "," + ","
+						+ "," + discripe);
 		// msgContent has the form record_url;file_size;voiceTime;XX;YY, for example
 		// "url;20480;12;;" when there is no fix.
-		map.put("msgContent", new StringBuilder(String.valueOf(record_url)).append(";").append(file_size).append(";")
-						.append(voiceTime).append(";").append(XX).append(";").append(YY).toString());
-		UtilsLog.i("http", new StringBuilder(String.valueOf(UtilsVar.CITY)).append(",").append(x).append(",")
-				.append(y).append(",").append(district).append(",").append(comarea).append(",")
-				.toString());
+		map.put("msgContent", record_url + ";" + file_size + ";"
+						+ voiceTime + ";" + XX + ";" + YY);
+		UtilsLog.i("http", UtilsVar.CITY + "," + x + ","
+				+ y + "," + district + "," + comarea + ",");
 		try {
 			// The key is stored before sending so that the result handler can pass it on to
 			// AgentListCallingActivity.
@@ -958,7 +957,7 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 			isCalling = true;
 			tv_example.setVisibility(View.GONE);
 			llSearch.setVisibility(View.VISIBLE);
-			tvProcess.setText(new StringBuilder(String.valueOf(AgentListCallingActivity.rate)).append("%").toString());
+			tvProcess.setText(AgentListCallingActivity.rate + "%");
 			setImageCallAgent(2);
 		} else {
 			isCalling = false;
@@ -1161,7 +1160,7 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 					// closes.
 					if(!StringUtils.isNullOrEmpty(comarea)&&isAreaClicked){
 						tongJi("callagent_area_button_click");
-						tv_place.setText(new StringBuilder(String.valueOf(district)).append(comarea).toString());
+						tv_place.setText(district + comarea);
 						tongJi("callagent_area_button_click");
 						isAreaClicked=false;
 					}else{
@@ -1289,7 +1288,7 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 					isCalling = true;
 					tv_example.setVisibility(View.GONE);
 					llSearch.setVisibility(View.VISIBLE);
-					tvProcess.setText(new StringBuilder(String.valueOf(process)).append("%").toString());
+					tvProcess.setText(process + "%");
 					setImageCallAgent(2);
 				} else {
 					int timeDelay = intent.getIntExtra("timeDelay", 0);
@@ -1381,7 +1380,7 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 				agInfo.numofchat_uv=reAgent.numofchat_uv;
 				agInfo.type="system";
 				agInfo.form=reAgent.managername;
-				agInfo.messageTime = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+				agInfo.messageTime = String.valueOf(System.currentTimeMillis());
 				agInfo.isConnectedFlag = "0";//0否；1是
 				agInfo.isSystemConnected="0";
 				list.add(agInfo);
@@ -1711,8 +1710,8 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 				is_change = voiceEncoder.getCurrentVoiceVolumeValue();
 				// The message text is "remainingTicks;level", for example "119;3". The SHENGYIN
 				// handler splits it on ';' to read both parts.
-				m.obj = new StringBuilder(String.valueOf(String.valueOf(iTouch))).append(";")
-						.append(String.valueOf(voice)).toString();
+				m.obj = iTouch + ";"
+						+ voice;
 				handler.sendMessage(m);
 				try {
 					Thread.sleep(500);

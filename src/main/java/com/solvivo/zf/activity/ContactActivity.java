@@ -175,11 +175,11 @@ public class ContactActivity extends BaseActivity implements ExpandableListView.
 		// Whole-unit rentals show rooms, halls and area. Any other type drops "0户" from the type
 		// and shows rentinfo instead.
 		if ("整租".equals(data.zftype)) {
-			title = new StringBuilder().append(data.zftype).append("  ").append(data.projname).append("  ")
-					.append(data.room).append("室").append(data.hall).append("厅").append("  ").append(data.area).toString();
+			title = data.zftype + "  " + data.projname + "  "
+					+ data.room + "室" + data.hall + "厅" + "  " + data.area;
 		} else {
-			title = new StringBuilder().append(data.zftype.replace("0户", "")).append("  ").append(data.projname)
-					.append("  ").append(!StringUtils.isNullOrEmpty(data.rentinfo) ? data.rentinfo : "").toString();
+			title = data.zftype.replace("0户", "") + "  " + data.projname
+					+ "  " + (!StringUtils.isNullOrEmpty(data.rentinfo) ? data.rentinfo : "");
 		}
 		return title;
 	}

@@ -295,9 +295,7 @@ public class EntrustProgressActivity extends BaseActivity {
 			hashMap.put("houseid", zfDetail.houseid);
 			if(!StringUtils.isNullOrEmpty(zfDetail.delegateid))
 				hashMap.put("delegateid", zfDetail.delegateid);
-			String str = NetTools.getStringByUrl((new StringBuilder())
-					.append(url).append(Utils.buildUrl(url, hashMap))
-					.toString());
+			String str = NetTools.getStringByUrl(url + Utils.buildUrl(url, hashMap));
 			if (!StringUtils.isNullOrEmpty(str)) {
 				try {
 					JSONObject jsonObject = new JSONObject(str);
@@ -368,9 +366,7 @@ public class EntrustProgressActivity extends BaseActivity {
 			}
 			sb.deleteCharAt(sb.length() - 1);
 			hashMap.put("delegateAndAgentIdStr", sb.toString());
-			String str = NetTools.getStringByUrl((new StringBuilder())
-					.append(url).append(Utils.buildUrl(url, hashMap))
-					.toString());
+			String str = NetTools.getStringByUrl(url + Utils.buildUrl(url, hashMap));
 			if (!StringUtils.isNullOrEmpty(str)) {
 				try {
 					JSONObject jsonObject = new JSONObject(str);

@@ -690,7 +690,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 						map.put("messagename", "zflist");
 						map.put("gettype", "android");
 						map.put("pagesize", "20");
-						map.put("page", new StringBuilder().append(PAGE_INDEX).toString());
+						map.put("page", String.valueOf(PAGE_INDEX));
 						map.put("page2", PAGE_INDEX02);
 						if (!"0.0".equals(UtilsVar.LOCATION_X) && !"0.0".equals(UtilsVar.LOCATION_Y)) {
 							map.put("X1", UtilsVar.LOCATION_X);
@@ -755,7 +755,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 						map.put("messagename", "zflist");
 						map.put("gettype", "android");
 						map.put("pagesize", "20");
-						map.put("page", new StringBuilder().append(PAGE_INDEX).toString());
+						map.put("page", String.valueOf(PAGE_INDEX));
 						map.put("page2", PAGE_INDEX02);
 						map.put("topchecked", "6");
 						map.put("topcheckednum", "5");
@@ -1684,7 +1684,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 					sift.keyword = null;
 					sift.districtId = position;
 					leftadapter.notifyDataSetChanged();
-					Analytics.trackEvent((new StringBuilder("租房帮-")).append(Apn.version).append("-列表-房源列表页").toString(),
+					Analytics.trackEvent("租房帮-" + Apn.version + "-列表-房源列表页",
 							"点击", "区域");
 				}
 			});
@@ -1720,8 +1720,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 					sift.keyword = null;
 					sift();
 					hideKSView();
-					Analytics.trackEvent((new StringBuilder("租房帮-")).append(Apn.version).append("-列表-房源列表页")
-							.toString(), "点击", "商圈");
+					Analytics.trackEvent("租房帮-" + Apn.version + "-列表-房源列表页", "点击", "商圈");
 				}
 			});
 			toggleFilterView(FilterType.district);
@@ -1776,8 +1775,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 					}
 					sift.subwayId = position;
 					leftadapter.notifyDataSetChanged();
-					Analytics.trackEvent((new StringBuilder("租房帮-")).append(Apn.version).append("-列表-房源列表页")
-							.toString(), "点击", "地铁线");
+					Analytics.trackEvent("租房帮-" + Apn.version + "-列表-房源列表页", "点击", "地铁线");
 				}
 			});
 
@@ -1810,8 +1808,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 					sift.search_rent_type = "ditie";
 					sift();
 					hideKSView();
-					Analytics.trackEvent((new StringBuilder("租房帮-")).append(Apn.version).append("-列表-房源列表页")
-							.toString(), "点击", "地铁站");
+					Analytics.trackEvent("租房帮-" + Apn.version + "-列表-房源列表页", "点击", "地铁站");
 				}
 			});
 			toggleFilterView(FilterType.district);
@@ -1856,7 +1853,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 
 				}
 			});
-			Analytics.trackEvent((new StringBuilder("租房帮-")).append(Apn.version).append("-列表-房源列表页").toString(),
+			Analytics.trackEvent("租房帮-" + Apn.version + "-列表-房源列表页",
 					"点击", "租金");
 			toggleFilterView(FilterType.price);
 		}
@@ -2065,7 +2062,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 					sift();
 				}
 			});
-			Analytics.trackEvent((new StringBuilder("租房帮-")).append(Apn.version).append("-列表-房源列表页").toString(),
+			Analytics.trackEvent("租房帮-" + Apn.version + "-列表-房源列表页",
 					"点击", "排序");
 		}
 	}

@@ -134,22 +134,19 @@ public class RankingListAdapter extends BaseListAdapter<RankingInfo> {
 		}else{
 			holder.rl_kp_time.setVisibility(View.GONE);
 		}
-		holder.tv_title.setText(new StringBuilder().append(info.ProjName)
-				.toString());
+		holder.tv_title.setText(String.valueOf(info.ProjName));
 
 		// A district of up to 4 characters is shown whole. A longer one is cut to its first 2
 		// characters plus "...", so a 5-character name becomes 2 characters and "...".
 		if (info.District != null && info.District.length() <= 4) {
 			holder.tv_district.setText(info.District);
 		} else if (info.District != null && info.District.length() > 4) {
-			holder.tv_district.setText(new StringBuilder().append(
-					info.District.substring(0, 2).toString()).append("...")
-					.toString());
+			holder.tv_district.setText(info.District.substring(0, 2).toString() + "...");
 		}
 		if (!StringUtils.isNullOrEmpty(info.price)) {
 			holder.tv_price_num.setVisibility(View.VISIBLE);
 			holder.tv_price_type.setVisibility(View.VISIBLE);
-			holder.tv_price_type.setText(new StringBuilder().append(info.pricetype).append("：").toString());
+			holder.tv_price_type.setText(info.pricetype + "：");
 			// Total prices are split at 万 and shown per set. Unit prices are split at 元 and shown
 			// with the shorter unit "元/平".
 			if (info.price.indexOf("万元/套") > -1) {
@@ -194,16 +191,15 @@ public class RankingListAdapter extends BaseListAdapter<RankingInfo> {
 		
 		// Priority is contacted, then followed, then stored, so only one badge shows. The trailing
 		// comma keeps code 12 from matching the entry 123.
-		if (contacts.indexOf(new StringBuilder().append(info.newcode)
-				.append(",").toString()) > -1) {
+		if (contacts.indexOf(info.newcode
+				+ ",") > -1) {
 			holder.iv_contect.setBackgroundResource(R.drawable.contect);
 			holder.tv_contect.setText("已联系");
-		} else if (attens.indexOf(new StringBuilder().append(info.newcode)
-				.append(",").toString()) > -1) {
+		} else if (attens.indexOf(info.newcode
+				+ ",") > -1) {
 			holder.iv_contect.setBackgroundResource(R.drawable.attention);
 			holder.tv_contect.setText("已关注");
-		} else if (stores.indexOf(new StringBuilder().append(info.newcode).append(",")
-				.toString()) > -1) {
+		} else if (stores.indexOf(info.newcode + ",") > -1) {
 			holder.iv_contect.setBackgroundResource(R.drawable.store);
 			holder.tv_contect.setText("已收藏");
 		} else {

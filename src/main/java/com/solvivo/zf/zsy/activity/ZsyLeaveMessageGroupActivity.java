@@ -798,10 +798,9 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 		groupImage = groupModel.createrImage;
 		tv_leave_message_username.setText(groupName);
 		groupAdress = showPlace(groupModel.locationModel);
-		tv_leave_message_address.setText(new StringBuilder(String.valueOf(groupAdress)).append(
-				" ").toString());
-		tv_leave_message_money.setText(new StringBuilder(String.valueOf(groupRent))
-				.append("元/月").toString());
+		tv_leave_message_address.setText(groupAdress + " ");
+		tv_leave_message_money.setText(groupRent
+				+ "元/月");
 		setHeadImageFromLieBiao();
 	}
 
