@@ -101,7 +101,7 @@ public class MyContractAdapter extends BaseListAdapter<MyContract> {
 		}else{
 			// A null or empty URL still loads a fixed drawable, so a recycled row does not keep
 			// the previous row's picture.
-			ImageLoaderUtils.displayImage("drawable://2130837781", holder.iv_image);
+			ImageLoaderUtils.displayImage("drawable://" + R.drawable.detail_sms_offline, holder.iv_image);
 		}
 
 		//城市
