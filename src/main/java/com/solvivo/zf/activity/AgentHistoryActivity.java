@@ -72,10 +72,10 @@ public class AgentHistoryActivity extends BaseActivity {
 	private void registerListener() {
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 indexes the same list object the adapter was given, so positions match the
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position indexes the same list object the adapter was given, so positions match the
 				// rows shown.
-				RequestAgentInfo rai = list.get(arg2);
+				RequestAgentInfo rai = list.get(position);
 				Intent intent = new Intent();
 				intent.setClass(mContext, AgentListActivity.class);
 				intent.putExtra("callmessage", rai.requestData);

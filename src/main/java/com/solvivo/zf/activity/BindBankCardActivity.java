@@ -163,7 +163,7 @@ public class BindBankCardActivity extends BaseActivity{
 	private void addListener() {
 		lly_carBank.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Analytics.trackEvent("搜房租房-" + Apn.version + "-A-我的钱-绑定银行卡","点击", "银行");
 				IntentUtils.hideSoftKeyBoard(BindBankCardActivity.this);
 				showPopupView("bankName");
@@ -179,7 +179,7 @@ public class BindBankCardActivity extends BaseActivity{
 		});
 		bind_card_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Analytics.trackEvent("搜房租房-" + Apn.version + "-A-我的钱-绑定银行卡","点击", "下一步");
 				// Checks run in the order name, card number, phone, and the first failure posts
 				// its message and stops the rest. Only minimum lengths are tested: 2 characters
@@ -201,7 +201,7 @@ public class BindBankCardActivity extends BaseActivity{
 		});
 		ll_left_return.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.msp_left_in, R.anim.msp_right_out);
 			}
@@ -209,7 +209,7 @@ public class BindBankCardActivity extends BaseActivity{
 		
 		ed_cardholder.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					Analytics.trackEvent("搜房租房-" + Apn.version + "-A-我的钱-绑定银行卡","点击", "持卡人");
@@ -327,8 +327,8 @@ public class BindBankCardActivity extends BaseActivity{
 		
 		lv_right.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// bankCitySelect keeps the last tapped city until another is tapped or the
 				// province changes.
 				bankCitySelect = bankCities.get(position);
@@ -339,7 +339,7 @@ public class BindBankCardActivity extends BaseActivity{
 		
 		btn_place_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(type.equals("bankName")){//银行
 					tv_carBank.setText(bankNameSelect);
 					chagedButtonState();
@@ -578,7 +578,7 @@ public class BindBankCardActivity extends BaseActivity{
 		dialog.show();
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Only on success does closing also return bankCard with RESULT_OK and finish the
 				// activity; on failure the form stays open for another try.
 				if(!StringUtils.isNullOrEmpty(type)&&type.equals("成功")){

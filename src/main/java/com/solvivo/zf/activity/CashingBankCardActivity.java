@@ -172,26 +172,26 @@ public class CashingBankCardActivity extends BaseActivity {
 		countET.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				if (arg0.toString().contains(".")) {
-					if (arg0.length() - 1 - arg0.toString().indexOf(".") > 2) {
-						arg0 = arg0.toString().subSequence(0,
-								arg0.toString().indexOf(".") + 2 + 1);
-						countET.setText(arg0);
-						countET.setSelection(arg0.length());
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				if (s.toString().contains(".")) {
+					if (s.length() - 1 - s.toString().indexOf(".") > 2) {
+						s = s.toString().subSequence(0,
+								s.toString().indexOf(".") + 2 + 1);
+						countET.setText(s);
+						countET.setSelection(s.length());
 					}
 				}
-				if (arg0.toString().trim().substring(0).equals(".")) {
-					arg0 = "0"+arg0;
-					countET.setText(arg0);
+				if (s.toString().trim().substring(0).equals(".")) {
+					s = "0"+s;
+					countET.setText(s);
 					countET.setSelection(2);
 				}
 
-				if (arg0.toString().startsWith("0")
-						&& arg0.toString().trim().length() > 1) {
-					if (!arg0.toString().substring(1, 2).equals(".")) {
-						countET.setText(arg0.subSequence(0, 1));
+				if (s.toString().startsWith("0")
+						&& s.toString().trim().length() > 1) {
+					if (!s.toString().substring(1, 2).equals(".")) {
+						countET.setText(s.subSequence(0, 1));
 						countET.setSelection(1);
 						return;
 					}
@@ -199,12 +199,12 @@ public class CashingBankCardActivity extends BaseActivity {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 			});
 		manageCard.setOnClickListener(new View.OnClickListener() {

@@ -326,7 +326,7 @@ public class ChatActivity extends BaseActivity {
 					lv_pop_top.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							Analytics.trackEvent("租房帮-" + Apn.version + "-A-列表-免费沟通页", "点击", "切换选择", 1);
 							showPopTop();
 							tousername = list_top.get(position).tousername;
@@ -359,7 +359,7 @@ public class ChatActivity extends BaseActivity {
 				lv_pop_bottom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Analytics.trackEvent("租房帮-" + Apn.version + "-A-列表-免费沟通页", "点击", "快捷回复确定", 1);
 						showPop();
 						// A chosen quick reply is appended to any text already typed.
@@ -1980,10 +1980,10 @@ public class ChatActivity extends BaseActivity {
 						String file = filePath + File.separator + fileCreater.createFilePic();
 						FilePostDown filedown = new FilePostDown(new FileBackDataI() {
 							@Override
-							public void onPostBack(String arg0, boolean arg1, Object arg2) {
-								if (arg1) {
-									UtilsLog.i("url", "arg000000000000000==" + arg0);
-									chat.localurl = arg0;
+							public void onPostBack(String dataPath, boolean isSuccess, Object response) {
+								if (isSuccess) {
+									UtilsLog.i("url", "arg000000000000000==" + dataPath);
+									chat.localurl = dataPath;
 									chat.message = "success";
 									new ChatDbManager(mContext).updateColum(chat._id, "message", chat.message);
 									new ChatDbManager(mContext).updateColum(chat._id, "localurl", chat.localurl);
@@ -2135,9 +2135,9 @@ public class ChatActivity extends BaseActivity {
 						filePostDown = new FilePostDown(new FileBackDataI() {
 
 							@Override
-							public void onPostBack(String arg0, boolean arg1, Object arg2) {
-								if (arg1) {
-									chat.localurl = arg0;
+							public void onPostBack(String dataPath, boolean isSuccess, Object response) {
+								if (isSuccess) {
+									chat.localurl = dataPath;
 									new ChatDbManager(mContext).updateColum(chat._id, "localurl", chat.localurl);
 								} else {
 									chat.localurl = "";

@@ -284,14 +284,14 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus mapStatus) {
 				// The info window is hidden while the map moves and shown again when movement
 				// stops.
 				mBaiduMap.hideInfoWindow();
 			}
 
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus mapStatus) {
 				// A window the user closed with its button stays closed after later pans and
 				// zooms.
 				if (!isclickclose) {
@@ -300,7 +300,7 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus mapStatus) {
 
 			}
 		});
@@ -367,7 +367,7 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Closing through the button sets isclickclose, so onMapStatusChangeFinish does
 				// not reopen it.
 				mBaiduMap.hideInfoWindow();
@@ -826,7 +826,7 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 	}
 
 	@Override
-	public void onGetPoiDetailResult(PoiDetailResult arg0) {
+	public void onGetPoiDetailResult(PoiDetailResult result) {
 
 	}
 
@@ -987,7 +987,7 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 	}
 
 	@Override
-	public void onGetPoiIndoorResult(PoiIndoorResult arg0) {
+	public void onGetPoiIndoorResult(PoiIndoorResult result) {
 
 	}
 }

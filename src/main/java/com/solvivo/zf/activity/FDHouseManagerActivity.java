@@ -1034,7 +1034,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 		}
 
 		@Override
-		protected QueryBeanTwoList<ZFDetail, ZFDetail, LeaseContractDetail, Object> doInBackground(Void... arg0) {
+		protected QueryBeanTwoList<ZFDetail, ZFDetail, LeaseContractDetail, Object> doInBackground(Void... params) {
 			QueryBeanTwoList<ZFDetail, ZFDetail, LeaseContractDetail, Object> result = null;
 			try {
 				String url = "http://api.housing.example/zf/house/getmyhouse.api";
@@ -1992,12 +1992,12 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 	}
 	
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 		
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 		
 	}
 
@@ -2135,7 +2135,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 	/** 分享至微信 */
 	class ShareToWX extends AsyncTask<Void, Void, RoomReleaseResult> {
 		@Override
-		protected RoomReleaseResult doInBackground(Void... arg0) {
+		protected RoomReleaseResult doInBackground(Void... params) {
 				int intShare = Integer.parseInt(info.intSshare.trim()); // 0:聊天界面
 				shareZfDetailToWX(intShare);
 			return null;
@@ -2146,7 +2146,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 	/** 分享至新浪微博 */
 	class ShareToSinaWeb extends AsyncTask<Void, Void, RoomReleaseResult> {
 		@Override
-		protected RoomReleaseResult doInBackground(Void... arg0) {
+		protected RoomReleaseResult doInBackground(Void... params) {
 			shareZfDetailToSinaWeb();			
 			return null;
 		}
@@ -2155,7 +2155,7 @@ public class FDHouseManagerActivity extends BaseActivity implements IWXAPIEventH
 	/** 分享至QQ */
 	class ShareToQQ extends AsyncTask<Void, Void, RoomReleaseResult> {
 		@Override
-		protected RoomReleaseResult doInBackground(Void... arg0) {
+		protected RoomReleaseResult doInBackground(Void... params) {
 			shareZfDetailToQQuser();			
 			return null;
 		}

@@ -541,7 +541,7 @@ public class FDUserInfoActivity extends BaseActivity {
 			AsyncTask<Void, Void, WalletPayResult> {
 
 		@Override
-		protected WalletPayResult doInBackground(Void... arg0) {
+		protected WalletPayResult doInBackground(Void... params) {
 			return MyAccountInternetManager.getInstance()
 					.IsUserIdCardVerified();
 		}

@@ -1401,7 +1401,7 @@ public class FillHouseInfoActivity extends BaseActivity implements
 
 		title_dialog.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -1455,7 +1455,7 @@ public class FillHouseInfoActivity extends BaseActivity implements
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Analytics
 						.trackEvent("租房帮" + "-" + Apn.version + "-" + "A"
 								+ "-" + "发布房源-图片上传", "点击", "提交");

@@ -176,12 +176,12 @@ public class FillZFPublishSuccessActivity extends BaseActivity implements IWXAPI
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 
 	}
 
@@ -552,7 +552,7 @@ public class FillZFPublishSuccessActivity extends BaseActivity implements IWXAPI
 		};
 
 		@Override
-		protected Result doInBackground(Void... arg0) {
+		protected Result doInBackground(Void... params) {
 			Result result = null;
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();

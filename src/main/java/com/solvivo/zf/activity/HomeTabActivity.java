@@ -168,7 +168,7 @@ public class HomeTabActivity extends BaseTabActivity implements Observer, Dialog
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		// This runs for every dismissal, including cancel and back. The app is shut down only
 		// after the exit button set the flag.
 		if (exit) {
@@ -192,7 +192,7 @@ public class HomeTabActivity extends BaseTabActivity implements Observer, Dialog
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable observable, Object data) {
 		// The chat manager may notify observers on any thread. Posting a message moves the
 		// unread-count query onto the thread that created this activity, and that thread owns the
 		// handler.

@@ -91,7 +91,7 @@ public class HouseDescribeActivity extends BaseActivity {
 		}
 
 		@Override
-		protected ArrayList<SensitiveKeyword> doInBackground(Void... arg0) {
+		protected ArrayList<SensitiveKeyword> doInBackground(Void... args) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("messagename", "WordFilter");
 			ArrayList<SensitiveKeyword> result;

@@ -124,9 +124,9 @@ public class LinkManManageActivty extends BaseActivity{
 	AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
-			if(more!=null && more.equals(arg1)){
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			if(more!=null && more.equals(view)){
 				handleOnClickMoreView();
 				// Clearing page stops the scroll listener from starting the same load again.
 				page =false;
@@ -195,11 +195,11 @@ public class LinkManManageActivty extends BaseActivity{
 	AdapterView.OnItemLongClickListener longListener=new AdapterView.OnItemLongClickListener() {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int position, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			// The footer row has no data behind it, so it is ignored. Returning true consumes the
 			// press, so no item click follows.
-			if(more==null || !more.equals(arg1)){
+			if(more==null || !more.equals(view)){
 			ContactHouseList info = adapter.list.get(position);
 			showItem(info,position);
 			}

@@ -163,32 +163,32 @@ public class MessageBoxActivity extends BaseActivity {
 	private void registerListener() {
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				// The footer "more" view loads another page. The size check keeps footer and other
 				// extra positions from indexing past list.
 				if (v.equals(more)) {
 					new PublishTask().execute();
-				} else if (arg2 < list.size()) {
-					ContactHouseList ch = list.get(arg2);
+				} else if (position < list.size()) {
+					ContactHouseList ch = list.get(position);
 
 					Analytics.trackEvent("租房帮-" + Apn.version + "-消息页", "点击",
 							"消息list");
 					Intent intent = new Intent();
 					// x holds either a notice type or a chat key. The notice types go to the
 					// secretary page or only mark their state read. Any other value opens a chat.
-					if ("zufang".equals(list.get(arg2).x)) {
+					if ("zufang".equals(list.get(position).x)) {
 						intent.putExtra("jumpTo", "jumpTo");
 						intent.setClass(MessageBoxActivity.this,
 								MessageSecretaryActivity.class);
 						startActivityForAnima(intent);
-					} else if ("outdatehouse".equals(list.get(arg2).x)) {
+					} else if ("outdatehouse".equals(list.get(position).x)) {
 						new ChatDbManager(mContext).updateState("outdatehouse");
-					} else if ("houseRefresh".equals(list.get(arg2).x)
-							|| "upLoadImg".equals(list.get(arg2).x)
-							|| "dianshang".equals(list.get(arg2).x)) {
+					} else if ("houseRefresh".equals(list.get(position).x)
+							|| "upLoadImg".equals(list.get(position).x)
+							|| "dianshang".equals(list.get(position).x)) {
 						new ChatDbManager(mContext).updateState(list
-								.get(arg2).x);
+								.get(position).x);
 						// In FD mode this page closes and MainTabActivity opens at tab index 1.
 						if(mApp.isFDMode()){
 							finish();
@@ -196,12 +196,12 @@ public class MessageBoxActivity extends BaseActivity {
 							intent.putExtra("index", 1);
 							startActivityForAnima(intent);
 						}
-					} else if ("fubank".equals(list.get(arg2).x)) {
+					} else if ("fubank".equals(list.get(position).x)) {
 						new ChatDbManager(mContext).updateState(list
-								.get(arg2).x);
-					} else if ("fukuan".equals(list.get(arg2).x)) {
+								.get(position).x);
+					} else if ("fukuan".equals(list.get(position).x)) {
 						new ChatDbManager(mContext).updateState(list
-								.get(arg2).x);
+								.get(position).x);
 						if(mApp.isFDMode()){
 							finish();
 							intent.setClass(MessageBoxActivity.this, MyContractActivity.class);

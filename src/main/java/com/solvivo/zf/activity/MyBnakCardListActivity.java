@@ -60,7 +60,7 @@ public class MyBnakCardListActivity  extends BaseActivity{
 		add_bank_card.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Analytics.trackEvent("搜房租房-"+Apn.version+"-A-我的钱-我的银行卡", "点击", "添加银行卡");
 				Intent mIntent = new Intent(MyBnakCardListActivity.this, BindBankCardActivity.class);
 				startActivityForResultAndAnima(mIntent,INTO_BIND_ACTIVITY);

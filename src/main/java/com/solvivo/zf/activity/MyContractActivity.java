@@ -140,7 +140,7 @@ public class MyContractActivity extends BaseActivity{
 		}
 
 		@Override
-		protected QueryResult2<MyContract> doInBackground(Void... arg0) {
+		protected QueryResult2<MyContract> doInBackground(Void... params) {
 			QueryResult2<MyContract> queryResult = null;
 			if(!isCancel){
 				try {

@@ -144,7 +144,7 @@ public class NewSetPwdActivity extends BaseActivity {
 		}
 
 		@Override
-		protected RegisterInfo doInBackground(Void... arg0) {
+		protected RegisterInfo doInBackground(Void... params) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobilephone", phone);
 			map.put("verificationcode", userverifycode);

@@ -53,17 +53,17 @@ public class PicBrowseActivity extends BaseActivity implements View.OnClickListe
 			gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The counter is 1-based: position 0 of 5 shows "(1/5)".
-					String header_tv = "(" + (arg2 + 1) + "/" + count + ")";
+					String header_tv = "(" + (position + 1) + "/" + count + ")";
 
 					tv_header.setText(header_tv);
 
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 
 				}
 			});

@@ -197,7 +197,7 @@ public class PreContractHouseChoose extends BaseActivity {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				finish();
 			}
 		});

@@ -98,7 +98,7 @@ public class RechargeActivity extends BaseActivity {
 	private void addListerner() {
 		recharge_rb_02.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				recharge_rb_02.setChecked(true);
 				recharge_rb_03.setChecked(false);
 				isChecked = false;
@@ -115,15 +115,15 @@ public class RechargeActivity extends BaseActivity {
 
 		recharge_et.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				String content = recharge_et.getText().toString();
 				recharge = recharge_et.getText().toString();
 				if (!StringUtils.isNullOrEmpty(content)) {
@@ -141,7 +141,7 @@ public class RechargeActivity extends BaseActivity {
 		});
 		recharge_et.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					Analytics.trackEvent("搜房租房-" + Apn.version
 							+ "-A-我的钱-充值", "点击", "充值金额");
@@ -151,7 +151,7 @@ public class RechargeActivity extends BaseActivity {
 		});
 		recharge_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!isLoding) {
 					Analytics.trackEvent("搜房租房-" + Apn.version
 							+ "-A-我的钱-充值", "点击", "确认充值");
@@ -183,7 +183,7 @@ public class RechargeActivity extends BaseActivity {
 
 		ll_left_return.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				RechargeActivity.this.finish();
 				IntentUtils.hideSoftKeyBoard(RechargeActivity.this);
 				overridePendingTransition(R.anim.push_left_in,
@@ -327,7 +327,7 @@ public class RechargeActivity extends BaseActivity {
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				RechargeActivity.this.finish();
 				overridePendingTransition(R.anim.push_left_in,

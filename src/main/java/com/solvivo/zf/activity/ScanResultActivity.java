@@ -515,11 +515,11 @@ public class ScanResultActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 	}
 
 	class GetIsToShareTask extends AsyncTask<Void, Void, PushShareData> {

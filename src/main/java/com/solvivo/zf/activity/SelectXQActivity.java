@@ -114,7 +114,7 @@ public class SelectXQActivity extends BaseActivity {
 	private void registerListener(){
 		iv_delete.setOnClickListener(new View.OnClickListener()  {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				et_search.setText("");
 				tv_result_tip.setText("搜索结果");
 				// Cancels a search still waiting in the handler. The emptied text starts none,
@@ -125,7 +125,7 @@ public class SelectXQActivity extends BaseActivity {
 		btn_search_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btn_search_cancel.setVisibility(View.GONE);
 				ll_result.setVisibility(View.GONE);
 				Utils.hideSoftKeyBoard(SelectXQActivity.this);
@@ -218,8 +218,8 @@ public class SelectXQActivity extends BaseActivity {
 		lv_around.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Without add_kfbj the chosen XQDetail goes back to the caller as RESULT_OK under
 				// "data". With it, the note input screen opens with that item and this screen
 				// closes.
@@ -239,15 +239,15 @@ public class SelectXQActivity extends BaseActivity {
 		tv_result.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new RequestDataAsy(getResultData(et_search.getText().toString())).execute();
 			}
 		});
 		lv_result.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				// Positions at or past the list size belong to the footer row, whose click loads
 				// the next page. A screen that asked for the row gets it; else a note is started
@@ -271,8 +271,8 @@ public class SelectXQActivity extends BaseActivity {
 		et_search.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				final String temp = arg0.toString().trim();
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				final String temp = s.toString().trim();
 				// Whitespace-only input starts no search. Going back to page 1 makes the callback
 				// clear the old rows before adding new ones.
 				if(temp.length() >= 1){
@@ -484,15 +484,15 @@ public class SelectXQActivity extends BaseActivity {
 			return list == null ? 0 : list.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		@Override
-		public View getView(final int position, View v, ViewGroup arg2) {
+		public View getView(final int position, View v, ViewGroup parent) {
 			UtilsLog.i("msg", "start" + position );
 			View view = inflater.inflate(R.layout.search_keyword_item2, null);
 			TextView tv_name = (TextView) view.findViewById(R.id.tv_name);

@@ -232,7 +232,7 @@ public class UploadingPictureActivity extends BaseActivity{
 		});
 		add_pic_start.setOnClickListener(new View.OnClickListener() {//点击图片的时候
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Analytics.trackEvent("租房帮-" + Apn.version + "-A-发布房源-图片上传", "点击", "点击添加图片");
 				// Starting a fresh selection from the empty state also drops any earlier cover and
 				// descriptions.
@@ -242,7 +242,7 @@ public class UploadingPictureActivity extends BaseActivity{
 		});
 		send_message_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			 	// Uploading starts only when the grid is visible and holds more than the lone
 			 	// placeholder. Otherwise the skip-pictures dialog is shown.
 			 	if (dataList != null && (dataList == null || dataList.size() != 1 || !dataList.contains("camera_default")) && gridView.getVisibility() != View.GONE) {
@@ -259,12 +259,12 @@ public class UploadingPictureActivity extends BaseActivity{
 		upPic_bg.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		ll_left_return.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			 
 				finish();
 				overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
@@ -409,7 +409,7 @@ public class UploadingPictureActivity extends BaseActivity{
 		
 		title_dialog.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -436,7 +436,7 @@ public class UploadingPictureActivity extends BaseActivity{
 		cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Analytics.trackEvent("租房帮-" + Apn.version + "-A-发布房源-图片上传", "点击", "提交");
 				// "继续提交" publishes without pictures only for 合租. For any other rent type the tap
 				// does nothing and the dialog stays open.

@@ -71,13 +71,13 @@ public class UserPhotoBrowseActivity extends FragmentActivity {
 			}
 		}
 		ImageLoaderUtils.displayImage(picUrl, mImageView, new ImageLoadingListener() {
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 				progressBar.setVisibility(View.VISIBLE);
 			}
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				Toast.makeText(UserPhotoBrowseActivity.this, "抱歉，下载失败，请重新尝试！", Toast.LENGTH_SHORT).show();
 			}
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				progressBar.setVisibility(View.GONE);
 				// Refreshes the zoom matrix to fit the newly loaded drawable.
 				mAttacher.update();

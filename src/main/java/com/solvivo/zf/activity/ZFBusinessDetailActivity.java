@@ -358,7 +358,7 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 	private void registerListener() {
 		pg_headpic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Analytics.trackEvent("zf", NAME, "相册");
 				Intent intent = new Intent(ZFBusinessDetailActivity.this, NewPicBrowseActivity.class);
 				intent.putExtra("type", "zf");
@@ -383,12 +383,12 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 		});
 		pg_headpic.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				changePosition(pg_headpic.getSelectedItemPosition());
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -1691,11 +1691,11 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 	}
 
 	@Override
@@ -2421,7 +2421,7 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 						HomeAdapter homeAdapter = new HomeAdapter(ZFBusinessDetailActivity.this, mRecommendedHouseList, sift, UtilsVar.ISDS);
 						mRecommended_house_ListView.setAdapter(homeAdapter);
 						mRecommended_house_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								if (!ishouse) {
 									Analytics.trackEvent("租房帮-" + Apn.version + "-电商房间详情页", "点击", "更多小区整租房源list");
 								} else {
@@ -2431,16 +2431,16 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 
 								// DS and DSHZ listings open another instance of this screen. All
 								// other types open ZFDetailActivity.
-								if (!StringUtils.isNullOrEmpty(mRecommendedHouseList.get(arg2).housetype)
-										&& ("DS".equalsIgnoreCase(mRecommendedHouseList.get(arg2).housetype) || "DSHZ"
-												.equalsIgnoreCase(mRecommendedHouseList.get(arg2).housetype))) {
+								if (!StringUtils.isNullOrEmpty(mRecommendedHouseList.get(position).housetype)
+										&& ("DS".equalsIgnoreCase(mRecommendedHouseList.get(position).housetype) || "DSHZ"
+												.equalsIgnoreCase(mRecommendedHouseList.get(position).housetype))) {
 									intent.setClass(ZFBusinessDetailActivity.this, ZFBusinessDetailActivity.class);
 								} else {
 									intent = new Intent(mContext, ZFDetailActivity.class);
 									intent.setClass(ZFBusinessDetailActivity.this, ZFDetailActivity.class);
 								}
-								intent.putExtra("browse_house", ConvertEntity.getBrowseForESF(mRecommendedHouseList.get(arg2), sift.type));
-								intent.putExtra("city", mRecommendedHouseList.get(arg2).city);
+								intent.putExtra("browse_house", ConvertEntity.getBrowseForESF(mRecommendedHouseList.get(position), sift.type));
+								intent.putExtra("city", mRecommendedHouseList.get(position).city);
 								startActivityForAnima(intent);
 							}
 						});
@@ -2457,7 +2457,7 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 	 */
 	private class setMySelect extends AsyncTask<Void, Void, Select> {
 		@Override
-		protected Select doInBackground(Void... arg0) {
+		protected Select doInBackground(Void... params) {
 			HashMap<String, String> pairs = new HashMap<String, String>();
 			pairs.put("City", StringUtils.isNullOrEmpty(city)?UtilsVar.CITY:city);
 			pairs.put("messagename", "MySelect");
@@ -2530,7 +2530,7 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 	private class DelMySelect extends AsyncTask<Void, Void, DelSelect> {
 
 		@Override
-		protected DelSelect doInBackground(Void... arg0) {
+		protected DelSelect doInBackground(Void... params) {
 			HashMap<String, String> pairs = new HashMap<String, String>();
 			pairs.put("Cityname", StringUtils.isNullOrEmpty(city)?UtilsVar.CITY:city);
 			pairs.put("messagename", "DelMySelect");
@@ -2574,7 +2574,7 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 	 */
 	private class GetAlreadySelect extends AsyncTask<Void, Void, Select> {
 		@Override
-		protected Select doInBackground(Void... arg0) {
+		protected Select doInBackground(Void... params) {
 			HashMap<String, String> pairs = new HashMap<String, String>();
 			pairs.put("City", StringUtils.isNullOrEmpty(city)?UtilsVar.CITY:city);
 			pairs.put("messagename", "IsAlreadySelect");
@@ -2997,9 +2997,9 @@ public class ZFBusinessDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onResponse(BaseResponse arg0) {
+	public void onResponse(BaseResponse response) {
 		// Weibo result: 0 means shared and 1 means cancelled. Other codes show nothing.
-		switch (arg0.errCode) {
+		switch (response.errCode) {
 		case 0:
 			Toast.makeText(ZFBusinessDetailActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 			break;

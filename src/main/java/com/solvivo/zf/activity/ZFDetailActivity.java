@@ -559,8 +559,8 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void registerListener() {
 		pg_headpic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {// position为当前展示的图片的索引
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {// position为当前展示的图片的索引
 				Analytics.trackEvent("zf", NAME, "相册");
 				Intent intent = new Intent(ZFDetailActivity.this,
 						NewPicBrowseActivity.class);
@@ -579,13 +579,13 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 		});
 		pg_headpic.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				changePosition(pg_headpic.getSelectedItemPosition());
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		llContacts.setOnLongClickListener(longClickListener);
@@ -1884,7 +1884,7 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 	private class setMySelect extends AsyncTask<Void, Void, Select> {
 
 		@Override
-		protected Select doInBackground(Void... arg0) {
+		protected Select doInBackground(Void... params) {
 			HashMap<String, String> pairs = new HashMap<String, String>();
 			pairs.put("City", browseHouse.city);
 			pairs.put("messagename", "MySelect");
@@ -1966,7 +1966,7 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 	private class DelMySelect extends AsyncTask<Void, Void, DelSelect> {
 
 		@Override
-		protected DelSelect doInBackground(Void... arg0) {
+		protected DelSelect doInBackground(Void... params) {
 			HashMap<String, String> pairs = new HashMap<String, String>();
 			pairs.put("Cityname", browseHouse.city);
 			pairs.put("messagename", "DelMySelect");
@@ -2015,7 +2015,7 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 	private class GetAlreadySelect extends AsyncTask<Void, Void, Select> {
 
 		@Override
-		protected Select doInBackground(Void... arg0) {
+		protected Select doInBackground(Void... params) {
 			HashMap<String, String> pairs = new HashMap<String, String>();
 			pairs.put("City", info.city);
 			pairs.put("messagename", "IsAlreadySelect");
@@ -2110,7 +2110,7 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 			AsyncTask<Void, Void, Query<Imageentity>> {
 
 		@Override
-		protected Query<Imageentity> doInBackground(Void... arg0) {
+		protected Query<Imageentity> doInBackground(Void... params) {
 			// The request name depends on the ids. With a sfhouseid, that id is sent as houseid
 			// under zfinfo for AGT or jxinfo for any other type. Without one, an all-digit houseid
 			// follows the same rule, and any other houseid goes to OtherDetail with zfinterface=1.
@@ -2939,11 +2939,11 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 	}
 
 	/**
@@ -2959,9 +2959,9 @@ public class ZFDetailActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onResponse(BaseResponse arg0) {
+	public void onResponse(BaseResponse response) {
 		// errCode 0 means shared and 1 means cancelled. Any other code shows nothing.
-		switch (arg0.errCode) {
+		switch (response.errCode) {
 			case 0:// 分享成功
 				Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
 				break;

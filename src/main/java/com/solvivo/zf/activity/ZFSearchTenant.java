@@ -285,7 +285,7 @@ public class ZFSearchTenant extends BaseActivity{
 
 		private boolean isCancel = false;
 		@Override
-		protected Object doInBackground(Void... arg0) {
+		protected Object doInBackground(Void... params) {
 			Object object = null;
 			if (!isCancel) {
 				try {

@@ -1373,7 +1373,7 @@ public class ZfHomeActivity extends BaseActivity implements SolvivoLocationManag
 
 		lv_left_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Row 0 is always "区域", since comareaStr is added first.
 				if (position == 0) {
 					right.setVisibility(View.GONE);

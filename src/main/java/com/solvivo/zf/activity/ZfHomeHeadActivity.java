@@ -1249,7 +1249,7 @@ public class ZfHomeHeadActivity extends BaseActivity implements
 		lv_left_left.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String item = griddleList.get(position);
 				sift.districName = item;

@@ -2123,7 +2123,7 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 		lv_left_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				final String item = griddleList.get(position);
 				sift.districName = item;
 				if ("区域".equals(item)) {

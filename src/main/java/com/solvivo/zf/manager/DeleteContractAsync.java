@@ -29,7 +29,7 @@ public class DeleteContractAsync extends AsyncTask<Void, Void, Result> {
 	}
 
 	@Override
-	protected Result doInBackground(Void... arg0) {
+	protected Result doInBackground(Void... params) {
 		// This writes into the caller's map, replacing any existing messagename entry.
 		map.put("messagename", "DelContract");
 

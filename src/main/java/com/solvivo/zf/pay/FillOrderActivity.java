@@ -767,7 +767,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnTouchListe
 
 		tv_remission.setOnClickListener(new View.OnClickListener() {// 营销广告图片跳转
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent(FillOrderActivity.this,
 						WebActivity.class);
 				mIntent.putExtra("title", "活动详情");
@@ -1129,7 +1129,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnTouchListe
 		});
 		lv_right.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				bankCitySelect = bankCities.get(position);
 				setSelectCity(position);
@@ -1139,7 +1139,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnTouchListe
 
 		btn_place_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (type.equals("bankName")) {
 					tv_payee_bank.setText(bankNameSelect);
 				} else {

@@ -104,7 +104,7 @@ public class FillRenterInfoActivity extends BaseActivity {
         et_tenant_name.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 Analytics.trackEvent("搜房租房-" + Apn.version + "-A-付房租-填写租客信", "点击", "姓名");
                 return false;
             }

@@ -149,10 +149,10 @@ public class PayCommissionListActivity extends BaseActivity {
 		ad_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Gallery positions run past the list size because the selection starts at size *
 				// 50. The modulo maps them back, e.g. 3 ads, position 152 gives item 2.
-				int pos = arg2 % adInfoList.size();
+				int pos = position % adInfoList.size();
 				Intent intent = new Intent(context, WebActivity.class);
 				intent.putExtra("wapUrl", adInfoList.get(pos).app_ads_android_url);
 				intent.putExtra("sharetitle", adInfoList.get(pos).app_ads_android_title);
@@ -218,7 +218,7 @@ public class PayCommissionListActivity extends BaseActivity {
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			NewCommission newCommission = new NewCommission();
 			// List positions include header views, so the header count is subtracted. With more
 			// than two headers the empty NewCommission is used.

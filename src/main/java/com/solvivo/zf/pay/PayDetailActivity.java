@@ -248,7 +248,7 @@ public class PayDetailActivity extends BaseActivity {
 			payButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (StringUtils.isNullOrEmpty(mOrder.payee_card_identity))
 						{
 						Intent intent = new Intent(PayDetailActivity.this, PayFangzuOrderActivity.class);
@@ -307,7 +307,7 @@ public class PayDetailActivity extends BaseActivity {
 			payButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				}
 			});
 		}

@@ -477,8 +477,8 @@ public class PayResultActivity extends BaseActivity implements IWXAPIEventHandle
 	class ShareToWX extends AsyncTask<Integer, Void, RoomReleaseResult> {
 
 		@Override
-		protected RoomReleaseResult doInBackground(Integer... arg0) {
-			shareCouponToWX(arg0[0]);
+		protected RoomReleaseResult doInBackground(Integer... params) {
+			shareCouponToWX(params[0]);
 			return null;
 		}
 	}
@@ -519,12 +519,12 @@ public class PayResultActivity extends BaseActivity implements IWXAPIEventHandle
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 
 	}
 

@@ -99,12 +99,12 @@ public class TradeConfirmActivity extends BaseActivity{
 		animate(holoCircularProgressBar, new Animator.AnimatorListener() {
 
 					@Override
-					public void onAnimationCancel(Animator arg0) {
-						arg0.end();
+					public void onAnimationCancel(Animator animation) {
+						animation.end();
 					}
 
 					@Override
-					public void onAnimationEnd(Animator arg0) {
+					public void onAnimationEnd(Animator animation) {
 						// Chains five stages. Each stage starts when the previous one ends.
 						if (time < 5) {
 							time++;
@@ -113,12 +113,12 @@ public class TradeConfirmActivity extends BaseActivity{
 					}
 
 					@Override
-					public void onAnimationRepeat(Animator arg0) {
+					public void onAnimationRepeat(Animator animation) {
 
 					}
 
 					@Override
-					public void onAnimationStart(Animator arg0) {
+					public void onAnimationStart(Animator animation) {
 
 					}
 				}, time);

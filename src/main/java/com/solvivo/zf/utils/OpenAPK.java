@@ -66,7 +66,7 @@ public class OpenAPK{
 		.setItems(new String[] { "从好房下载", "从市场下载" },
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
 							new Thread(new Runnable() {

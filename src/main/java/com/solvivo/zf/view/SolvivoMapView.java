@@ -90,12 +90,12 @@ public class SolvivoMapView extends MapView {
 			}
 			
 			@Override
-			public void onGetCurrentMap(Bitmap arg0) {
+			public void onGetCurrentMap(Bitmap bitmap) {
 				
 			}
 			
 			@Override
-			public void onClickMapPoi(MapPoi arg0) {
+			public void onClickMapPoi(MapPoi mapPoi) {
 				
 			}
 
@@ -170,13 +170,13 @@ public class SolvivoMapView extends MapView {
 			}
 
 			@Override
-			public void onGetShareUrlResult(MKShareUrlResult arg0, int arg1,
-					int arg2) {
+			public void onGetShareUrlResult(MKShareUrlResult result, int type,
+					int error) {
 				
 			}
 
 			@Override
-			public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+			public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 				
 			}
 

@@ -80,7 +80,7 @@ public class WeiBoLogin {
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 		}
 	}
 

@@ -47,17 +47,17 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return cn_cityList.get(arg0);
+	public Object getItem(int position) {
+		return cn_cityList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// The context must be an Activity, or this cast throws.
 		LayoutInflater inflate = ((Activity) mContext).getLayoutInflater();
 		ViewHolder holder;
@@ -187,7 +187,7 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		return 0;
 	}
 

@@ -139,7 +139,7 @@ public class WBSSOLogin {
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 
 		}
 	}

@@ -1180,7 +1180,7 @@ public class MyselfActivity extends BaseActivity implements IWXAPIEventHandler{
 	}
 	
 	/**
-	 * The arguments go to doInBackground as arg0[0] groupId, arg0[1] userId, arg0[2] message, so
+	 * The arguments go to doInBackground as params[0] groupId, params[1] userId, params[2] message, so
 	 * the execute order must match.
 	 */
 	private void addGroupandLeaveMessage(final String groupId,final String userId,final String message){
@@ -1191,13 +1191,13 @@ public class MyselfActivity extends BaseActivity implements IWXAPIEventHandler{
 				
 				}
 				@Override
-				protected String doInBackground(String... arg0) {
+				protected String doInBackground(String... params) {
 					String result = null;
 					// "network" is returned when offline, so the result checks below can tell it
 					// apart from a server reply.
 					if (NetHelper.NetworkState(getApplicationContext())) {
 		        		GroupDetailsManager manager = new GroupDetailsManager();
-			        	result = manager.newGroupCreateAddToMyGroupAndLeaveMessages(arg0[0],arg0[1],arg0[2]);
+			        	result = manager.newGroupCreateAddToMyGroupAndLeaveMessages(params[0],params[1],params[2]);
 		        	}else {
 		        		result = "network";
 		        	}
@@ -1285,11 +1285,11 @@ public class MyselfActivity extends BaseActivity implements IWXAPIEventHandler{
 		}
 	}
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 		// 微信客户端回调函数
 	}
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 		// 微信客户端回调函数
 	}
 	

@@ -1369,11 +1369,11 @@ public class QiuZuDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
-    public void onResp(BaseResp arg0) {
+    public void onResp(BaseResp resp) {
 
     }
 }

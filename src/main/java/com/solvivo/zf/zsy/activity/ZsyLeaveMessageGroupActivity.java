@@ -854,11 +854,11 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 		face_viewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
@@ -937,7 +937,7 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 		private boolean isCancel;
 
 		@Override
-		protected ZsyLeaveMessageGroupModel doInBackground(Void... arg0) {
+		protected ZsyLeaveMessageGroupModel doInBackground(Void... params) {
 			if (isCancel) {
 				return null;
 			}

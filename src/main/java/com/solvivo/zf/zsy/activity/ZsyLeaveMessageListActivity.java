@@ -139,7 +139,7 @@ public class ZsyLeaveMessageListActivity extends BaseActivity {
 		}
 
 		@Override
-		protected ZsyMessageModel doInBackground(Void... arg0) {
+		protected ZsyMessageModel doInBackground(Void... params) {
 			// A task cancelled before it starts returns null without touching the network.
 			if (isCancel) {
 				return null;

@@ -231,7 +231,7 @@ public class ZsySearchMapActivity extends BaseActivity implements OnGetGeoCoderR
 			}
 
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi mapPoi) {
 				return false;
 			}
 		});
@@ -361,7 +361,7 @@ public class ZsySearchMapActivity extends BaseActivity implements OnGetGeoCoderR
 	}
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 	}
 
 	/**
@@ -416,7 +416,7 @@ public class ZsySearchMapActivity extends BaseActivity implements OnGetGeoCoderR
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 						// Strips "市" to store the city in the same form as CITY. replace removes
 						// every occurrence, not just the suffix.
@@ -428,7 +428,7 @@ public class ZsySearchMapActivity extends BaseActivity implements OnGetGeoCoderR
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Cancelling clears the markers and the field, so submitting is refused
 						// until a new point is picked.
 						mBaiduMap.clear();
