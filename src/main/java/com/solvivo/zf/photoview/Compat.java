@@ -1,6 +1,7 @@
 package com.solvivo.zf.photoview;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,7 +21,7 @@ public class Compat {
         return getPointerIndexEclair(action);
     }
 
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     private static int getPointerIndexEclair(int action) {
         // Masks the pointer-index bits out of the action and shifts them down to get the index.
         return (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
