@@ -73,8 +73,8 @@ public class AgentHistoryActivity extends BaseActivity {
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// position indexes the same list object the adapter was given, so positions match the
-				// rows shown.
+				// position indexes the same list object the adapter was given, so positions match
+				// the rows shown.
 				RequestAgentInfo rai = list.get(position);
 				Intent intent = new Intent();
 				intent.setClass(mContext, AgentListActivity.class);

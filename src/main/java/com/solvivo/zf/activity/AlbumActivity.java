@@ -174,7 +174,8 @@ public class AlbumActivity extends BaseActivity {
 			album4.count = "0";
 			try {
 				// Sums the six room-type counts, e.g. 2+3+0+0+0+1 gives "6". A null or empty count
-				// adds 0. If any count is non-numeric the sum stays "0" and the combined entry is omitted.
+				// adds 0. If any count is non-numeric the sum stays "0" and the combined entry is
+				// omitted.
 				album4.count = String.valueOf(countOf(detail.yijucount)
 						+ countOf(detail.erjucount)
 						+ countOf(detail.sanjucount) + countOf(detail.sijucount)

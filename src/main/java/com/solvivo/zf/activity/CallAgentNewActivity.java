@@ -1710,8 +1710,7 @@ public class CallAgentNewActivity extends BaseActivity implements SolvivoLocatio
 				is_change = voiceEncoder.getCurrentVoiceVolumeValue();
 				// The message text is "remainingTicks;level", for example "119;3". The SHENGYIN
 				// handler splits it on ';' to read both parts.
-				m.obj = iTouch + ";"
-						+ voice;
+				m.obj = iTouch + ";" + voice;
 				handler.sendMessage(m);
 				try {
 					Thread.sleep(500);

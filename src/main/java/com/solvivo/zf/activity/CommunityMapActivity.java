@@ -686,7 +686,8 @@ public class CommunityMapActivity extends BaseActivity implements OnGetPoiSearch
 				restartRedrawThread();
 				jiaotong = true;
 				yule = true;
-				// This group's flag flips; the other two groups are closed, so they open on their next click.
+				// This group's flag flips; the other two groups are closed, so they open on their
+				// next click.
 				fuwu = fuwu ? false : true;
 			}
 		});

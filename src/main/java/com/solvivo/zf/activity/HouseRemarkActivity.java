@@ -595,7 +595,8 @@ public class HouseRemarkActivity extends BaseActivity implements RadioGroup.OnCh
 
                     }
                     // This tab decides emptiness from the tenant counts rather than BookingCount,
-                    // so the pending-comment panel shows when their sum is 0 or they are not integers.
+                    // so the pending-comment panel shows when their sum is 0 or they are not
+                    // integers.
                     if (!StringUtils.canParseInt(b.TenantCommentedCount) || !StringUtils.canParseInt(b.TenantPendingCommentCount)
                             || (Integer.parseInt(b.TenantCommentedCount) + Integer.parseInt(b.TenantPendingCommentCount)) == 0) {
                         pay_list_total_ly.setVisibility(View.GONE);

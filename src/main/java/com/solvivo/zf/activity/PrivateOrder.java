@@ -424,8 +424,8 @@ public class PrivateOrder extends BaseActivity {
 				}
 				lsitComareas.add(strscomarea);
 			} else {
-				// A district without areas gets a single "不限" entry, added in its own place in the
-				// list.
+				// A district without areas gets a single "不限" entry, added in its own place in
+				// the list.
 				lsitComareas.add(new String[] { "不限" });
 			}
 		}

@@ -340,7 +340,8 @@ public class PayIntentDetailActivity extends BaseActivity {
 		}
 		// With isopenflat "1" the raw AllPayment is shown. Otherwise the shown amount is
 		// AllPayment minus CouponCount, so 3000 and 200 give 2800. AllPayment must then parse as a
-		// number, and an empty CouponCount counts as zero. An empty isopenflat leaves this text unset.
+		// number, and an empty CouponCount counts as zero. An empty isopenflat leaves this text
+		// unset.
 		if(!StringUtils.isNullOrEmpty(mOrder.isopenflat)){
 			if(mOrder.isopenflat.equals("1")){
 				coupon_money.setText(intentFangzu.AllPayment + "元");

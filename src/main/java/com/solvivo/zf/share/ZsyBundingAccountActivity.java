@@ -70,8 +70,8 @@ public class ZsyBundingAccountActivity extends BaseActivity implements View.OnCl
 
 	/**
 	 * Message codes: QQ_BOUND_SUCCESS, QQ_BOUND_FAILE and QQ_BOUND_REPETITION are QQ success,
-	 * failure and already bound; WB_BOUND_SUCCESS, WB_BOUND_FAILE and WB_BOUND_REPEAT are the same for
-	 * Weibo. Only the success codes leave this screen.
+	 * failure and already bound; WB_BOUND_SUCCESS, WB_BOUND_FAILE and WB_BOUND_REPEAT are the same
+	 * for Weibo. Only the success codes leave this screen.
 	 */
 	private void handleMessage() {
 		handler = new Handler() {

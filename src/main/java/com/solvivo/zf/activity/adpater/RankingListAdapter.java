@@ -191,12 +191,10 @@ public class RankingListAdapter extends BaseListAdapter<RankingInfo> {
 		
 		// Priority is contacted, then followed, then stored, so only one badge shows. The trailing
 		// comma keeps code 12 from matching the entry 123.
-		if (contacts.indexOf(info.newcode
-				+ ",") > -1) {
+		if (contacts.indexOf(info.newcode + ",") > -1) {
 			holder.iv_contect.setBackgroundResource(R.drawable.contect);
 			holder.tv_contect.setText("已联系");
-		} else if (attens.indexOf(info.newcode
-				+ ",") > -1) {
+		} else if (attens.indexOf(info.newcode + ",") > -1) {
 			holder.iv_contect.setBackgroundResource(R.drawable.attention);
 			holder.tv_contect.setText("已关注");
 		} else if (stores.indexOf(info.newcode + ",") > -1) {

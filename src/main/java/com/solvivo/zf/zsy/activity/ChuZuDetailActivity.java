@@ -947,8 +947,8 @@ public class ChuZuDetailActivity extends BaseActivity implements View.OnClickLis
 			IUiListener listener = new BaseUiListener() {
 				@Override
 				protected void doComplete(JSONObject values) {
-					// On success the token is saved and QQ_ACCESS_SUCCESS is posted. The handler then
-					// opens the share screen and dismisses the popup.
+					// On success the token is saved and QQ_ACCESS_SUCCESS is posted. The handler
+					// then opens the share screen and dismisses the popup.
 					qqOauth = QQInfoUtil.parserOauth(values);
 					if (qqOauth != null) {
 						qqOauth.appid = "YOUR_QQ_APP_ID";

@@ -518,8 +518,8 @@ public class MeInterestActivity extends BaseActivity {
 					List<ZsyUserCollectionModel> zsyusercollectionmodel = new ArrayList<ZsyUserCollectionModel>();
 					zsyusercollectionmodel = activityManager.getCollections(
 							PAGE_INDEX, 2);
-					// A null list from the manager is treated as zero items in total. It is a failed
-					// fetch, like a missing network, when the server sent no list.
+					// A null list from the manager is treated as zero items in total. It is a
+					// failed fetch, like a missing network, when the server sent no list.
 					if (zsyusercollectionmodel != null) {
 						size = activityManager.getsize();
 					} else {
@@ -560,8 +560,8 @@ public class MeInterestActivity extends BaseActivity {
 				if (PAGE_INDEX > 1) { // 加载失败
 					tv_more.setText("加载失败");
 				} else if (1 == PAGE_INDEX) {// 没有房源
-					// netsign is false only when the last fetch found no network or no list. In that
-					// case the cache is kept; otherwise an empty first page clears it.
+					// netsign is false only when the last fetch found no network or no list. In
+					// that case the cache is kept; otherwise an empty first page clears it.
 					if (!netsign) {
 						netsign = true;
 						tv_message.setText("亲，网络不给力啊！");

@@ -1066,8 +1066,9 @@ public class MyselfActivity extends BaseActivity implements IWXAPIEventHandler{
 	}	
 	
 	/**
-	 * Creates the main-thread handler. QQ_ACCESS_SUCCESS is QQ auth success, WEIBO_ACCESS_SUCCESS Weibo auth success, the
-	 * greeting codes report invite results, and LOAD_SUCCESS builds the page.
+	 * Creates the main-thread handler. QQ_ACCESS_SUCCESS is QQ auth success, WEIBO_ACCESS_SUCCESS
+	 * Weibo auth success, the greeting codes report invite results, and LOAD_SUCCESS builds the
+	 * page.
 	 */
 	private void handleMessage() {
 		handler = new Handler() {
@@ -1180,8 +1181,8 @@ public class MyselfActivity extends BaseActivity implements IWXAPIEventHandler{
 	}
 	
 	/**
-	 * The arguments go to doInBackground as params[0] groupId, params[1] userId, params[2] message, so
-	 * the execute order must match.
+	 * The arguments go to doInBackground as params[0] groupId, params[1] userId, params[2] message,
+	 * so the execute order must match.
 	 */
 	private void addGroupandLeaveMessage(final String groupId,final String userId,final String message){
 		try {

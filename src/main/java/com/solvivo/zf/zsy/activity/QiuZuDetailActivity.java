@@ -254,8 +254,8 @@ public class QiuZuDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Builds the main-thread handler. Codes: MESSAGE_COUNT_UPDATE (a message was sent),
-     * MODEL_LOADED (post fetched), WEIBO_ACCESS_SUCCESS (Weibo auth done), QQ_ACCESS_SUCCESS (QQ auth saved by
-     * clickLogQQ).
+     * MODEL_LOADED (post fetched), WEIBO_ACCESS_SUCCESS (Weibo auth done), QQ_ACCESS_SUCCESS (QQ
+     * auth saved by clickLogQQ).
      */
     private void handleMessage() {
         handler = new Handler() {

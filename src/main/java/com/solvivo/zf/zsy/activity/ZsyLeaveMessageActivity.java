@@ -209,8 +209,7 @@ public class ZsyLeaveMessageActivity extends BaseActivity {
 	private void setData() {
 		tv_leave_message_username.setText(masterName);
 		tv_leave_message_money
-				.setText(masterRent
-						+ "元/月");
+				.setText(masterRent + "元/月");
 		// 详细地址
 		tv_leave_message_address.setText(masterAdress);
 		// 性别

@@ -799,8 +799,7 @@ public class ZsyLeaveMessageGroupActivity extends BaseActivity implements
 		tv_leave_message_username.setText(groupName);
 		groupAdress = showPlace(groupModel.locationModel);
 		tv_leave_message_address.setText(groupAdress + " ");
-		tv_leave_message_money.setText(groupRent
-				+ "元/月");
+		tv_leave_message_money.setText(groupRent + "元/月");
 		setHeadImageFromLieBiao();
 	}
 
