@@ -288,7 +288,7 @@ public final class ZsyConst {
 	}
 
 	public static class Interface {
-		private static final String Base = "http://rent.example/zf/";
+		private static final String Base = "https://rent.example/zf/";
 		public static final String UnbindAccount = Base + "unbindAccount.api";
 		/**
 		 * 搜索房源

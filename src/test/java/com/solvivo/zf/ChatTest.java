@@ -139,6 +139,28 @@ public class ChatTest {
 	}
 
 	@Test
+	public void messageCentreFooterAddsTheOlderConversations() throws Exception {
+		connect();
+		ChatDbManager db = new ChatDbManager(RuntimeEnvironment.getApplication());
+		for (int i = 1; i <= 21; i++) { // one conversation more than a page holds, as received messages store them
+			Chat c = new Chat();
+			c.command = "chat";
+			c.type = "rentclient";
+			c.username = ChatService.username;
+			c.user_key = USER + "_A" + i + "_chat";
+			c.message = "消息" + i;
+			db.insert(c);
+		}
+		MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+		ListView contacts = (ListView) box.findViewById(R.id.lv_messagelist);
+		Await.until(() -> texts(contacts, R.id.tv_message).size() == 20);
+		pick(contacts, 20); // the footer
+		Await.until(() -> texts(contacts, R.id.tv_message).size() > 20);
+		assertEquals("消息1", texts(contacts, R.id.tv_message).get(20));
+		assertEquals(21, texts(contacts, R.id.tv_message).size());
+	}
+
+	@Test
 	public void secretaryArticleIsNotifiedListedAndShown() throws Exception {
 		ChatService service = connect();
 		service.getMsgSecData(); // what its timer runs a minute after the start, then each half hour

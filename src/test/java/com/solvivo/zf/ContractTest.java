@@ -108,8 +108,21 @@ public class ContractTest {
 		assertEquals("http://m.rentapp.example/zf/contract.aspx?tradeId=" + c.get("tradeid"),
 				Shadows.shadowOf((WebView) preview.findViewById(R.id.webview)).getLastLoadedUrl());
 		preview.findViewById(R.id.tv_complete).performClick();
+		Intent toSign = next(preview);
 
-		Activity signing = Robolectric.buildActivity(SignatureActivity.class, next(preview)).setup().get();
+		// 取消, then 保存并退出 with one side signed: the contract is saved before the main tab opens
+		Activity saving = Robolectric.buildActivity(SignatureActivity.class, toSign).setup().get();
+		sign(saving, R.id.iv_leaser_sign);
+		synchronized (server.store()) {
+			c.remove("savetime");
+		}
+		saving.findViewById(R.id.tv_cancel_inlayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dismiss).performClick();
+		assertEquals(MainTabActivity.class.getName(), Await.value(() -> next(saving)).getComponent().getClassName());
+		assertNotNull(contracts().get(0).get("savetime"));
+		assertEquals("合同已被保存到“我的合同”中，可随时完成签约", text(ShadowToast.getLatestToast().getView(), R.id.tv_toast));
+
+		Activity signing = Robolectric.buildActivity(SignatureActivity.class, toSign).setup().get();
 		sign(signing, R.id.iv_leaser_sign);
 		sign(signing, R.id.iv_leasee_sign);
 		signing.findViewById(R.id.btn_sure).performClick();

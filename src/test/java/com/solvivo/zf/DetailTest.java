@@ -120,6 +120,15 @@ public class DetailTest {
 			assertFalse(viewer.isFinishing());
 			Gallery pages = (Gallery) viewer.findViewById(R.id.gallery);
 			assertEquals(2, pages.getAdapter().getCount()); // the 二居 plans
+
+			// the album of a new project, with its type: each plan shows its details
+			album.erjuimg_detail = "两室一厅一卫 建筑面积70㎡,两室两厅一卫 建筑面积85㎡";
+			Intent project = new Intent(RuntimeEnvironment.getApplication(), NewPicBrowseActivity.class).putExtra("type", "xf").putExtra("album", album);
+			Activity xf = Robolectric.buildActivity(NewPicBrowseActivity.class, project).setup().get();
+			Gallery plan = (Gallery) xf.findViewById(R.id.gallery);
+			View second = plan.getAdapter().getView(1, null, plan);
+			assertEquals(View.VISIBLE, second.findViewById(R.id.ll_item_btm).getVisibility());
+			assertEquals("两室两厅一卫 建筑面积85㎡", text(second, R.id.tv_hx_details));
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}

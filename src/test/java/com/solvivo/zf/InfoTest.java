@@ -30,6 +30,7 @@ import com.solvivo.zf.activity.NoteAddActivity;
 import com.solvivo.zf.activity.NotesInputActivity;
 import com.solvivo.zf.activity.PriceTrendActivity;
 import com.solvivo.zf.activity.RentHouseActivity;
+import com.solvivo.zf.activity.ScanResultActivity;
 import com.solvivo.zf.activity.SelectXQActivity;
 import com.solvivo.zf.activity.WebActivity;
 import com.solvivo.zf.activity.ZFKnowledgeDetailActivity;
@@ -186,6 +187,22 @@ public class InfoTest {
 		Map<String, String> ad = server.store().find("ad", "position", "zuappmyzufang");
 		assertEquals(ad.get("url"), page.getStringExtra("wapUrl"));
 		assertEquals(ad.get("img"), page.getStringExtra("shareImageUrl"));
+	}
+
+	@Test
+	public void pageOfAnAddressOpensInTheWebViewAndOtherTextShowsAsText() throws Exception {
+		Session.start();
+		String address = "https://m.rentapp.example/zf/delegate.html";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ScanResultActivity.class).putExtra("title", "搜房委托")
+				.putExtra("isNeedToGetDataShare", false);
+		Activity page = Robolectric.buildActivity(ScanResultActivity.class, new Intent(open).putExtra("url", address)).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.wv_wap);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.tv_wap).getVisibility());
+		assertEquals(address, Shadows.shadowOf(web).getLastLoadedUrl());
+
+		Activity none = Robolectric.buildActivity(ScanResultActivity.class, open).setup().get(); // no address
+		assertEquals(View.VISIBLE, none.findViewById(R.id.tv_wap).getVisibility());
 	}
 
 	@Test

@@ -48,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** The start: launcher, the intro of a first run, the main tabs and the home tab's flats, the update offered. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +124,7 @@ public class StartTest {
 					.putExtra("new_install", true);
 			MainSwitchCityActivity cities = Robolectric.buildActivity(MainSwitchCityActivity.class, choose).setup().get();
 			ListView list = (ListView) cities.findViewById(R.id.lv_city);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // it starts locating two seconds after it opens
 			assertEquals("上海", list.getAdapter().getItem(1));
 			Shadows.shadowOf(list).performItemClick(1);
 
@@ -169,7 +170,7 @@ public class StartTest {
 			// the first run's city choice (the located city) checks for a new version
 			Intent choose = new Intent(RuntimeEnvironment.getApplication(), MainSwitchCityActivity.class).putExtra("new_install", true);
 			MainSwitchCityActivity cities = Robolectric.buildActivity(MainSwitchCityActivity.class, choose).setup().get();
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 			Shadows.shadowOf((ListView) cities.findViewById(R.id.lv_city)).performItemClick(1);
 			offer = Await.value(() -> {
 				Intent i = Shadows.shadowOf(cities).getNextStartedActivity();

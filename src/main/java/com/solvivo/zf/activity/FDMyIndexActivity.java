@@ -1054,7 +1054,7 @@ public class FDMyIndexActivity extends BaseActivity implements View.OnClickListe
 	private boolean isExistMessage() {
 		boolean hasNew = true;
 		long num = new ChatDbManager(this).getAllNewCount().intValue();
-		long totalNum = new ChatDbManager(this).getSomeContactHouse().size();
+		long totalNum = new ChatDbManager(this).getSomeContactHouse(Long.MAX_VALUE).size();
 		sp = getSharedPreferences("message_center", Context.MODE_PRIVATE);
 		if (totalNum > 0) {
 			iv_mymessage_count.setVisibility(View.VISIBLE);

@@ -69,6 +69,7 @@ public class FDUserInfoActivity extends BaseActivity {
 	private PopupWindow popupWindow;
 	private File imageFlie;
 	private String photoUrl, imagePath;
+	private FutureTask<String> picUrlTask;
 	private ImageView iv_user_photo;
 	private static final File PHOTO_DIR = new File(Environment
 			.getExternalStorageDirectory() + "/DCIM/Camera");
@@ -378,11 +379,9 @@ public class FDUserInfoActivity extends BaseActivity {
 		String image = AlbumAndComera.getAlbumPaths(imagePath);
 		FutureTask<String> ft = new FutureTask<String>(new GetPicUrl(image));
 		exec.submit(ft);
-		// get() waits on the calling thread until the upload ends, so photoUrl is set before
-		// UpdateAvatarTask reads it.
-		photoUrl = ft.get();
 		exec.shutdown();
-		photoUrl = photoUrl.substring(0, photoUrl.length() - 5);
+		// UpdateAvatarTask waits for the upload in the background and takes photoUrl from it.
+		picUrlTask = ft;
 		new UpdateAvatarTask().execute((Void) null);
 	}
 
@@ -431,6 +430,13 @@ public class FDUserInfoActivity extends BaseActivity {
 		@Override
 		protected LoupanResult doInBackground(Void... params) {
 			Map<String, String> map = new HashMap<String, String>();
+			try {
+				photoUrl = picUrlTask.get();
+				photoUrl = photoUrl.substring(0, photoUrl.length() - 5);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
 			try {
 				map.put("username", userInfo.username);
 				map.put("avatar", photoUrl);

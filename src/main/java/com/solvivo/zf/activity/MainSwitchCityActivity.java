@@ -7,6 +7,7 @@ import android.database.AbstractCursor;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -440,10 +441,12 @@ public class MainSwitchCityActivity extends BaseActivity implements
 				CnList.add(1, mContext.getResources().getString(R.string.locating));
 				EnList.add(1, "1");
 				
-				try {
-					Thread.sleep(2000);
-				} catch (Exception e) {}
-				locationManager.startLocation();// 手动开启定位。。。
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						locationManager.startLocation();// 手动开启定位。。。
+					}
+				}, 2000);
 			}
 
 			// 倒序插入字母索引

@@ -265,7 +265,7 @@ public class MessageBoxActivity extends BaseActivity {
 			// Runs off the main thread. onPostExecute calls result.size(), so this must never
 			// return null.
 			return (ArrayList<ContactHouseList>) new ChatDbManager(mContext)
-					.getSomeContactHouse();
+					.getSomeContactHouse(_id);
 		}
 
 		@Override

@@ -116,10 +116,15 @@ public class NewPicBrowseActivity extends BaseActivity implements SolvivoGallery
 		initViews();
 		initDatas();
 
-		// With a type extra, pictures come from the grouped extras and the screen closes if
-		// nothing was built. Without one, a non-empty "pics" string is required.
+		// With a type extra, pictures come from the project album ("album", with its floor-plan
+		// details) or else the grouped extras, and the screen closes if nothing was built.
+		// Without one, a non-empty "pics" string is required.
 		if (!StringUtils.isNullOrEmpty(type)) {
-			getZfEsfPic();
+			if (picInfo != null) {
+				getPic();
+			} else {
+				getZfEsfPic();
+			}
 			if (allpic == null) {
 				finish();
 				return;

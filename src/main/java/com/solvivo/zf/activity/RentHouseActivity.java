@@ -643,7 +643,7 @@ public class RentHouseActivity extends BaseActivity {
 		boolean result = false;
 		long num = 0;
 		num = new ChatDbManager(this).getAllNewCount();
-		long tatolNum = new ChatDbManager(this).getSomeContactHouse().size();
+		long tatolNum = new ChatDbManager(this).getSomeContactHouse(Long.MAX_VALUE).size();
 		sp = getSharedPreferences("message_center", Context.MODE_PRIVATE);
 
 		if (tatolNum > 0) {
@@ -896,7 +896,7 @@ public class RentHouseActivity extends BaseActivity {
 		protected QueryResult2<Ad> doInBackground(Void... params) {
 			QueryResult2<Ad> result = null;
 			HashMap<String, String> map = new HashMap<String, String>();
-			String adurl = "http://rentapp.example/zf/GetAds.aspx";
+			String adurl = "https://rentapp.example/zf/GetAds.aspx";
 			map.put("city", UtilsVar.CITY);
 			map.put("adsposition", "zuappRecApp");
 			try {

@@ -100,7 +100,7 @@ public class ScanResultActivity extends BaseActivity implements IWXAPIEventHandl
 		tv_wap = (TextView) findViewById(R.id.tv_wap);
 		wv_wap = (WebView) findViewById(R.id.wv_wap);
 		setHeaderBar(title);
-		if (!url.startsWith("http://")) {
+		if (url == null || !url.startsWith("http://") && !url.startsWith("https://")) {
 			tv_wap.setVisibility(View.VISIBLE);
 			tv_wap.setText(url);
 			wv_wap.setVisibility(View.GONE);

@@ -613,6 +613,11 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 					if (to == 1) {// 签约成功
 						signSucceed();
 					} else if (to == 0) {// 保存并推出
+						toast("合同已被保存到“我的合同”中，可随时完成签约");
+						Intent intent = new Intent();
+						intent.putExtra("index", 0);
+						intent.setClass(SignatureActivity.this, MainTabActivity.class);
+						startActivityForAnimaRight(intent);
 						mApp.clearAllActivity();
 						finish();
 					}
@@ -696,14 +701,10 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 					}
 					contractInfo.EncData = (String) obj;
 				}
-				toast("合同已被保存到“我的合同”中，可随时完成签约");
-				Intent intent = new Intent();
-				intent.putExtra("index", 0);
-				intent.setClass(SignatureActivity.this, MainTabActivity.class);
-				startActivityForAnimaRight(intent);
-				mApp.clearAllActivity();
+				// signContractAtk saves the contract with to = 0, and leaves for the main tab only
+				// once the server has saved it.
 				alertDialog.dismiss();
-				finish();
+				new signContractAtk().execute();
 				Analytics.trackEvent("租房帮-" + Apn.version + "-A-自主签约页-（4/4）签约页", "点击", "保存并退出");
 
 			}

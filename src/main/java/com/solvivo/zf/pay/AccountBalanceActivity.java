@@ -442,7 +442,7 @@ public class AccountBalanceActivity extends BaseActivity {
 	}
 
 	public String getPath() {
-		String path = "http://rentapp.example/zf/GetIncomeAndOutcomeList_V1.api";
+		String path = "https://rentapp.example/zf/GetIncomeAndOutcomeList_V1.api";
 		HashMap<String, String> map = new HashMap<String, String>();
 
 		map.put("AccreditID", LoginManager.getAccreditID());

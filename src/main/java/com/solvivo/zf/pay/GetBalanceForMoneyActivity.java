@@ -411,7 +411,7 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 
 	public String getServiceChargeRate(HashMap<String, String> map) {
 		String serviceChargeRate = null;
-		String url = "http://rentapp.example/zf/wallet/GetServiceChargeRate.api?"
+		String url = "https://rentapp.example/zf/wallet/GetServiceChargeRate.api?"
 				+ ZsyApp.getVcode();
 		String result = NetTools.getStringByUrl(url + Utils.buildUrl(url, map));
 		if (!StringUtils.isNullOrEmpty(result)) {
@@ -543,7 +543,7 @@ public class GetBalanceForMoneyActivity extends BaseActivity implements
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String url = "http://rentapp.example/zf/wallet/JudgeWalletPassword.api?"
+				String url = "https://rentapp.example/zf/wallet/JudgeWalletPassword.api?"
 						+ ZsyApp.getVcode();
 				return NetTools.getStringByUrl(url + Utils.buildUrl(url, map));
 			}

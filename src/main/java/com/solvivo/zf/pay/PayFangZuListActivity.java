@@ -398,7 +398,7 @@ public class PayFangZuListActivity extends BaseActivity {
 		protected QueryResult2<NewCommission> doInBackground(Void... params) {
 			QueryResult2<NewCommission> list = null;
 			try {
-				String url = "http://api.rental.example/zf/zfservice.jsp";
+				String url = "https://api.rental.example/zf/zfservice.jsp";
 				HashMap<String, String> maps = new HashMap<String, String>();
 				maps.put("messagename", "GetRentCommissionList");
 				maps.put("city", UtilsVar.CITY);
@@ -473,7 +473,7 @@ public class PayFangZuListActivity extends BaseActivity {
 			QueryResult2<FZOrder> list = null;
 			if(!isCancel){
 				try {
-					String requestUrl = "http://api.rental.example/zf/zfservice.jsp";
+					String requestUrl = "https://api.rental.example/zf/zfservice.jsp";
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("messagename", "GetHouseRentOrderAndPayPaymentList");
 					map.put("UserId", LoginManager.getPassportID());

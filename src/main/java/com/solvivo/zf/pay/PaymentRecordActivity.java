@@ -175,7 +175,7 @@ public class PaymentRecordActivity extends BaseActivity implements
 		lv.setOnItemClickListener(this);
 	}
 	public String getPath() {
-		String path = "http://api.example/zf/GetIncomeAndOutcomeList_V1.api";
+		String path = "https://api.example/zf/GetIncomeAndOutcomeList_V1.api";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("AccreditID", UserFactory.getAccreditID());
 		map.put("PassportID", UserFactory.getPassportID());

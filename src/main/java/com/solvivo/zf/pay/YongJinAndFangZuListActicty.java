@@ -450,7 +450,7 @@ public class YongJinAndFangZuListActicty extends BaseActivity {
 			QueryResult2<FZOrder> result = null;
 			if (!isCancel) {
 				try {
-					String url = "http://rentapp.example/zf/zfservice.jsp";
+					String url = "https://rentapp.example/zf/zfservice.jsp";
 					String requestUrl = url;
 					HashMap<String, String> map = new HashMap<String, String>();
 
@@ -556,7 +556,7 @@ public class YongJinAndFangZuListActicty extends BaseActivity {
 			QueryResult2<NewCommission> result = null;
 
 			try {
-				String url = "http://rentapp.example/zf/zfservice.jsp";
+				String url = "https://rentapp.example/zf/zfservice.jsp";
 				String requestUrl = url;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("messagename", "GetRentAndOrders");

@@ -697,19 +697,20 @@ public class ChatDbManager {
 	}
 
 	/**
-	 * 获取联系人和房源
+	 * 获取联系人和房源：_id 之前（更早）的一页
 	 */
-	public List<ContactHouseList> getSomeContactHouse() {
+	public List<ContactHouseList> getSomeContactHouse(long _id) {
 		open();
 		String sql="";
 		String[] selectionArgs = null;
 		if (mApp.isLogin()) {
 			sql = "select * from " + tableName1
-					+ " where  username = ? or form ='租房小秘书'  order by _id desc limit "+PAGE_SIZE+" offset 0";
-			selectionArgs = new String[] { String.valueOf(ChatService.username) };
+					+ " where  (username = ? or form ='租房小秘书') and _id < ?  order by _id desc limit "+PAGE_SIZE+" offset 0";
+			selectionArgs = new String[] { String.valueOf(ChatService.username), String.valueOf(_id) };
 		} else {
 			sql = "select * from " + tableName1
-					+ " where  type = 'rentclient' order by _id desc limit "+PAGE_SIZE+" offset 0";
+					+ " where  type = 'rentclient' and _id < ? order by _id desc limit "+PAGE_SIZE+" offset 0";
+			selectionArgs = new String[] { String.valueOf(_id) };
 		}
 		Cursor cursor = null;
 		ArrayList<ContactHouseList> list = null;
