@@ -156,8 +156,9 @@ public class ChatTest {
 		Await.until(() -> texts(contacts, R.id.tv_message).size() == 20);
 		pick(contacts, 20); // the footer
 		Await.until(() -> texts(contacts, R.id.tv_message).size() > 20);
-		assertEquals("消息1", texts(contacts, R.id.tv_message).get(20));
-		assertEquals(21, texts(contacts, R.id.tv_message).size());
+		List<String> shown = texts(contacts, R.id.tv_message);
+		assertEquals(21, shown.size());
+		assertEquals("消息1", shown.get(20));
 	}
 
 	@Test

@@ -51,7 +51,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -373,8 +372,7 @@ public class FDUserInfoActivity extends BaseActivity {
 	/**
 	 * 使用多线程启动一个Callable 实现图片上传功能
 	 */
-	private void upLoadphotoUrl(String imagePath) throws InterruptedException,
-			ExecutionException {
+	private void upLoadphotoUrl(String imagePath) {
 		ExecutorService exec = Executors.newSingleThreadExecutor();
 		String image = AlbumAndComera.getAlbumPaths(imagePath);
 		FutureTask<String> ft = new FutureTask<String>(new GetPicUrl(image));
