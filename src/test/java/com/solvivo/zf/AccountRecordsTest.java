@@ -9,11 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvivo.zf.activity.ContactActivity;
 import com.solvivo.zf.activity.FlowControlActivity;
 import com.solvivo.zf.activity.LinkManManageActivty;
 import com.solvivo.zf.activity.LoginActivity;
@@ -130,6 +133,23 @@ public class AccountRecordsTest {
 		Await.until(() -> rows(calls).equals(shown));
 		ListView sms = (ListView) Robolectric.buildActivity(MessageManageActivty.class).setup().get().findViewById(R.id.lv_linkmanlist);
 		Await.until(() -> rows(sms).equals(Arrays.asList("13900000002 最近一个月发布7条房源")));
+	}
+
+	@Test
+	public void contactRecordsOfMoreThanAPageLoadTheNextOnScrolling() throws Exception {
+		DB db = SolvivoApp.getSelf().getDb();
+		for (int i = 0; i < 25; i++)
+			db.add(contact("istel", "经纪人", "北京", "138000100" + (10 + i)));
+		Await.until(() -> db.getCount(ContactHouseList.class) == 25);
+		ExpandableListView contacts = (ExpandableListView) Robolectric.buildActivity(ContactActivity.class).setup().get().findViewById(R.id.lv_list);
+		assertEquals(20, contacts.getExpandableListAdapter().getGroupCount());
+		// scrolled to the end of the first page and stopped there
+		AbsListView.OnScrollListener scrolled = Shadows.shadowOf(contacts).getOnScrollListener();
+		Await.until(() -> {
+			scrolled.onScroll(contacts, 0, 21, 21);
+			scrolled.onScrollStateChanged(contacts, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return contacts.getExpandableListAdapter().getGroupCount() == 25;
+		});
 	}
 
 	private static NewSetPwdActivity setPassword(String phone, String code, String password) {

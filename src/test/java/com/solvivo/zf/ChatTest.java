@@ -13,6 +13,7 @@ import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import com.solvivo.zf.activity.AgentListCallingActivity;
 import com.solvivo.zf.activity.CallAgentNewActivity;
 import com.solvivo.zf.activity.ChatActivity;
 import com.solvivo.zf.activity.EntrustProgressActivity;
+import com.solvivo.zf.activity.FreeChatSetActivity;
 import com.solvivo.zf.activity.HousingManageAgentDetaisActivity;
 import com.solvivo.zf.activity.MainTabActivity;
 import com.solvivo.zf.activity.MessageBoxActivity;
@@ -159,6 +161,18 @@ public class ChatTest {
 		List<String> shown = texts(contacts, R.id.tv_message);
 		assertEquals(21, shown.size());
 		assertEquals("消息1", shown.get(20));
+	}
+
+	@Test
+	public void messageBoxTurnedBackOnStoresTheSettingsItShows() throws Exception {
+		connect();
+		Activity settings = Robolectric.buildActivity(FreeChatSetActivity.class).setup().get();
+		settings.findViewById(R.id.ll_voice).performClick(); // sound off
+		settings.findViewById(R.id.ll_open).performClick(); // the box closed
+		settings.findViewById(R.id.ll_open).performClick(); // and opened again: all day, sound on, no vibrate
+		SharedPreferences kept = settings.getSharedPreferences("freechat", Context.MODE_PRIVATE);
+		assertEquals(List.of(true, true, false, true), List.of(kept.getBoolean("open", false), kept.getBoolean("voice", false),
+				kept.getBoolean("vibrate", true), kept.getBoolean("mode", false)));
 	}
 
 	@Test

@@ -152,6 +152,9 @@ public class FindTest {
 			assertEquals(expected, shown(list, R.id.house_location, R.id.original_price));
 			for (String time : shown(list, R.id.travelTime))
 				assertTrue(time, Integer.parseInt(time.replaceAll("\\D", "")) <= 60 && time.startsWith("通勤时间：步行约"));
+			// the filter bar's area tab opens the area panel
+			found.findViewById(R.id.rl_district).performClick();
+			assertEquals(View.VISIBLE, found.findViewById(R.id.pop_views).getVisibility());
 		} finally {
 			System.clearProperty("zf.location");
 		}

@@ -36,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -91,7 +92,8 @@ public class PayTest {
 	@Test
 	public void topUpThroughAlipayRaisesBalance() throws Exception {
 		Session.login(server, "10006");
-		Activity balance = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
+		ActivityController<AccountBalanceActivity> screen = Robolectric.buildActivity(AccountBalanceActivity.class).setup();
+		Activity balance = screen.get();
 		Await.until(() -> "6,000.00".equals(text(balance, R.id.tv_amount)));
 		balance.findViewById(R.id.lr_recharge).performClick();
 		Activity form = Robolectric.buildActivity(RechargeActivity.class, Shadows.shadowOf(balance).getNextStartedActivity()).setup().get();
@@ -110,6 +112,9 @@ public class PayTest {
 		View record = records.getAdapter().getView(0, null, records);
 		assertEquals("充值", text(record, R.id.tv_detail_con));
 		assertEquals("+100.00", text(record, R.id.tv_sz_con));
+		// once left, the screen no longer hears of a top-up
+		screen.pause().stop().destroy();
+		assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.solvivo.action.recharge.success")).isEmpty());
 	}
 
 	@Test

@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 /** The roommate section's account: the welcome page's profile, the profile editor, push settings and the message box. */
@@ -115,6 +116,14 @@ public class RoommateAccountTest {
 		Activity board = Robolectric.buildActivity(ZsyLeaveMessageActivity.class, Shadows.shadowOf(box).getNextStartedActivity()).setup().get();
 		Await.until(() -> RoommatePostsTest.texts(board, R.id.main_listview, R.id.listView_item_tv_detail).size() == 1);
 		assertEquals("请问次卧还在出租吗？", RoommatePostsTest.texts(board, R.id.main_listview, R.id.listView_item_tv_detail).get(0));
+
+		// deleted elsewhere: the box opened again says there are none, not the copy it kept
+		synchronized (server.store()) {
+			server.store().t("zsymsg").clear();
+		}
+		Activity emptied = Robolectric.buildActivity(ZsyMenuMessagesActivity.class, open).setup().get();
+		Await.until(() -> RoommatePostsTest.texts(emptied, R.id.zsy_menu_messages_refresh_listview, R.id.tv_descrition).contains("没有符合条件的记录"));
+		assertEquals(List.of(), RoommatePostsTest.texts(emptied, R.id.zsy_menu_messages_refresh_listview, R.id.zsy_menu_messages_item_title));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvivo.zf.testsupport.Await;
@@ -104,6 +105,26 @@ public class RoommateGroupsTest {
 		Await.until(() -> RoommatePostsTest.texts(members, R.id.group_member_refresh_listview, R.id.tv_group_member_item_name).size() == 3);
 		assertEquals("Tony", text(members, R.id.tv_group_member_headman_name));
 		assertEquals(Arrays.asList("阿杰", "晓晓", "小李"), RoommatePostsTest.texts(members, R.id.group_member_refresh_listview, R.id.tv_group_member_item_name));
+	}
+
+	@Test
+	public void leaderRemovesAMemberByALongPress() throws Exception {
+		RoommatePostsTest.roommateLogin(server, "20005"); // Tony, who heads 国贸白领合租群
+		GroupDetailsActivity detail = Robolectric.buildActivity(GroupDetailsActivity.class, RoommatePostsTest.rowOpens("朝阳", "国贸", RoommatePostsTest.seeded(4005))).setup().get();
+		Await.until(() -> "3".equals(text(detail, R.id.tv_group_details_people_count)));
+		detail.findViewById(R.id.ry_group_details_group_member_ry).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Activity members = Robolectric.buildActivity(GroupMemberActivity.class, Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+		Await.until(() -> RoommatePostsTest.texts(members, R.id.group_member_refresh_listview, R.id.tv_group_member_item_name).size() == 2);
+		ListView list = (ListView) members.findViewById(R.id.group_member_refresh_listview);
+		int row = list.getHeaderViewsCount(); // 阿杰
+		// the press is taken, so the row's click (the member's profile) does not follow it
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 您确认要删除成员么？
+		Await.until(() -> RoommatePostsTest.texts(members, R.id.group_member_refresh_listview, R.id.tv_group_member_item_name).equals(Arrays.asList("晓晓")));
+		synchronized (server.store()) {
+			String gone = server.store().find("zsyuser", "username", "阿杰").get("userid");
+			assertTrue(server.store().all("zsymember", "userid", gone).stream().noneMatch(m -> m.get("xiaozuid").equals(RoommatePostsTest.seeded(4005))));
+		}
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.solvivo.zf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
 import android.widget.Gallery;
 import android.widget.ListAdapter;
 import android.view.View;
@@ -155,6 +157,29 @@ public class StartTest {
 		} finally {
 			System.clearProperty("zf.location");
 		}
+	}
+
+	@Test
+	public void cityChosenForACommunityIsReturnedByItsNameAndNoHeaderIs() throws Exception {
+		Session.start();
+		Intent choose = new Intent(RuntimeEnvironment.getApplication(), MainSwitchCityActivity.class).putExtra("community", "getcityname");
+		MainSwitchCityActivity cities = Robolectric.buildActivity(MainSwitchCityActivity.class, choose).setup().get();
+		ListView list = (ListView) cities.findViewById(R.id.lv_city);
+		// the location header, the locating row, the hot cities' title and their grid row
+		for (int row = 0; row < 4; row++)
+			Shadows.shadowOf(list).performItemClick(row);
+		// an index letter offered as a suggestion
+		AutoCompleteTextView search = (AutoCompleteTextView) cities.findViewById(R.id.act_searchCity);
+		search.setText("B");
+		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		assertFalse(cities.isFinishing());
+
+		int beijing = 4;
+		while (!"北京".equals(list.getAdapter().getItem(beijing)))
+			beijing++;
+		Shadows.shadowOf(list).performItemClick(beijing);
+		assertEquals(1002, Shadows.shadowOf(cities).getResultCode());
+		assertEquals("北京", Shadows.shadowOf(cities).getResultIntent().getStringExtra("cityname"));
 	}
 
 	@Test

@@ -105,6 +105,7 @@ public class ContactActivity extends BaseActivity implements ExpandableListView.
 				setMoreView();
 				listview.addFooterView(more);
 			}
+			new GetHouseCountByOneMonth().execute();
 		} else {
 			listview.setVisibility(View.GONE);
 			tv_nodatatitle.setText("还没有联系记录");
@@ -515,7 +516,8 @@ public class ContactActivity extends BaseActivity implements ExpandableListView.
 				if (mCurrentPage > 0)
 					adapter.addList(groupList);
 				page = false;
-				if (listview.getFooterViewsCount() == 0)
+				// A list of one page has no footer to add.
+				if (more != null && listview.getFooterViewsCount() == 0)
 					listview.addFooterView(more);
 				if (adapter != null && allcount <= adapter.getGroupCount() && allcount > pageSize) {
 					listview.removeFooterView(more);
@@ -541,6 +543,7 @@ public class ContactActivity extends BaseActivity implements ExpandableListView.
 		}
 		if (mCurrentPage > 0) {
 			getData();
+			new GetHouseCountByOneMonth().execute();
 		}
 	}
 
@@ -600,7 +603,7 @@ public class ContactActivity extends BaseActivity implements ExpandableListView.
 			// Returning false lets the list still expand or collapse the group by default.
 			return false;
 		} else {
-			ContactHouseList info = groupList.get(groupPosition);
+			ContactHouseList info = (ContactHouseList) adapter.getGroup(groupPosition);
 			if (info != null) {
 				int size = adapter.getChildrenCount(groupPosition);
 				// A group with no children goes straight to the detail page. A group with children

@@ -141,11 +141,10 @@ public class FreeChatSetActivity extends BaseActivity {
 					}else{
 						stopService(new Intent(mContext, ChatService.class));
 					}
-					// Commit runs before setView, so the voice, vibrate and mode saved here are
-					// the ones from before the reset. The reset values reach storage only at the
-					// next Commit.
-					Commit();
+					// setView resets voice, vibrate and mode, so Commit runs after it and saves
+					// the values the screen shows.
 					setView(open);
+					Commit();
 					Analytics.trackEvent("租房帮-"+Apn.version+"-设置-消息盒子设置页", "点击","开关");
 					break;
 				case R.id.iv_sj:

@@ -21,6 +21,7 @@ import com.solvivo.zf.activity.adpater.HouseCommentAdapter;
 import com.solvivo.zf.entity.QueryResult2;
 import com.solvivo.zf.entity.ZFComment;
 import com.solvivo.zf.net.HttpApi;
+import com.solvivo.zf.utils.StringUtils;
 import com.solvivo.zf.utils.UtilsVar;
 import com.solvivo.zf.utils.VerifyCode;
 import com.solvivo.zf.view.NewPullToRefreshListView;
@@ -251,6 +252,10 @@ public class HouseCommentActivity extends BaseActivity {
 				listview.addFooterView(bottomView);
 			}
 			if (result != null) {
+				// The total of rated viewings, which the list pages through.
+				if (StringUtils.canParseInt(result.commentedcount)) {
+					counts = Integer.parseInt(result.commentedcount);
+				}
 				if (!result.getList().isEmpty() && result.getList().size() > 0) {
 					if (1 == pageIndex) {
 						// list and the adapter now share one List. Later pages only need addAll

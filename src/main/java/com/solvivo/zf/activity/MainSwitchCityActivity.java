@@ -155,10 +155,10 @@ public class MainSwitchCityActivity extends BaseActivity implements
 						AboutCommunityActivity.class);
 				String tag = CnList.get(position);
 				String reg = "[A-Z]";
-				// Only real city names are returned; index letters and the location header and
-				// status rows are ignored.
-				if (!tag.matches(reg) && !tag.equals("热门城市")
-						&& !tag.equals("定位城市") && !tag.equals("正在定位中...")
+				// Only real city names are returned; index letters, the section headers, the grid
+				// row and the location header and status rows are ignored.
+				if (!tag.matches(reg) && !tag.equals("热门城市") && !tag.equals("常用城市")
+						&& !tag.equals("热常") && !tag.equals("定位城市") && !tag.equals("正在定位中...")
 						&& !tag.equals("定位失败")) {
 					type = FilterType.Normal;
 					updateToDB(tag, type);
@@ -539,7 +539,7 @@ public class MainSwitchCityActivity extends BaseActivity implements
 							UtilsLog.i("TAG", searchCity);
 							// In community mode the chosen name goes back to the caller with
 							// result code 1002 instead of switching city.
-							if (flag) {
+							if (flag && city_info != null) {
 								Intent intent = new Intent(
 										MainSwitchCityActivity.this,
 										AboutCommunityActivity.class);

@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -67,6 +66,7 @@ public class UserDetailsActivity extends BaseActivity {
 	private static final File PHOTO_DIR = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
 	private String photoUrl;
 	private ExecutorService exec;
+	private FutureTask<String> picUrlTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -288,7 +288,7 @@ public class UserDetailsActivity extends BaseActivity {
 	/**
 	 * 上传头像
 	 * */
-	private void upLoadphotoUrl(String imagePath) throws InterruptedException, ExecutionException {
+	private void upLoadphotoUrl(String imagePath) {
 		exec = Executors.newFixedThreadPool(4);
 		List<FutureTask<String>> list = new ArrayList<FutureTask<String>>();
 		String image = AlbumAndComera.getAlbumPaths(imagePath);
@@ -296,10 +296,8 @@ public class UserDetailsActivity extends BaseActivity {
 		list.add(ft1);
 		exec.submit(ft1);
 		exec.shutdown();
-		photoUrl = list.get(0).get();
-		// GetPicUrl appends ',' plus name. With name unset, that suffix is ",null", which is 5
-		// characters, so removing 5 leaves the bare URL.
-		photoUrl = photoUrl.substring(0, photoUrl.length() - 5);
+		// UpdateAvatarTask waits for the upload in the background and takes photoUrl from it.
+		picUrlTask = list.get(0);
 		new UpdateAvatarTask().execute();
 	}
 
@@ -348,6 +346,15 @@ public class UserDetailsActivity extends BaseActivity {
 		protected LoupanResult doInBackground(Void... params) {
 			LoupanResult result = null;
 			Map<String, String> map = new HashMap<String, String>();
+			try {
+				photoUrl = picUrlTask.get();
+				// GetPicUrl appends ',' plus name. With name unset, that suffix is ",null", which is 5
+				// characters, so removing 5 leaves the bare URL.
+				photoUrl = photoUrl.substring(0, photoUrl.length() - 5);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
 			try {
 				map.put("username", username);
 				map.put("avatar", photoUrl);

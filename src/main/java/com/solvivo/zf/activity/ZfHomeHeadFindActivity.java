@@ -544,6 +544,7 @@ public class ZfHomeHeadFindActivity extends BaseActivity implements SolvivoLocat
         });
         ivKeySearch.setOnClickListener(onClickListener);
         llHeadBack.setOnClickListener(onClickListener);
+        rl_district.setOnClickListener(onClickListener);
         rl_price.setOnClickListener(onClickListener);
         rl_comeFrom.setOnClickListener(onClickListener);
         rl_order.setOnClickListener(onClickListener);

@@ -307,6 +307,7 @@ public class ZfPayRightActivity extends BaseActivity implements View.OnClickList
 				// load.
 				if (NetHelper.NetworkState(mContext)) {
 					result = MyAccountInternetManager.getInstance().getMyOrdersList(pageIndex);
+					counts = Integer.parseInt(result.count);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -17,7 +17,7 @@ public class WithdrawCashManager {
 	 * 
 	 * @param map
 	 *            参数集合
-	 * @return 手续费，当前总为 null
+	 * @return 提现成功时为所交的手续费（map 中的 ServiceCharge），否则为 null
 	 */
 	public String getWithdraw(HashMap<String, String> map) {
 		String url = "http://rentapp.3g.fang.com/zf/wallet/WithdrawBalance.api";
@@ -34,6 +34,9 @@ public class WithdrawCashManager {
 				if(json != null){
 					String code = json.getString("code");
 					success = "100".equals(code);
+				}
+				if (success) {
+					serviceCharge = map.get("ServiceCharge");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

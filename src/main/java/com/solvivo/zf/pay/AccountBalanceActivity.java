@@ -122,6 +122,14 @@ public class AccountBalanceActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+	}
+
 	/**
 	 * 注册一个广播接受器监听数据的变化
 	 */
@@ -148,7 +156,11 @@ public class AccountBalanceActivity extends BaseActivity {
 				handler.sendEmptyMessage(UPDATE_FALG);
 			} else if (flag.equals("com.solvivo.action.recharge.success")) {// 充值
 				final String price = intent.getStringExtra("recharge"); // 充值金额
-				entity.Balance = Utils.numberAdd(price, entity.Balance);
+				// Before the account info has loaded there is no balance to add to; the reload
+				// below reads the new one.
+				if (entity != null) {
+					entity.Balance = Utils.numberAdd(price, entity.Balance);
+				}
 				handler.sendEmptyMessage(UPDATE_FALG);
 			}
 		}

@@ -50,7 +50,10 @@ public class MyTextView extends LinearLayout{
     	int m_LineHeight=0;
     	int m_TextWidth=0;
     	
-    	// text must be non-null; empty text adds no lines.
+    	// text must be non-null; empty text adds no lines. The lines of an earlier text are
+    	// dropped first.
+    	m_vector.clear();
+    	removeAllViews();
     	int count=text.length();
     	int istart=0;
 		char ch;

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -129,9 +130,10 @@ public class ZFCommuteTimeBar extends View {
 		timeBarBackgroundColor = a.getColor(R.styleable.ZFCommuteTimeBar_cb__bar_background_color, Color.LTGRAY);
 		timeBarProgressColor = a.getColor(R.styleable.ZFCommuteTimeBar_cb__bar_progress_color, Color.GREEN);
 		curScrollTime = a.getInt(R.styleable.ZFCommuteTimeBar_cb__curScrollProgress, 0);
-		// The thumb attribute must be a BitmapDrawable. A missing attribute or another drawable
-		// type throws here.
-		icon = ((BitmapDrawable) a.getDrawable(R.styleable.ZFCommuteTimeBar_cb__bar_thumb_icon)).getBitmap();
+		// The thumb attribute must be a BitmapDrawable; another drawable type throws here. Without
+		// the attribute, as when the view is built in code, the bus thumb is used.
+		Drawable thumb = a.getDrawable(R.styleable.ZFCommuteTimeBar_cb__bar_thumb_icon);
+		icon = ((BitmapDrawable) (thumb != null ? thumb : getResources().getDrawable(R.drawable.scheduled_bus_progress))).getBitmap();
 		paddingLeft = a.getDimensionPixelSize(R.styleable.ZFCommuteTimeBar_cb__padding_left, 0);
 		paddingRight = a.getDimensionPixelSize(R.styleable.ZFCommuteTimeBar_cb__padding_right, 0);
 		a.recycle();

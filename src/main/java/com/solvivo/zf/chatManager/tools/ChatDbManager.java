@@ -381,7 +381,7 @@ public class ChatDbManager {
 
 	public String getAgentHeadPicByagentname(String agentname) {
 		String headpic = "";
-		DB db = null;
+		DB db = mApp.getDb();
 		try{
 			headpic = db.queryString(tableAgent, "agentname="+agentname, "headpic");
 		}catch(Exception e){

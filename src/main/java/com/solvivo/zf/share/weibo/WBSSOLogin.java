@@ -127,7 +127,14 @@ public class WBSSOLogin {
 			mAccessToken = Oauth2AccessToken.parseAccessToken(bundle);
 			if (mAccessToken.isSessionValid()) {
 				getOauthModel(bundle);
-				getAndSaveSinaWBUserInfo();
+				// The user info is fetched over the network, so it runs off the main thread; the
+				// result reaches the screen through mHandler.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						getAndSaveSinaWBUserInfo();
+					}
+				}).start();
 			} else {
 				mHandler.sendEmptyMessage(ZsyConst.WB_BOUND_FAILE);
 			}

@@ -343,26 +343,36 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
 												// 判断网络是否可用
 												if (NetHelper
 														.NetworkState(getApplicationContext())) {
-													String deleteId = GroupMembers
+													final String deleteId = GroupMembers
 															.get(myId).memberId;
-													boolean flag = groupMemberManager
-															.deleteGroupMember(
-																	userId,
-																	groupId,
-																	deleteId);
-													if (flag) {
-														Message msg = handler
-																.obtainMessage();
-														msg.obj = GroupMembers
-																.get(myId).memberImageUrl;
-														msg.what = DELETESUCCESS;
-														handler.sendMessage(msg);
-														GroupMembers.remove(myId);
-														adapter
-																.notifyDataSetChanged();
-													} else {
-														handler.sendEmptyMessage(DELETEFAIL);
-													}
+													// The request runs off the main thread; the list
+													// changes back on it.
+													new Thread(new Runnable() {
+														public void run() {
+															boolean flag = groupMemberManager
+																	.deleteGroupMember(
+																			userId,
+																			groupId,
+																			deleteId);
+															if (flag) {
+																runOnUiThread(new Runnable() {
+																	public void run() {
+																		Message msg = handler
+																				.obtainMessage();
+																		msg.obj = GroupMembers
+																				.get(myId).memberImageUrl;
+																		msg.what = DELETESUCCESS;
+																		handler.sendMessage(msg);
+																		GroupMembers.remove(myId);
+																		adapter
+																				.notifyDataSetChanged();
+																	}
+																});
+															} else {
+																handler.sendEmptyMessage(DELETEFAIL);
+															}
+														}
+													}).start();
 													dialog.dismiss();
 												} else {
 													toast(mApp.network_error);
@@ -380,6 +390,9 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
 											}
 										}).create();
 						dialog.show();
+						// The long press that opens the dialog is consumed, so the row's click
+						// does not follow it.
+						return true;
 					}
 				}
 			}

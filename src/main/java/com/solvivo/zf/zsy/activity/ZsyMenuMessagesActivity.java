@@ -251,10 +251,9 @@ public class ZsyMenuMessagesActivity extends BaseActivity implements OnClickList
 							boolean result = ZsyMenuMessagesManager.MenuMessagesDeleteOneOrAllMessages(params[0], "");
 							if (result) {
 								database = SolvivoApp.getSelf().getDb();
-								// The local table and the in-memory list are cleared only after
-								// the server reports success.
+								// The local table is cleared only after the server reports
+								// success; the in-memory list is cleared on the main thread.
 								database.delete("zsyMenuMessages", "");
-								MessagesEntities.clear();
 								return "success";
 							} else {
 								return "fail";
@@ -327,7 +326,8 @@ public class ZsyMenuMessagesActivity extends BaseActivity implements OnClickList
 				toast(mApp.network_error);
 				return;
 			case DELETE_SUCCESS:
-				// The list was cleared in place, so the existing adapter only needs a refresh.
+				// The list is cleared in place, so the existing adapter only needs a refresh.
+				MessagesEntities.clear();
 				MessagesAdapter.notifyDataSetChanged();
 				zsy_menu_messages_count.setText("0");
 				bottomNormalLy.setVisibility(View.GONE);
@@ -412,12 +412,9 @@ public class ZsyMenuMessagesActivity extends BaseActivity implements OnClickList
 						msg.obj = totalCounts;
 						msg.what = UPDATE_COUNTS;
 						handler.sendMessage(msg);
-					} else {
-						// An empty page is reported as null, the same as a network failure.
-						// onPostExecute then takes its failure and cache path instead of the "no
-						// records" path.
-						messages = null;
 					}
+					// An empty page is returned as it is, so onPostExecute takes its "no records"
+					// path; only a failed call is null.
 					return messages;
 				} else {
 					return null;
@@ -509,7 +506,7 @@ public class ZsyMenuMessagesActivity extends BaseActivity implements OnClickList
 						MessagesAdapter = new ZsyMenuMesssagesAdapter(mContext, MessagesEntities);
 						refreshListView.setAdapter(MessagesAdapter);
 					} else if (refreshListView.getFooterViewsCount() > 0) {
-						refreshListView.removeView(bottomView);
+						refreshListView.removeFooterView(bottomView);
 					}
 				}
 			} else {

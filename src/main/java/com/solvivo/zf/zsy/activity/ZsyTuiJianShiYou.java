@@ -217,10 +217,6 @@ public class ZsyTuiJianShiYou extends BaseActivity implements OnItemClickListene
 				@Override
 				protected String doInBackground(String... params) {
 					try {
-						// Both lists are emptied along with the table, so the adapter and any
-						// later shujumore call see no leftover rows.
-						dblist.clear();
-						list.clear();
 						database = SolvivoApp.getSelf().getDb();
 						// An empty where clause removes every row from the table.
 						database.delete("zsyrecommend", "");
@@ -262,6 +258,10 @@ public class ZsyTuiJianShiYou extends BaseActivity implements OnItemClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SUCCESS:
+				// Both lists are emptied on the main thread once the table is, so the adapter and
+				// any later shujumore call see no leftover rows.
+				dblist.clear();
+				list.clear();
 				adapter.notifyDataSetChanged();
 				tv_more.setVisibility(View.GONE);
 				ll_back.setVisibility(View.VISIBLE);
