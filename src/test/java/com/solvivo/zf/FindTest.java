@@ -8,8 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -213,6 +215,43 @@ public class FindTest {
 		Await.until(() -> shown(list, R.id.house_location).stream().allMatch(place -> place.startsWith("望京 ")));
 		assertEquals(expected, shown(list, R.id.house_location, R.id.original_price));
 		assertEquals("望京", ((TextView) results.findViewById(R.id.tv_district)).getText().toString());
+
+		// a rent type picked in the more panel, which back leaves, is not applied to the next search
+		results.findViewById(R.id.rl_order).performClick();
+		results.findViewById(R.id.rent_type_zz).performClick();
+		results.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		results.findViewById(R.id.rl_district).performClick();
+		Shadows.shadowOf(districts).performItemClick(1);
+		pick(areas, "三里屯");
+		List<String> others = places(flats(f -> f.get("comarea").equals("三里屯")));
+		Await.until(() -> shown(list, R.id.house_location).stream().allMatch(place -> place.startsWith("三里屯 ")));
+		assertEquals(others, shown(list, R.id.house_location, R.id.original_price));
+	}
+
+	@Test
+	public void thinAreaIsFilledWithTheCitysFlatsPageByPage() throws Exception {
+		Session.start();
+		UtilsVar.LOCATION_X = UtilsVar.LOCATION_Y = "0.0"; // not located: the supplement is the whole city
+		new XmlPaseService("北京");
+		Await.until(() -> !SolvivoApp.getSelf().getDb().queryAll(Comarea.class, " city='北京'").isEmpty());
+		int city = flats(f -> true).size(), few = flats(f -> f.get("comarea").equals("双井")).size();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ZfHomeHeadSearchActivity.class).putExtra("siftAgain", false);
+		ZfHomeHeadSearchActivity results = Robolectric.buildActivity(ZfHomeHeadSearchActivity.class, open).setup().get();
+		ListView list = (ListView) results.findViewById(R.id.prl_house);
+		Await.until(() -> shown(list, R.id.house_location).size() == 20);
+		results.findViewById(R.id.rl_district).performClick();
+		ListView districts = (ListView) results.findViewById(R.id.lv_left), areas = (ListView) results.findViewById(R.id.lv_right);
+		Shadows.shadowOf(districts).performItemClick(1); // 朝阳
+		pick(areas, "双井");
+		// its few flats, then the city's first page; each scroll to the end adds the next page
+		Await.until(() -> shown(list, R.id.house_location).size() == few + 20);
+		AbsListView.OnScrollListener scrolled = Shadows.shadowOf(list).getOnScrollListener();
+		Await.until(() -> {
+			int n = list.getAdapter().getCount();
+			scrolled.onScroll(list, 0, n, n);
+			scrolled.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return shown(list, R.id.house_location).size() == few + city;
+		});
 	}
 
 	@Test
@@ -239,6 +278,13 @@ public class FindTest {
 		assertEquals("朝阳 望京", text(again, R.id.tv_choose_site));
 		assertEquals("整租", text(again, R.id.tv_choose_type));
 		assertEquals("2居", text(again, R.id.tv_choose_room));
+	}
+
+	/** Clicks the row of the filter panel's list that shows this name. */
+	private static void pick(ListView rows, String name) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			if (((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv)).getText().toString().equals(name))
+				Shadows.shadowOf(rows).performItemClick(i);
 	}
 
 	/** Picks items of the bottom wheel dialog that a condition row opens. */

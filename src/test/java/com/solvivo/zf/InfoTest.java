@@ -200,6 +200,10 @@ public class InfoTest {
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.tv_wap).getVisibility());
 		assertEquals(address, Shadows.shadowOf(web).getLastLoadedUrl());
+		Shadows.shadowOf(web).pushEntryToHistory(address);
+		Shadows.shadowOf(web).pushEntryToHistory(address + "?step=2"); // a link followed in the page
+		page.findViewById(R.id.iv_left).performClick(); // the footer's back
+		assertEquals(address, web.getUrl());
 
 		Activity none = Robolectric.buildActivity(ScanResultActivity.class, open).setup().get(); // no address
 		assertEquals(View.VISIBLE, none.findViewById(R.id.tv_wap).getVisibility());

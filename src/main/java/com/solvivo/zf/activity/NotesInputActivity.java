@@ -1084,6 +1084,13 @@ public class NotesInputActivity extends BaseActivity implements
 			note.wordnote = et_bz.getText().toString();
 			// 图片
 			note.imageurls = uploadpic();
+			// 语音: the last recording kept, since a cancelled or too short one is deleted
+			if (!StringUtils.isNullOrEmpty(fileName) && new File(fileName).exists()) {
+				String voiceurl = HttpApi.uploadFiles(fileName);
+				if (voiceurl != null && voiceurl.startsWith("http")) {
+					note.voicenote = voiceurl;
+				}
+			}
 
 			HashMap<String, String> map = new HashMap<String, String>();
 

@@ -232,6 +232,9 @@ public class ScanResultActivity extends BaseActivity implements IWXAPIEventHandl
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.iv_left:
+				wv_wap.goBack();
+				break;
 			case R.id.iv_right:
 				wv_wap.goForward();
 				break;
@@ -249,7 +252,14 @@ public class ScanResultActivity extends BaseActivity implements IWXAPIEventHandl
 				break;
 			case R.id.rl_zfdetail_weixin:
 				if(checkList[1]){
-					shareToWX();
+					// shareToWX loads the thumbnail synchronously, so it runs off the main thread.
+					new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							shareToWX();
+						}
+					}).start();
 				}else{
 					toast("您未安装该应用，请先下载安装");
 					if(sharePopupWindow!=null){
@@ -259,7 +269,14 @@ public class ScanResultActivity extends BaseActivity implements IWXAPIEventHandl
 				break;
 			case R.id.rl_zfdetail_sina_web:
 				if(checkList[2]){
-					shareToSinaWeb();
+					// shareToSinaWeb loads the image synchronously, so it runs off the main thread.
+					new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							shareToSinaWeb();
+						}
+					}).start();
 				}else{
 					toast("您未安装该应用，请先下载安装");
 					if(sharePopupWindow!=null){
@@ -512,6 +529,13 @@ public class ScanResultActivity extends BaseActivity implements IWXAPIEventHandl
 		}
 
 		return true;
+	}
+
+	@Override
+	public void onDestroy() {
+		// A share check still waiting must not show its popup or toast on a closed screen.
+		handler.removeMessages(HANDLE_SHARE);
+		super.onDestroy();
 	}
 
 	@Override

@@ -2340,10 +2340,10 @@ public class ZfHomeHeadFindActivity extends BaseActivity implements SolvivoLocat
                                 sift.y = queryResult.getList().get(0).coord_y;
                             }
                         }
-                        // In supplement mode the page index is raised before the first-page check.
-                        // The first supplement page therefore goes to the append branch and lands
-                        // under the original results and their "已全部加载" row, instead of replacing
-                        // them.
+                        // In supplement mode the page index is raised before the first-page check,
+                        // and only there. The first supplement page therefore goes to the append
+                        // branch and lands under the original results and their "已全部加载" row,
+                        // instead of replacing them.
                         if (isSupply) {
                             PAGE_INDEX++;
                         }
@@ -2425,7 +2425,9 @@ public class ZfHomeHeadFindActivity extends BaseActivity implements SolvivoLocat
                                 ll_error.setVisibility(View.GONE);
                                 pb_loading.setVisibility(View.VISIBLE);
                                 tv_more.setText("正在加载更多房源...");
-                                PAGE_INDEX++;
+                                if (!isSupply) {
+                                    PAGE_INDEX++;
+                                }
                             }
                         }
                     } else {
@@ -2944,11 +2946,15 @@ public class ZfHomeHeadFindActivity extends BaseActivity implements SolvivoLocat
     }
     
     /**
-     * Shares the snapshot object rather than copying it. Later edits to sift also change sift_temp
-     * until the next copySift.
+     * Puts back a copy of the snapshot, so later edits to sift leave sift_temp as it is. If clone
+     * throws, sift keeps its value.
      */
     private void resetSift(){
-    	sift=sift_temp;
+    	try {
+			sift = (Sift) sift_temp.clone();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+		}
     }
 
     /** 网络获取城市电商佣金配置的异步类 */

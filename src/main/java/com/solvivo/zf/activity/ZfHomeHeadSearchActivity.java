@@ -253,11 +253,11 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 							}
 						}
 					}
-					// While a supply query is in flight, a response to page 1 first bumps
-					// PAGE_INDEX. The supply's first page therefore reaches the
+					// While a supply query is in flight, each response first bumps PAGE_INDEX,
+					// and only here. The supply's first page therefore reaches the
 					// append branch below. Its rows are added after the marker row instead of
 					// replacing the list.
-					if (isSupply && 1 == PAGE_INDEX) {
+					if (isSupply) {
 						PAGE_INDEX++;
 					}
 					// Page 1 replaces the list and later pages append to it. A page shorter than
@@ -332,7 +332,9 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 							ll_error.setVisibility(View.GONE);
 							pb_loading.setVisibility(View.VISIBLE);
 							tv_more.setText("正在加载更多房源...");
-							PAGE_INDEX++;
+							if (!isSupply) {
+								PAGE_INDEX++;
+							}
 						}
 					}
 				} else {
@@ -1498,9 +1500,8 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 						sift.price = null;
 						tv_price.setText("租金");
 					}
-					// resetSift made sift and sift_temp the same object, so the change test
-					// compares against the value saved before assignment. It reloads when both are
-					// set and differ, or when exactly one is empty.
+					// The change test compares against the value saved before assignment. It
+					// reloads when both are set and differ, or when exactly one is empty.
 					if (!StringUtils.isNullOrEmpty(price) && !StringUtils.isNullOrEmpty(sift.price)) {
 						if (!price.equals(sift.price)) {
 							sift();
@@ -1728,7 +1729,8 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 							sift();
 						}
 					}
-					// From here sift and sift_temp are the same object until the next copySift.
+					// From here sift and sift_temp are the same object until the next copySift or
+					// resetSift.
 					sift_temp = sift;
 					hideKSView(true);
 				}
@@ -2718,8 +2720,12 @@ public class ZfHomeHeadSearchActivity extends BaseActivity implements SolvivoLoc
 	 * 恢复备份的筛选条件
 	 */
 	private void resetSift() {
-		// This assigns the reference, so afterwards edits to sift also change sift_temp.
-		sift = sift_temp;
+		// A copy is put back, so afterwards edits to sift do not reach the backup.
+		try {
+			sift = (Sift) sift_temp.clone();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+		}
 
 	}
 

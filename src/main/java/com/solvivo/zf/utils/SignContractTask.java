@@ -2,6 +2,7 @@ package com.solvivo.zf.utils;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.solvivo.zf.entity.ContractInfo;
 import com.solvivo.zf.entity.Result;
@@ -136,6 +137,8 @@ public class SignContractTask {
 			if (result != null) {
 				TradeId = result.TradeId;
 				WapUrl = result.WapUrl;
+			} else {
+				Toast.makeText(context, "网络链接异常，请稍后再试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
